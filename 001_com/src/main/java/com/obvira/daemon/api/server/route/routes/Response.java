@@ -1,0 +1,6 @@
+package com.obvira.daemon.api.server.route.routes;
+
+class Response {
+
+    private String name = "ObviRa Daemon";
+}

@@ -1,0 +1,8 @@
+package com.obvira.daemon.api.server.route.routes.fileSystem.file.group;
+
+public class ZipFileParameter {
+
+    public String name;
+    public String path;
+
+}

@@ -1,0 +1,7 @@
+package com.obvira.daemon.api.server.route.routes.system;
+
+class Details {
+
+    public Cpu cpu = new Cpu();
+    public Ram ram = new Ram();
+}

@@ -1,0 +1,5 @@
+package com.obvira.daemon.config;
+
+public class Config extends com.obvira.daemon.common.config.Config {
+
+}

@@ -1,0 +1,10 @@
+package com.obvira.daemon.dependency;
+
+interface IDependency {
+
+    void install() throws Exception;
+
+    void uninstall() throws Exception;
+
+    boolean isAvailable() throws Exception;
+}

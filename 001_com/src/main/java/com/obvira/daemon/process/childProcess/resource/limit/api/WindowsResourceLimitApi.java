@@ -1,0 +1,50 @@
+package com.obvira.daemon.process.childProcess.resource.limit.api;
+
+import com.obvira.daemon.process.childProcess.ChildProcess;
+import com.obvira.daemon.process.childProcess.resource.limit.CPUResourceLimit;
+import com.obvira.daemon.process.childProcess.resource.limit.DiskResourceLimit;
+import com.obvira.daemon.process.childProcess.resource.limit.RAMResourceLimit;
+
+/**
+ * On this platform only the CPU priority is applied. A null priority leaves the process's priority
+ * unchanged.
+ */
+public class WindowsResourceLimitApi implements IResourceLimitApi
+{
+
+	/**
+	 * The child process instance that this object is managing
+	 */
+	private ChildProcess childProcess;
+	
+
+	/**
+	 * The constructor
+	 * @param childProcess The instance of the child process that we are managing
+	 */
+	public WindowsResourceLimitApi(ChildProcess childProcess)
+	{
+		this.childProcess = childProcess;
+	}
+	@Override
+	public void setCPU(CPUResourceLimit cpu) throws Exception
+	{
+		if(cpu.getPriority() != null)
+		{
+			childProcess.getProcess().setPriority(cpu.getPriority());
+		}
+	}
+
+	@Override
+	public void setRAM(RAMResourceLimit ram)
+	{
+		//not yet implemented
+	}
+
+	@Override
+	public void setDisk(DiskResourceLimit disk)
+	{
+		//not yet implemented
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.obvira.daemon.relay.server.listener;
+
+public class ChannelExistsListenerInput
+{
+    private String name;
+    public String getName ()
+    {
+        return name;
+    }
+}

@@ -1,0 +1,98 @@
+package com.obvira.daemon.system.user.linux;
+
+import com.obvira.daemon.process.childProcess.ChildProcess;
+import com.obvira.daemon.process.childProcess.ChildProcesses;
+import com.obvira.daemon.process.childProcess.terminal.io.OutputItem;
+import com.obvira.daemon.system.user.ISystemUser;
+
+import java.io.File;
+
+public class LinuxSystemUser implements ISystemUser
+{
+    private String name;
+
+    public LinuxSystemUser(String name)
+    {
+        this.name = name;
+    }
+
+    public String getName()
+    {
+        return this.name;
+    }
+
+    public void delete() throws Exception
+    {
+        // Kill all running user processes
+        killProcesses();
+
+        var childProcess = ChildProcesses.create();
+        childProcess.spawn("userdel", getName());
+        childProcess.waitForExit();
+
+        if (childProcess.getExitCode() != 0) throw new LinuxSystemUserException("Could not delete");
+    }
+
+    public void setPassword(String password) throws Exception
+    {
+        ChildProcess childProcess = ChildProcesses.create();
+        childProcess.spawn("bash", "echo", quote(getName() + ":" + password), "|", "chpasswd");
+    	childProcess.waitForExit();
+
+		if (childProcess.getExitCode() != 0) {
+			throw new LinuxSystemUserException("Could not set password");
+		}
+    }
+
+    public void assignPermissions(File directory) throws Exception
+    {
+        ChildProcess childProcess = ChildProcesses.create();
+        childProcess.spawn("chown", "-R", quote(getName()), quote(directory.getPath()));
+	    childProcess.waitForExit();
+
+		if (childProcess.getExitCode() != 0) throw new LinuxSystemUserException("Could not assign permissions");
+    }
+
+    public void setHomeDirectory(File directory) throws Exception
+    {
+    	ChildProcess childProcess = ChildProcesses.create();
+        childProcess.spawn("usermod", "-d", quote(directory.getPath()), quote(getName()));
+	    childProcess.waitForExit();
+
+	    if (childProcess.getExitCode() != 0) throw new LinuxSystemUserException("Could not set home directory");
+    }
+
+    private void killProcesses() throws Exception
+    {
+    	var childProcess = ChildProcesses.create();
+        childProcess.spawn("pkill", "-u", quote(getName()));
+        childProcess.waitForExit();
+
+        if (childProcess.getExitCode() != 1 && childProcess.getExitCode() != 2) throw new LinuxSystemUserException("Could not kill processes");
+    }
+
+    public static boolean exists(String name) throws Exception
+    {
+        var childProcess = ChildProcesses.create();
+        childProcess.spawn("id", quote(name));
+        childProcess.waitForExit();
+
+        if (!(childProcess.getExitCode() == 0 || childProcess.getExitCode() == 1)) throw new LinuxSystemUserException("Could not check if user exists");
+
+        return childProcess.getIo().getOutputItems().get(0) != null && ((OutputItem) childProcess.getIo().getOutputItems().get(0)).getValue().charAt(0) == 'u';
+    }
+
+    public static void create(String name, String password) throws Exception
+    {
+        var childProcess = ChildProcesses.create();
+        childProcess.spawn("useradd", "-p", "$(openssl passwd -1 " + quote(password) + ")", quote(name));
+        childProcess.waitForExit();
+
+        if (childProcess.getExitCode() != 0) throw new LinuxSystemUserException("Could not create");
+    }
+
+    private static String quote(String value)
+    {
+        return "'" + value.replace("'", "'\\''") + "'";
+    }
+}

@@ -1,0 +1,81 @@
+package com.obvira.daemon.api.server.route.routes.fileSystem.file;
+
+import com.obvira.daemon.api.server.parameter.ParameterException;
+import com.obvira.daemon.api.server.route.Route;
+import com.obvira.daemon.fileSystem.File;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Base64;
+
+import org.apache.commons.io.FileUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import spark.Request;
+import spark.Response;
+
+public class Download extends Route<String>
+{
+
+    private static Logger logger = LoggerFactory.getLogger(Download.class);
+
+    public Download(Request request, Response response)
+    {
+        super(request, response);
+    }
+
+    @Override
+    public String execute() throws Exception
+    {
+        File destination = getDestination();
+
+        if (destination.exists() && !destination.isFile()) {
+            throw new IOException("Destination already exists, but is not a file");
+        }
+
+        if (isAsync()) {
+            new Thread(() -> {
+                try {
+                    downloadFile();
+                } catch (Exception e) {
+                    logger.error(e.getMessage());
+                }
+            }).start();
+        } else {
+            downloadFile();
+        }
+
+        return null;
+    }
+
+    private void downloadFile() throws Exception
+    {
+        FileUtils.copyURLToFile(
+            new URL(
+                new String(
+                    Base64.getDecoder().decode(
+                        getParameters().get("url").getValue()
+                    )
+                )
+            ),
+            getDestination()
+        );
+    }
+
+    private boolean isAsync() throws ParameterException
+    {
+        return getParameters().exists("async") && getParameters().get("async").getValue(Boolean.class);
+    }
+
+    private File getDestination() throws ParameterException
+    {
+        return File.fromBase64(getParameters().get("destination").getValue());
+    }
+
+    @Override
+    public String[] getRequiredParameters()
+    {
+        return new String[]{ "destination", "url" };
+    }
+}

@@ -1,0 +1,32 @@
+package com.obvira.daemon.api.server.route.routes.fileSystem.file;
+
+import com.obvira.daemon.api.server.model.fileSystem.file.FileModel;
+import com.obvira.daemon.common.api.server.request.Request;
+import com.obvira.daemon.common.api.server.response.Response;
+import com.obvira.daemon.common.api.server.route.Route;
+import com.obvira.daemon.fileSystem.file.FileUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class GetProperties extends Route<FileModel> {
+  public GetProperties(Request request, Response response) {
+    super(request, response);
+  }
+
+  @Override
+  public FileModel execute() throws Exception {
+    File file = FileUtils.fromBase64(this.request.getInput().getParameters().get("path").getValue());
+
+    if(!file.exists()) {
+      throw new FileNotFoundException("File does not exist");
+    }
+
+    return new FileModel(file.isFile() ? file : file.getParentFile(), file);
+  }
+
+  @Override
+  public String[] getRequiredParameters() {
+    return new String[]{"path"};
+  }
+}

@@ -1,0 +1,40 @@
+package com.obvira.daemon.api.server.route.routes.fileSystem.file;
+
+import com.obvira.daemon.common.api.server.request.Request;
+import com.obvira.daemon.common.api.server.response.Response;
+import com.obvira.daemon.common.api.server.route.Route;
+import com.obvira.daemon.fileSystem.file.FileUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.apache.commons.codec.digest.DigestUtils;
+
+public class MD5Checksum extends Route<String>
+{
+	public MD5Checksum(Request request, Response response)
+	{
+		super(request, response);
+	}
+
+	@Override
+	public String execute() throws Exception
+	{
+		File file = FileUtils.fromBase64(request.getInput().getParameters().get("path").getValue());
+		if (!file.exists())
+			throw new FileNotFoundException("File does not exist");
+
+		try (InputStream is = Files.newInputStream(file.toPath()))
+		{
+			return DigestUtils.md5Hex(is);
+		}
+	}
+
+	@Override
+	public String[] getRequiredParameters()
+	{
+		return new String[] { "path" };
+	}
+}

@@ -1,0 +1,41 @@
+package com.obvira.daemon.api.server.route.routes.fileSystem.file;
+
+import com.obvira.daemon.common.api.server.request.Request;
+import com.obvira.daemon.common.api.server.response.Response;
+import com.obvira.daemon.common.api.server.route.Route;
+import com.obvira.daemon.fileSystem.file.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class Read extends Route<Response>
+{
+	public Read(Request request, Response response)
+	{
+		super(request, response);
+	}
+
+	@Override
+	public Response execute() throws Exception
+	{
+		File file = FileUtils.fromBase64(request.getInput().getParameters().get("path").getValue());
+		if (!file.exists() || !file.isFile())
+			throw new IOException("File does not exist");
+
+		try (OutputStream outputStream = response.getRaw(); FileInputStream fileInputStream = new FileInputStream(file))
+		{
+			fileInputStream.transferTo(outputStream);
+			outputStream.flush();
+		}
+
+		return response;
+	}
+
+	@Override
+	public String[] getRequiredParameters()
+	{
+		return new String[] { "path" };
+	}
+}

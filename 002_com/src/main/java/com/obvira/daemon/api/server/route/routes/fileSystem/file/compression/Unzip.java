@@ -1,0 +1,71 @@
+package com.obvira.daemon.api.server.route.routes.fileSystem.file.compression;
+
+import com.obvira.daemon.api.server.route.routes.fileSystem.FileSystemSystemUserTrait;
+import com.obvira.daemon.common.api.server.request.Request;
+import com.obvira.daemon.common.api.server.response.Response;
+import com.obvira.daemon.common.api.server.route.Route;
+import com.obvira.daemon.fileSystem.file.FileUtils;
+import com.obvira.daemon.system.user.SystemUser;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.zeroturnaround.zip.ZipUtil;
+
+public class Unzip extends Route<String> implements FileSystemSystemUserTrait
+{
+	public final static Logger logger = LoggerFactory.getLogger(Unzip.class);
+
+	public Unzip(Request request, Response response)
+	{
+		super(request, response);
+	}
+
+	@Override
+	public String execute() throws Exception
+	{
+		File origin = FileUtils.fromBase64(request.getInput().getParameters().get("origin").getValue());
+		File destination = FileUtils.fromBase64(request.getInput().getParameters().get("destination").getValue());
+		if (!origin.exists() || !origin.isFile())
+			throw new FileNotFoundException("Origin file does not exist");
+		if (!destination.exists() || !destination.isDirectory())
+			throw new FileNotFoundException("Destination directory does not exist");
+
+		ZipUtil.unpack(origin, destination);
+
+		SystemUser systemUser = this.getSystemUser(request, "systemUserName");
+		if (systemUser != null)
+		{
+			ZipUtil.iterate(origin, (InputStream in, ZipEntry zipEntry) -> {
+				try
+				{
+					File entryFile = new File(destination.getPath(), zipEntry.getName());
+					if (isInside(destination, entryFile))
+						systemUser.assignFileSystemFilePermission(entryFile);
+				}
+				catch (Exception e)
+				{
+					logger.error(ExceptionUtils.getStackTrace(e));
+				}
+			});
+		}
+		return null;
+	}
+
+	private static boolean isInside(File base, File file) throws IOException
+	{
+		return file.getCanonicalFile().toPath().startsWith(base.getCanonicalFile().toPath());
+	}
+
+	@Override
+	public String[] getRequiredParameters()
+	{
+		return new String[] { "origin", "destination" };
+	}
+}

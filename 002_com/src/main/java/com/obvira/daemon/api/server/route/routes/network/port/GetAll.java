@@ -1,0 +1,72 @@
+package com.obvira.daemon.api.server.route.routes.network.port;
+
+import com.obvira.daemon.common.api.server.request.Request;
+import com.obvira.daemon.common.api.server.response.Response;
+import com.obvira.daemon.common.api.server.route.Route;
+import com.obvira.daemon.network.port.Port;
+import com.obvira.daemon.network.port.Ports;
+import com.obvira.daemon.network.port.ProtocolsEnum;
+import com.obvira.daemon.process.IProcess;
+import com.obvira.daemon.process.Processes;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetAll extends Route<List<?>>
+{
+    public GetAll(Request request, Response response)
+    {
+        super(request, response);
+    }
+
+    @Override
+    public List<ResponsePort> execute() throws Exception
+    {
+        List<ResponsePort> ports = new ArrayList<>();
+        for (Port port : Ports.getOpen()) {
+            if (!Processes.exists(port.getProcess().getId())) {
+                continue;
+            }
+            ports.add(new ResponsePort(port));
+        }
+        return ports;
+    }
+
+    private static class ResponsePort
+    {
+        @SerializedName("number")
+        private int number;
+
+        private ProtocolsEnum protocol;
+
+        @SerializedName("process")
+        private ResponsePortProcess process;
+
+        public ResponsePort(Port port) throws Exception
+        {
+            this.number = port.getNumber();
+            this.protocol = port.getProtocol();
+
+            IProcess portProcess = port.getProcess();
+            if (portProcess != null) {
+                this.process = new ResponsePortProcess(portProcess);
+            }
+        }
+
+        private static class ResponsePortProcess
+        {
+            @SerializedName("id")
+            private long id;
+
+            @SerializedName("name")
+            private String name;
+
+            public ResponsePortProcess(IProcess process) throws Exception
+            {
+                this.id = process.getId();
+                this.name = process.getName();
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.obvira.daemon.api.server.route.routes.operatingSystem.linux;
+
+import com.obvira.daemon.common.api.server.request.Request;
+import com.obvira.daemon.common.api.server.response.Response;
+import com.obvira.daemon.common.api.server.route.Route;
+import com.obvira.daemon.platform.linux.LinuxPlatform;
+import com.obvira.daemon.platform.linux.LinuxPlatformRelease;
+import com.google.gson.annotations.SerializedName;
+
+public class GetRelease extends Route<Object>
+{
+    public GetRelease(Request request, Response response)
+    {
+        super(request, response);
+    }
+
+    @Override
+    public ResponseObject execute() throws Exception
+    {
+        return new ResponseObject(LinuxPlatform.getRelease());
+    }
+
+    private static class ResponseObject
+    {
+        @SerializedName("distroName")
+        private String distroName;
+
+        @SerializedName("version")
+        private String version;
+
+        public ResponseObject(LinuxPlatformRelease distro)
+        {
+            this.distroName = distro.getDistro().getName();
+            this.version = distro.getVersion();
+        }
+    }
+}

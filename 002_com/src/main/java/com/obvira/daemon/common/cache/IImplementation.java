@@ -1,0 +1,6 @@
+package com.obvira.daemon.common.cache;
+
+public interface IImplementation {
+  boolean isCached();
+  void clear();
+}

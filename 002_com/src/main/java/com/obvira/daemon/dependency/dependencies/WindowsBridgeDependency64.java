@@ -1,0 +1,41 @@
+package com.obvira.daemon.dependency.dependencies;
+
+import com.obvira.daemon.dependency.DependencyAnnotation;
+import com.obvira.daemon.dependency.install.IInstallerManagerProgressCallback;
+import com.obvira.daemon.fileSystem.file.fileDownloader.FileDownloader;
+import com.obvira.daemon.platform.windows.bridge.WindowsBridge;
+import com.obvira.daemon.system.OperatingSystem;
+import com.obvira.daemon.system.OperatingSystemArchitectureEnum;
+
+import java.io.File;
+import java.net.URL;
+
+import org.apache.commons.lang3.SystemUtils;
+
+@DependencyAnnotation(
+        name = "WindowsBridge64"
+)
+public class WindowsBridgeDependency64 extends AbstractDependency {
+    @Override
+    public void install(IInstallerManagerProgressCallback callback) throws Exception {
+        FileDownloader fileDownloader = new FileDownloader(
+                getFile(),
+                new URL("https://download.vendor.example/daemon/dependency/versions/1/WindowsBridge-x64.dll")
+        );
+        fileDownloader.download();
+    }
+
+    @Override
+    public void uninstall(IInstallerManagerProgressCallback callback) {
+        getFile().delete();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return SystemUtils.IS_OS_WINDOWS && OperatingSystem.getArchitecture() == OperatingSystemArchitectureEnum.x64;
+    }
+
+    private File getFile() {
+        return WindowsBridge.getDllFile();
+    }
+}

@@ -1,0 +1,6 @@
+package com.obvira.daemon.dependency.install;
+
+@FunctionalInterface
+public interface IInstallerManagerProgressCallback {
+     void invoke(InstallerManagerProgress progress);
+}

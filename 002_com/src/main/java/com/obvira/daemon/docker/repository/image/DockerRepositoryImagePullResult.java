@@ -1,0 +1,4 @@
+package com.obvira.daemon.docker.repository.image;
+
+public class DockerRepositoryImagePullResult {
+}

@@ -1,0 +1,43 @@
+package com.obvira.daemon.initialization.implementation;
+
+import com.obvira.daemon.Application;
+import com.obvira.daemon.common.initialization.implementation.InitializerImplementation;
+import com.obvira.daemon.infrastructure.node.Nodes;
+import com.obvira.daemon.infrastructure.node.self.status.handshake.StatusHandshake;
+import com.zensarix.restapi.client.ApiQueryException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class InfrastructureNodeStatusInitializer extends InitializerImplementation {
+    public static final Logger logger = LoggerFactory.getLogger(InfrastructureNodeStatusInitializer.class);
+
+    @Override
+    public void initialize() throws Exception {
+        // The handshake reports the node online (true); destroy later reports it offline.
+        StatusHandshake handshake = Nodes.getSelf().getStatus().createHandshake(true);
+
+        try {
+            handshake.initiate();
+        }
+        catch (ApiQueryException e) {
+            // API query failures abort startup unless the ignoreNodeStatusHandshake argument is
+            // set; other exceptions always propagate.
+            if (!Application.args.ignoreNodeStatusHandshake) {
+                throw e;
+            }
+        }
+
+        logger.info("Status handshake successful. Handshake took "+ handshake.getTimeTaken() + "ms");
+
+        super.initialize();
+    }
+
+    @Override
+    public void destroy() throws Exception {
+        // Marks the node offline before the base destroy runs.
+        Nodes.getSelf().getStatus().update(false);
+
+        super.destroy();
+    }
+}

@@ -1,0 +1,25 @@
+package com.obvira.daemon.packageManager.platform.linux;
+
+import com.obvira.daemon.common.singleton.SingletonList;
+import com.obvira.daemon.packageManager.platform.IPackageManagerPlatform;
+import com.obvira.daemon.packageManager.platform.IPackageManagerPlatformPackage;
+
+public class LinuxPlatform implements IPackageManagerPlatform {
+    /**
+     * Two packages with equal names compare as the same entry.
+     */
+    private final SingletonList<LinuxPlatformPackage> packages = new SingletonList<LinuxPlatformPackage>() {
+        @Override
+        public boolean compare(LinuxPlatformPackage a, LinuxPlatformPackage b) {
+            return a.getName().equals(b.getName());
+        }
+    };
+
+    @Override
+    public IPackageManagerPlatformPackage getPackage(String name) {
+        // The predicate matches the exact, case-sensitive name. The supplier builds a new package
+        // for that name.
+        return packages.handle(linuxPackage -> linuxPackage.getName().equals(name),
+                () -> new LinuxPlatformPackage(name));
+    }
+}

@@ -1,0 +1,6 @@
+package com.obvira.daemon.platform.linux.system.hardware.processor;
+
+import com.obvira.daemon.system.hardware.processor.governor.IProcessorGovernor;
+
+public interface ILinuxProcessorGovernor extends IProcessorGovernor {
+}

@@ -1,0 +1,14 @@
+package com.obvira.daemon.platform.linux.system.hardware.processor;
+
+import com.obvira.daemon.system.hardware.processor.Processor;
+import com.obvira.daemon.system.hardware.processor.governor.ProcessorGovernorAnnotation;
+
+import java.io.IOException;
+
+@ProcessorGovernorAnnotation(name = "userspace")
+public class LinuxProcessorUserspaceGovernor extends AbstractLinuxProcessorGovernor {
+    @Override
+    public void enforce(Processor processor) throws IOException {
+        enforce(processor, "userspace");
+    }
+}

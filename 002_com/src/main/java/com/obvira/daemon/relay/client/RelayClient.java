@@ -1,0 +1,8 @@
+package com.obvira.daemon.relay.client;
+
+/**
+ * An empty class. Broadcasting goes through RelayChannels and RelayChannel instead.
+ */
+public class RelayClient
+{
+}
