@@ -1,25 +1,19 @@
 package com.obvira.daemon;
 
 import com.beust.jcommander.JCommander;
-import com.obvira.daemon.api.server.ApiServer;
-import com.obvira.daemon.common.api.client.ApiClientConfig;
-import com.obvira.daemon.common.api.client.ApiClientConfigValidationResult;
+import com.obvira.daemon.build.Build;
 import com.obvira.daemon.common.config.Config;
-import com.obvira.daemon.common.config.ConfigException;
+import com.obvira.daemon.common.development.DevelopmentMode;
 import com.obvira.daemon.common.fileSystem.FileSystem;
-import com.obvira.daemon.common.helpers.fileSystem.FileSystemHelpers;
 import com.obvira.daemon.common.installer.InstallerStateEnum;
-import com.obvira.daemon.common.network.Network;
-import com.obvira.daemon.common.security.keyStore.KeyStore;
 import com.obvira.daemon.common.time.Time;
-import com.obvira.daemon.dependency.Dependencies;
-import com.obvira.daemon.infrastructure.node.Nodes;
+import com.obvira.daemon.initialization.Initialization;
+import com.obvira.daemon.initialization.InitializationManager;
 import com.obvira.daemon.installer.Installer;
 import com.obvira.daemon.shutdown.Shutdown;
-import com.obvira.daemon.windows.WindowsBridge;
 
 import java.io.File;
-import java.net.InetAddress;
+import java.io.IOException;
 
 import org.apache.commons.lang3.SystemUtils;
 import org.slf4j.Logger;
@@ -27,65 +21,44 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Startup sequence for the daemon. Steps run in order and any failure ends the process with exit
- * code 1. args and initTime are static, so other classes read them after run starts.
+ * code 1. args and initTime are static, so other classes read them after run starts. The steps
+ * themselves are the initializers of InitializationManager; this class keeps the argument parsing,
+ * the root/administrator check, the installer and uninstall, and the shutdown hook.
  */
 public class Application
 {
     public static Args             args     = new Args();
     public static Time             initTime = Time.now();
-    private static Logger          logger   = LoggerFactory.getLogger(Application.class);
+    public static Logger           logger   = LoggerFactory.getLogger(Application.class);
 
     public void run(String[] argv)
     {
         // Main parsed into its own Args instance, so this static copy is only filled here.
         JCommander.newBuilder().addObject(args).build().parse(argv);
 
+        // -dev is described as developer mode; the code reads it through DevelopmentMode.
+        DevelopmentMode.setIsEnabled(args.dev);
+
         try {
-            // Set before anything reads config, including the port override below, which writes
-            // into daemon.properties.
-            Config.setDefaultFile(Config.getFile("daemon.properties"));
+            // The version the jar was built as, shown by GET /.
+            Build.setVersion(Build.readPackagedVersion());
+        }
+        catch (IOException exception) {
+            logger.warn("Could not read the build version: " + exception.getMessage());
+        }
 
-            logger.info("Using " + Config.getDefaultFile().toFile().getPath() + " as default config file");
-
-            // The root directory is set from the Main class location only if setRootDirectory has
-            // not already set one.
-            if (FileSystem.getRootDirectory() == null) {
-                FileSystem.setRootDirectory(FileSystemHelpers.getOwnDirectory(Main.class));
-            }
-
-            logger.info("Root directory set to " + FileSystem.getRootDirectory().getPath());
-
-            if (SystemUtils.IS_OS_WINDOWS) {
-                if (!WindowsBridge.isInstalled()) {
-                    WindowsBridge.install();
-                }
-            }
-
-            // Checked before Dependencies.install. On Windows the bridge install above still runs
-            // first.
+        try {
             if (!isRunningWithElevatedPermissions()) {
                 throw new Exception("Running as " + (SystemUtils.IS_OS_LINUX ? "root" : "administrator") + " is required");
             }
 
-            Dependencies.install();
+            // Root directory and default config file (daemon.properties), which the installer and
+            // uninstall need.
+            InitializationManager.getBaseInitializer().initialize();
 
-            // The override must come before the IP is logged and before ApiServer binds to
-            // Network.getIp().
-            if (args.ip != null) {
-                Network.setIp(InetAddress.getByName(args.ip));
-            }
-
-            logger.info("Binding to IP " + Network.getIp().getHostAddress());
-
-            // An install left inProgress is run again. With -install-only the process exits 0
-            // without starting services.
-            if (args.installOnly || Installer.getState() == InstallerStateEnum.notInstalled || Installer.getState() == InstallerStateEnum.inProgress) {
-                Installer.install();
-
-                if (args.installOnly) {
-                    System.exit(0);
-                }
-            }
+            // Registered once the config is known, so that an install interrupted from here on is
+            // reset by the hook.
+            Shutdown.registerHook();
 
             if (args.shouldUninstall) {
                 // Uninstall needs the installed state. It always exits the process, whether it
@@ -99,54 +72,23 @@ public class Application
                 System.exit(0);
             }
 
-            // From here on daemon.properties must exist. The setters below write into it.
-            if (!Config.fileExists("daemon.properties")) {
-                throw new ConfigException("daemon.properties does not exist");
+            // An install left inProgress is run again. With -install-only the process exits 0
+            // without starting services.
+            if (args.installOnly || Installer.getState() == InstallerStateEnum.notInstalled || Installer.getState() == InstallerStateEnum.inProgress) {
+                Installer.install();
+
+                if (args.installOnly) {
+                    System.exit(0);
+                }
             }
 
             if (args.apiServerPort != null) {
-                ApiServer.setPort(args.apiServerPort);
+                Config.getFile("daemon.properties").setValue("api.server.http.port", args.apiServerPort);
             }
 
-            if (args.apiClientDomain != null) {
-                ApiClientConfig.setDomain(args.apiClientDomain);
-            }
+            InitializationManager.getInitializer().initialize();
 
-            if (args.apiClientVersion != null) {
-                ApiClientConfig.setVersion(args.apiClientVersion);
-            }
-
-            // Validated after the command-line overrides, so the values actually used are the ones
-            // checked.
-            ApiClientConfigValidationResult apiClientConfigValidationResult = ApiClientConfig.validate();
-
-            if (!apiClientConfigValidationResult.isValid()) {
-                throw new Exception(apiClientConfigValidationResult.getMessage() != null ? apiClientConfigValidationResult.getMessage() : "Invalid API client config");
-            }
-
-            // A keystore is optional. Once configured it needs an existing file and a password. A
-            // self-signed certificate only logs a warning.
-            if (KeyStore.hasFile()) {
-                if (!KeyStore.getFile().exists()) {
-                    throw new Exception("Keystore file does not exist");
-                }
-
-                if (!KeyStore.hasPassword()) {
-                    throw new Exception("Keystore password is not set");
-                }
-
-                if (KeyStore.isSelfSigned()) {
-                    logger.warn("Certificate is self signed");
-                }
-            }
-
-            // Registered before Init starts the API server and file system hosts.
-            Shutdown.registerHook();
-
-            Init.init();
-
-            // The node is marked up only after Init.init has returned.
-            Nodes.getSelf().getStatus().update(true);
+            Initialization.setHasInitialized(true);
         }
         catch (Exception exception) {
             logger.error(exception.getMessage());

@@ -35,6 +35,18 @@ public class Args
     @Parameter(names = "-ip", description = "Bind to a specific IP address")
     public String ip;
 
+    @Parameter(names = "-root-directory", description = "Directory holding daemon.properties and the daemon's files")
+    public String rootDirectory;
+
+    @Parameter(names = "-windows-bridge-path", description = "Path of the Windows bridge DLL")
+    public String windowsBridgePath;
+
+    @Parameter(names = "-log-child-process", description = "Log the output of child processes")
+    public boolean logChildProcess = false;
+
+    @Parameter(names = "-ignore-node-status-handshake", description = "Go on with the start when the status handshake fails")
+    public boolean ignoreNodeStatusHandshake = false;
+
     @Parameter(names = "-installer-api-domain")
     public String installerApiDomain;
 
@@ -52,4 +64,10 @@ public class Args
      */
     @Parameter(names = "-installer-keystore-self-signed")
     public Boolean installerKeyStoreIsSelfSigned = null;
+
+    /**
+     * Null when not given, so the installer leaves api.client.security.enabled as it is.
+     */
+    @Parameter(names = "-installer-api-is-secure", arity = 1)
+    public Boolean installerApiIsSecure = null;
 }

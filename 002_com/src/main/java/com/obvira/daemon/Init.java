@@ -9,7 +9,6 @@ import com.obvira.daemon.common.config.Config;
 import com.obvira.daemon.common.config.ConfigException;
 import com.obvira.daemon.common.fileSystem.FileSystem;
 import com.obvira.daemon.common.helpers.fileSystem.FileSystemHelpers;
-import com.obvira.daemon.common.license.Licenses;
 import com.obvira.daemon.common.network.Network;
 import com.obvira.daemon.common.security.keyStore.KeyStore;
 import com.obvira.daemon.dependency.Dependencies;
@@ -19,6 +18,7 @@ import com.obvira.daemon.fileSystem.file.hotlink.Hotlinks;
 import com.obvira.daemon.fileSystem.remote.host.RemoteFileSystemHosts;
 import com.obvira.daemon.license.License;
 import com.obvira.daemon.license.LicenseValidation;
+import com.obvira.daemon.license.Licenses;
 import com.obvira.daemon.platform.windows.bridge.WindowsBridge;
 import com.obvira.daemon.process.childProcess.crash.GlobalCrashManager;
 import com.obvira.daemon.system.hardware.processor.Processor;
@@ -216,7 +216,7 @@ public class Init {
         LicenseValidation.initPeriodicChecks();
     }
 
-    public static Void initHttpApiServer() throws IOException {
+    public static Void initHttpApiServer() throws Exception {
         ApiServer httpInstance = ApiServer.createInstance();
 
         // Uses port 2145 when api.server.http.port is not set.
@@ -230,7 +230,7 @@ public class Init {
         return null;
     }
 
-    private static Void initHttpsApiServer() throws IOException, KeyStoreException {
+    private static Void initHttpsApiServer() throws Exception {
         // HTTPS starts only when both a keystore file and a password are set. Otherwise only the
         // HTTP server runs.
         if (KeyStore.hasFile() && KeyStore.hasPassword()) {

@@ -1,6 +1,13 @@
 package com.obvira.daemon.dependency;
 
 import com.obvira.daemon.common.config.Config;
+import com.obvira.daemon.dependency.dependencies.LinuxCGroupDependency;
+import com.obvira.daemon.dependency.dependencies.LinuxDocker;
+import com.obvira.daemon.dependency.dependencies.LinuxNetTools;
+import com.obvira.daemon.dependency.dependencies.LinuxPrerequisites;
+import com.obvira.daemon.dependency.dependencies.LinuxProcessUsageDependency;
+import com.obvira.daemon.dependency.dependencies.WindowsBridgeDependency32;
+import com.obvira.daemon.dependency.dependencies.WindowsBridgeDependency64;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +20,13 @@ public class Dependencies
     public static List<Dependency> getAll() {
         if (Dependencies.dependencies == null) {
             List<Class<? extends IDependency>> dependencyClasses = new ArrayList<>();
+            dependencyClasses.add(LinuxPrerequisites.class);
             dependencyClasses.add(LinuxCGroupDependency.class);
+            dependencyClasses.add(LinuxNetTools.class);
+            dependencyClasses.add(LinuxDocker.class);
+            dependencyClasses.add(LinuxProcessUsageDependency.class);
             dependencyClasses.add(WindowsBridgeDependency32.class);
             dependencyClasses.add(WindowsBridgeDependency64.class);
-            dependencyClasses.add(ProcessUsageDependency.class);
-            dependencyClasses.add(WindowsChocolateyDependency.class);
 
             List<Dependency> dependencies = new ArrayList<>();
             for (Class<? extends IDependency> dependencyClass : dependencyClasses) {
@@ -43,7 +52,7 @@ public class Dependencies
     public static void install() throws Exception {
         for (Dependency dependency : getAll()) {
             if (!dependency.isInstalled() && dependency.isAvailable()) {
-                dependency.install();
+                dependency.getInstallManager().install();
             }
         }
     }

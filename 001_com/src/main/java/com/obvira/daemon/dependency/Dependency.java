@@ -1,5 +1,7 @@
 package com.obvira.daemon.dependency;
 
+import com.obvira.daemon.dependency.install.InstallManager;
+
 import java.lang.annotation.Annotation;
 
 import org.slf4j.Logger;
@@ -11,6 +13,7 @@ public class Dependency
 
     private Class<? extends IDependency> dependencyClass;
     private IDependency instance;
+    private InstallManager installManager;
 
     public Dependency(Class<? extends IDependency> dependencyClass) {
         this.dependencyClass = dependencyClass;
@@ -21,25 +24,28 @@ public class Dependency
         return annotation != null ? annotation.name() : null;
     }
 
-    public void install() throws Exception {
-        if (isInstalled()) {
-            throw new Exception("Dependency " + getName() + " is already installed");
+    /**
+     * One install manager per dependency, so progress callbacks registered on it see its install.
+     */
+    public InstallManager getInstallManager() {
+        if (this.installManager == null) {
+            this.installManager = new InstallManager(this);
         }
 
-        logger.info("Installing dependency " + getName());
-        getInstance().install();
+        return this.installManager;
+    }
 
-        Dependencies.addInstalled(this);
+    public void install() throws Exception {
+        logger.info("Installing dependency " + getName());
+        getInstallManager().install();
     }
 
     public void uninstall() throws Exception {
-        if (!isInstalled()) {
-            throw new Exception("Dependency " + getName() + " is not installed");
-        }
+        getInstallManager().uninstall();
+    }
 
-        getInstance().uninstall();
-
-        Dependencies.removeInstalled(this);
+    public boolean requiresElevatedPermissions() throws Exception {
+        return getInstance().requiresElevatedPermissions();
     }
 
     public boolean isInstalled() throws Exception {
@@ -70,7 +76,7 @@ public class Dependency
         return null;
     }
 
-    private IDependency getInstance() throws Exception {
+    public IDependency getInstance() throws Exception {
         if (this.instance == null) {
             this.instance = dependencyClass.getConstructor().newInstance();
         }

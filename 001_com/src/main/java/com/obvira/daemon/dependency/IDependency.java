@@ -1,10 +1,14 @@
 package com.obvira.daemon.dependency;
 
-interface IDependency {
+import com.obvira.daemon.dependency.install.IInstallerManagerProgressCallback;
 
-    void install() throws Exception;
+public interface IDependency {
 
-    void uninstall() throws Exception;
+    void install(IInstallerManagerProgressCallback callback) throws Exception;
+
+    void uninstall(IInstallerManagerProgressCallback callback) throws Exception;
 
     boolean isAvailable() throws Exception;
+
+    boolean requiresElevatedPermissions();
 }

@@ -1,17 +1,19 @@
 package com.obvira.daemon.dependency;
 
+import com.obvira.daemon.dependency.dependencies.AbstractDependency;
+import com.obvira.daemon.dependency.install.IInstallerManagerProgressCallback;
 import com.obvira.daemon.linux.Linux;
 import com.obvira.daemon.linux.LinuxDistroEnum;
 import com.obvira.daemon.linux.LinuxRelease;
-import com.obvira.daemon.linux.packages.LinuxPackages;
+import com.obvira.daemon.platform.linux.packageManager.packages.LinuxPackages;
 
 import org.apache.commons.lang3.SystemUtils;
 
 @DependencyAnnotation(name = "LinuxCGroups")
-public class LinuxCGroupDependency implements IDependency
+public class LinuxCGroupDependency extends AbstractDependency
 {
     @Override
-    public void install() throws Exception {
+    public void install(IInstallerManagerProgressCallback callback) throws Exception {
         LinuxRelease linuxDistro = Linux.getRelease();
         if (linuxDistro.getDistro() == LinuxDistroEnum.centos || linuxDistro.getDistro() == LinuxDistroEnum.rhel) {
             LinuxPackages.get("libcgroup").install();
@@ -21,7 +23,7 @@ public class LinuxCGroupDependency implements IDependency
     }
 
     @Override
-    public void uninstall() throws Exception {
+    public void uninstall(IInstallerManagerProgressCallback callback) throws Exception {
         LinuxRelease linuxDistro = Linux.getRelease();
         if (linuxDistro.getDistro() == LinuxDistroEnum.centos || linuxDistro.getDistro() == LinuxDistroEnum.rhel) {
             LinuxPackages.get("libcgroup").uninstall();

@@ -1,5 +1,7 @@
 package com.obvira.daemon.dependency;
 
+import com.obvira.daemon.dependency.dependencies.AbstractDependency;
+import com.obvira.daemon.dependency.install.IInstallerManagerProgressCallback;
 import com.obvira.daemon.common.fileSystem.FileSystem;
 import com.obvira.daemon.fileSystem.file.fileDownloader.FileDownloader;
 
@@ -9,10 +11,10 @@ import java.net.URL;
 import org.apache.commons.lang3.SystemUtils;
 
 @DependencyAnnotation(name = "ProcessUsage")
-public class ProcessUsageDependency implements IDependency
+public class ProcessUsageDependency extends AbstractDependency
 {
     @Override
-    public void install() throws Exception {
+    public void install(IInstallerManagerProgressCallback callback) throws Exception {
         URL url = null;
         if (SystemUtils.IS_OS_WINDOWS) {
             url = new URL("https://download.vendor.example/daemon/dependency/versions/1/ProcessUsage-Windows.exe");
@@ -26,7 +28,7 @@ public class ProcessUsageDependency implements IDependency
     }
 
     @Override
-    public void uninstall() {
+    public void uninstall(IInstallerManagerProgressCallback callback) {
         getFile().delete();
     }
 

@@ -1,7 +1,9 @@
 package com.obvira.daemon.dependency;
 
-import com.obvira.daemon.fileSystem.file.FileDownloader;
-import com.obvira.daemon.system.ArchitectureEnum;
+import com.obvira.daemon.dependency.dependencies.AbstractDependency;
+import com.obvira.daemon.dependency.install.IInstallerManagerProgressCallback;
+import com.obvira.daemon.fileSystem.file.fileDownloader.FileDownloader;
+import com.obvira.daemon.system.OperatingSystemArchitectureEnum;
 import com.obvira.daemon.system.OperatingSystem;
 import com.obvira.daemon.windows.WindowsBridge;
 
@@ -10,10 +12,10 @@ import java.net.URL;
 
 import org.apache.commons.lang3.SystemUtils;
 
-public class WindowsBridgeDependency implements IDependency {
+public class WindowsBridgeDependency extends AbstractDependency {
 
     @Override
-    public void install() throws Exception {
+    public void install(IInstallerManagerProgressCallback callback) throws Exception {
         final var fileDownloader = new FileDownloader(
             this.getFile(),
             new URL("https://downloads.vendor.example/daemon/dependency/versions/1/WindowsBridge-x64.dll")
@@ -23,14 +25,14 @@ public class WindowsBridgeDependency implements IDependency {
     }
 
     @Override
-    public void uninstall() {
+    public void uninstall(IInstallerManagerProgressCallback callback) {
         this.getFile().delete();
     }
 
     @Override
     public boolean isAvailable() {
         return SystemUtils.IS_OS_WINDOWS && (
-            OperatingSystem.getArchitecture() == ArchitectureEnum.x64 || OperatingSystem.getArchitecture() == ArchitectureEnum.x86
+            OperatingSystem.getArchitecture() == OperatingSystemArchitectureEnum.x64 || OperatingSystem.getArchitecture() == OperatingSystemArchitectureEnum.x86
         );
     }
 

@@ -1,5 +1,7 @@
 package com.obvira.daemon.dependency;
 
+import com.obvira.daemon.dependency.dependencies.AbstractDependency;
+import com.obvira.daemon.dependency.install.IInstallerManagerProgressCallback;
 import com.obvira.daemon.fileSystem.file.fileDownloader.FileDownloader;
 import com.obvira.daemon.system.OperatingSystem;
 import com.obvira.daemon.system.OperatingSystemArchitectureEnum;
@@ -11,16 +13,16 @@ import java.net.URL;
 import org.apache.commons.lang3.SystemUtils;
 
 @DependencyAnnotation(name = "WindowsBridge32")
-public class WindowsBridgeDependency32 implements IDependency
+public class WindowsBridgeDependency32 extends AbstractDependency
 {
     @Override
-    public void install() throws Exception {
+    public void install(IInstallerManagerProgressCallback callback) throws Exception {
         FileDownloader fileDownloader = new FileDownloader(getFile(), new URL("https://download.vendor.example/daemon/dependency/versions/1/WindowsBridge-x86.dll"));
         fileDownloader.download();
     }
 
     @Override
-    public void uninstall() {
+    public void uninstall(IInstallerManagerProgressCallback callback) {
         getFile().delete();
     }
 

@@ -1,7 +1,6 @@
 package com.obvira.daemon.license;
 
 import com.obvira.daemon.common.api.client.ApiClientConfig;
-import com.obvira.daemon.common.license.Licenses;
 import com.obvira.daemon.common.license.domain.LicenseDomainNotFoundException;
 import com.obvira.daemon.common.license.domain.LicenseDomains;
 import com.obvira.daemon.common.license.system.LicenseSystemAlreadyExistsException;

@@ -96,7 +96,7 @@ public class LinuxRelease
         {
             distro = LinuxDistroEnum.ubuntu;
         }
-        else if (settings.get("NAME").equalsIgnoreCase("debian"))
+        else if (settings.get("NAME").equalsIgnoreCase("debian gnu/linux"))
         {
             distro = LinuxDistroEnum.debian;
         }

@@ -1,14 +1,19 @@
 package com.obvira.daemon.process;
 
+import com.obvira.daemon.process.resource.limit.CPUResourceLimit;
+import com.obvira.daemon.process.resource.limit.DiskResourceLimit;
+import com.obvira.daemon.process.resource.limit.IResourceLimitEnforcementManager;
+import com.obvira.daemon.process.resource.limit.RAMResourceLimit;
+
 import java.io.File;
 import java.util.List;
 
 /**
  * Platform-neutral view of an operating-system process. Processes picks the Linux or Windows
- * implementation. Every member except getId declares Exception, so callers must handle a failure
- * on any query or action.
+ * implementation. T is the implementation's own type, which getChildren returns. Every query or
+ * action except getId declares Exception, so callers must handle a failure on any of them.
  */
-public interface IProcess {
+public interface IProcess<T extends IProcess<?>> {
 
     /**
      * Returns the id of this process
@@ -45,10 +50,10 @@ public interface IProcess {
     /**
      * Returns all the processes children
      *
-     * @return A list of IProcesses
+     * @return A list of processes
      * @throws Exception
      */
-    List<IProcess> getAllChildren() throws Exception;
+    List<T> getChildren() throws Exception;
 
     /**
      * Kills the process
@@ -72,20 +77,42 @@ public interface IProcess {
      */
     void stop() throws Exception;
 
-    /**
-     * Returns the priority of this process
-     *
-     * @return The priority of this process
-     * @throws Exception
-     */
-    ProcessPriorityEnum getPriority() throws Exception;
+    boolean hasExited() throws Exception;
 
     /**
-     * Changes the priority of this process
-     *
-     * @param priority The new priority
-     * @throws Exception
+     * Whether this process is the daemon itself
      */
-    void setPriority(ProcessPriorityEnum priority) throws Exception;
+    boolean isSelf();
+
+    void onExit(IProcessOnExitCallback callback);
+
+    ProcessResourceUsageResult getResourceUsage() throws Exception;
+
+    CPUResourceLimit getCPUResourceLimit();
+
+    void setCPUResourceLimit(CPUResourceLimit cpu);
+
+    RAMResourceLimit getRAMResourceLimit();
+
+    void setRAMResourceLimit(RAMResourceLimit ram);
+
+    DiskResourceLimit getDiskResourceLimit();
+
+    void setDiskResourceLimit(DiskResourceLimit disk);
+
+    /**
+     * One pass applying the stored limits
+     */
+    void enforceResourceLimits() throws Exception;
+
+    void startEnforcingResourceLimits() throws Exception;
+
+    boolean isEnforcingResourceLimits();
+
+    void ensureIsEnforcingResourceLimits() throws Exception;
+
+    void destroyResourceLimits() throws Exception;
+
+    IResourceLimitEnforcementManager getResourceLimitEnforcementManager();
 
 }

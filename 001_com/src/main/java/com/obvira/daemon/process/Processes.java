@@ -1,18 +1,15 @@
 package com.obvira.daemon.process;
 
-import com.obvira.daemon.process.platform.linux.LinuxProcess;
-import com.obvira.daemon.process.platform.linux.LinuxProcesses;
-import com.obvira.daemon.process.platform.windows.WindowsProcess;
-import com.obvira.daemon.process.platform.windows.WindowsProcesses;
+import com.obvira.daemon.platform.linux.process.LinuxProcess;
+import com.obvira.daemon.platform.linux.process.LinuxProcesses;
+import com.obvira.daemon.platform.process.AbstractProcess;
+import com.obvira.daemon.platform.windows.process.WindowsProcess;
+import com.obvira.daemon.platform.windows.process.WindowsProcesses;
 import com.obvira.daemon.system.UnsupportedOperatingSystemException;
-import com.obvira.daemon.windows.process.WindowsBridgeProcess;
-import com.obvira.daemon.windows.process.WindowsBridgeProcesses;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.SystemUtils;
 
 /**
@@ -20,43 +17,19 @@ import org.apache.commons.lang3.SystemUtils;
  */
 public class Processes {
 
-    private static List<Process> processes = new ArrayList<>();
-
-    public static List<IProcess> getAll() throws Exception {
+    public static List<IProcess<?>> getAll() throws Exception {
 
         // On Linux, each directory under /proc with a purely numeric name is a process id. Entries
         // such as self are skipped.
         if (SystemUtils.IS_OS_LINUX) {
 
-            List<IProcess> processes = new ArrayList<>();
-            File[] files = new File("/proc").listFiles();
-
-            // listFiles returns null when /proc cannot be listed, and the result is then an empty
-            // list.
-            if (files != null) {
-                for (File file : files) {
-                    if (file.isDirectory()) {
-                        if (StringUtils.isNumeric(file.getName())) {
-                            processes.add(get(Integer.parseInt(file.getName())));
-                        }
-                    }
-                }
-            }
-
-            return processes;
+            return new ArrayList<>(LinuxProcesses.getAll());
 
         } else {
 
             if (SystemUtils.IS_OS_WINDOWS) {
 
-                List<IProcess> processes = new ArrayList<>();
-                List<WindowsBridgeProcess> allProcesses = WindowsBridgeProcesses.getAll();
-
-                for (WindowsBridgeProcess process : allProcesses) {
-                    processes.add(get(process.getId()));
-                }
-
-                return processes;
+                return new ArrayList<>(WindowsProcesses.getAll());
 
             }
 
@@ -71,15 +44,15 @@ public class Processes {
      * Only wraps the id in a platform object; this method itself does not check that the process
      * exists.
      */
-    public static IProcess get(int id) throws Exception {
+    public static IProcess<?> get(int id) throws Exception {
 
-        IProcess process;
+        IProcess<?> process;
 
         if (SystemUtils.IS_OS_LINUX) {
-            process = new LinuxProcess(id);
+            process = LinuxProcesses.get(id);
         } else {
             if (SystemUtils.IS_OS_WINDOWS) {
-                process = new WindowsProcess(id);
+                process = WindowsProcesses.get(id);
             } else {
                 throw new UnsupportedOperatingSystemException();
             }
@@ -100,6 +73,13 @@ public class Processes {
             }
         }
 
+    }
+
+    /**
+     * Whether the process is the daemon's own process
+     */
+    public static boolean processIsSelf(AbstractProcess<?> process) {
+        return process.getId() == ProcessHandle.current().pid();
     }
 
 }

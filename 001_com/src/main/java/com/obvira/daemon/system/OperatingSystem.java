@@ -12,8 +12,49 @@ import java.util.Map;
 
 import org.apache.commons.lang3.SystemUtils;
 
+import oshi.SystemInfo;
+import oshi.software.os.OperatingSystem.OSVersionInfo;
+
 public class OperatingSystem
 {
+    /**
+     * Seconds since the operating system booted.
+     */
+    public static long getUptime()
+    {
+        return new SystemInfo().getOperatingSystem().getSystemUptime();
+    }
+
+    public static String getVersion()
+    {
+        return getVersionInfo().getVersion();
+    }
+
+    public static String getCodeName()
+    {
+        return getVersionInfo().getCodeName();
+    }
+
+    public static String getBuildNumber()
+    {
+        return getVersionInfo().getBuildNumber();
+    }
+
+    public static boolean isWindows()
+    {
+        return SystemUtils.IS_OS_WINDOWS;
+    }
+
+    public static boolean isLinux()
+    {
+        return SystemUtils.IS_OS_LINUX;
+    }
+
+    private static OSVersionInfo getVersionInfo()
+    {
+        return new SystemInfo().getOperatingSystem().getVersionInfo();
+    }
+
     public static OperatingSystemArchitectureEnum getArchitecture()
     {
         Map<String, OperatingSystemArchitectureEnum> archMap = new HashMap<>();

@@ -1,12 +1,14 @@
 package com.zensarix.restapi.client;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zensarix.restapi.client.enums.HttpProtocolsEnum;
 import com.zensarix.restapi.client.header.Header;
 import com.zensarix.restapi.client.header.Headers;
 import com.zensarix.restapi.client.parameter.Parameter;
 import com.zensarix.restapi.client.parameter.Parameters;
+import com.zensarix.restapi.client.response.IQueryResponse;
+import com.zensarix.restapi.client.response.QueryResponse;
+import com.zensarix.restapi.client.response.QueryResponseErrorHandlerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,13 +73,22 @@ public abstract class ApiQuery {
      * @throws Exception if the http client can't be created
      */
     public ApiQuery(String endpoint) throws Exception {
+        this(endpoint, true);
+    }
+
+    /**
+     * @param endpoint             the endpoint of the rest query e.g. '/backups'
+     * @param shouldHandleResponse whether error responses are handled by this class (see setShouldHandleResponse)
+     * @throws Exception if the http client can't be created
+     */
+    public ApiQuery(String endpoint, boolean shouldHandleResponse) throws Exception {
         // createClient() is overridable and runs here, before any subclass field initialisers. An
         // override must not rely on subclass fields.
         this.httpClient = createClient();
         this.headers = new Headers();
         this.parameters = new Parameters();
         this.hasExecuted = false;
-        this.shouldHandleResponse = true;
+        this.shouldHandleResponse = shouldHandleResponse;
         this.endpoint = endpoint;
     }
 
@@ -102,7 +113,7 @@ public abstract class ApiQuery {
     /**
      * Sends the query as a delete request, parameters go into the query string
      */
-    public QueryResponse delete() throws Exception {
+    public IQueryResponse delete() throws Exception {
         // URIBuilder encodes each parameter into the query string; values come from toString().
         URIBuilder builder = new URIBuilder(this.getAddress());
         for (Parameter p : getParameters().getAll()) {
@@ -115,7 +126,7 @@ public abstract class ApiQuery {
     /**
      * Sends the query as a put request, parameters go into a form encoded body
      */
-    public QueryResponse put() throws Exception {
+    public IQueryResponse put() throws Exception {
         HttpPut httpPut = new HttpPut(this.getAddress());
         List<NameValuePair> parameters = new ArrayList<>();
         for (Parameter p : this.getParameters().getAll()) {
@@ -128,7 +139,7 @@ public abstract class ApiQuery {
     /**
      * Sends the query as a post request, parameters go into a UTF-8 form encoded body
      */
-    public QueryResponse post() throws Exception {
+    public IQueryResponse post() throws Exception {
         HttpPost httpPost = new HttpPost(this.getAddress());
         List<NameValuePair> parameters = new ArrayList<>();
         for (Parameter p : this.getParameters().getAll()) {
@@ -141,7 +152,7 @@ public abstract class ApiQuery {
     /**
      * Sends the query as a get request, parameters go into the query string
      */
-    public QueryResponse get() throws Exception {
+    public IQueryResponse get() throws Exception {
         URIBuilder builder = new URIBuilder(this.getAddress());
         for (Parameter p : getParameters().getAll()) {
             builder.addParameter(p.getName(), p.toString());
@@ -158,8 +169,8 @@ public abstract class ApiQuery {
     }
 
     /**
-     * Sets whether the response is handled automatically; when it is not, the status code and response body are
-     * returned for every status code
+     * Sets whether the response is handled automatically (an error response goes to handleErrorResponse); when it is
+     * not, the status code and response body are returned for every status code
      *
      * @param state
      */
@@ -172,7 +183,7 @@ public abstract class ApiQuery {
      *
      * @return the query response by the server
      */
-    private QueryResponse makeRequest(HttpRequestBase httpMethod) throws Exception {
+    private IQueryResponse makeRequest(HttpRequestBase httpMethod) throws Exception {
 
         /*
          * Request has already been executed
@@ -195,50 +206,20 @@ public abstract class ApiQuery {
                 httpMethod.addHeader(header.getName(), header.toString());
             }
 
-            // Create a custom response handler
-            ResponseHandler<QueryResponse> responseHandler;
-
-            if (this.shouldHandleResponse()) {
-                // Automatically handle the response
-                responseHandler = response -> {
-                    int statusCode = response.getStatusLine().getStatusCode();
-                    HttpEntity entity = response.getEntity();
-                    String rawResponse = EntityUtils.toString(entity);
-                    // An empty body gives a null jsonObject. Any other body must parse as a JSON
-                    // object, or Gson throws before the status code is checked.
-                    JsonObject jsonObject = rawResponse.equals("") ? null : new JsonParser().parse(rawResponse)
-                            .getAsJsonObject();
-                    // Only 200 to 299 count as success and are returned. Other codes throw.
-                    if (statusCode < 300 && statusCode >= 200) {
-                        return new QueryResponse(jsonObject, statusCode);
-                    } else if (jsonObject == null) {
-                        // A failure with an empty body has no message to report, so only the
-                        // status code is given.
-                        throw new ApiQueryException("Request failed with status code " + statusCode);
-                    } else {
-                        // This expects an error body shaped like {"error":{"status":"..."}}. A
-                        // different shape throws a Gson or null-pointer exception instead of
-                        // ApiQueryException.
-                        throw new ApiQueryException(
-                                jsonObject.get("error").getAsJsonObject().get("status").getAsString());
-                    }
-                };
-            } else {
-                // Leave the response to the caller
-                responseHandler = response -> {
-                    int statusCode = response.getStatusLine().getStatusCode();
-                    HttpEntity entity = response.getEntity();
-                    String rawResponse = EntityUtils.toString(entity);
-                    JsonObject jsonObject = rawResponse.equals("") ? null : new JsonParser().parse(rawResponse)
-                            .getAsJsonObject();
-                    // No status check is made here, so the caller must read getStatusCode(). The
-                    // body rules match the automatic handler.
-                    return new QueryResponse(jsonObject, statusCode);
-                };
-            }
             // The handler reads the whole entity inside execute, so the response is consumed
             // before the client is closed.
-            return this.httpClient.execute(httpMethod, responseHandler);
+            ResponseHandler<QueryResponse> responseHandler = response -> {
+                HttpEntity entity = response.getEntity();
+                String rawResponse = entity == null ? "" : EntityUtils.toString(entity);
+                return new QueryResponse(rawResponse, response.getStatusLine().getStatusCode());
+            };
+            QueryResponse queryResponse = this.httpClient.execute(httpMethod, responseHandler);
+
+            // The field, not shouldHandleResponse(): a subclass that overrides it handles errors itself.
+            if (this.shouldHandleResponse && queryResponse.isError()) {
+                this.handleErrorResponse(queryResponse);
+            }
+            return queryResponse;
         } finally {
             this.httpClient.close();
             this.hasExecuted = true;
@@ -257,7 +238,33 @@ public abstract class ApiQuery {
     /**
      * abstract that every child must implement to get the address where we send the api query
      */
-    protected abstract String getAddress() throws Exception;
+    public abstract String getAddress() throws Exception;
+
+    /**
+     * The error handlers of this query; null when the query has none, then handleErrorResponse throws
+     */
+    public QueryResponseErrorHandlerManager<?> getResponseErrorHandlerManager() {
+        return null;
+    }
+
+    /**
+     * Handles an error response: through the error handlers when the query has them, else by throwing an
+     * ApiQueryException with the error status of the body ({"error":{"status":"..."}}) or the status code.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void handleErrorResponse(IQueryResponse response) throws Exception {
+        QueryResponseErrorHandlerManager manager = this.getResponseErrorHandlerManager();
+        if (manager != null) {
+            manager.handle(response);
+            return;
+        }
+        JsonObject jsonObject = response.getJsonObject();
+        if (jsonObject != null && jsonObject.has("error") && jsonObject.get("error").isJsonObject()
+                && jsonObject.getAsJsonObject("error").has("status")) {
+            throw new ApiQueryException(jsonObject.getAsJsonObject("error").get("status").getAsString());
+        }
+        throw new ApiQueryException("Request failed with status code " + response.getStatusCode());
+    }
 
     /**
      * Protected get protocol method returns https or http based on the result of the "isSecure()" method

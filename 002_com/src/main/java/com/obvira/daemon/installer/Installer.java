@@ -39,14 +39,14 @@ public class Installer extends com.obvira.daemon.common.installer.Installer
             // asking the user anything.
             Installer.validateArguments();
 
-            UserInterface ui = new UserInterface();
-            UserInterfaceQuestionsResult result = ui.askQuestions();
-
             // The secure flag changes only when it is given as an argument, because the prompts
-            // never ask for it.
+            // never ask for it. It is set before the prompts, whose token check uses it.
             if (Application.args.installerApiIsSecure != null) {
                 ApiClientConfig.setIsSecure(Application.args.installerApiIsSecure);
             }
+
+            UserInterface ui = new UserInterface();
+            UserInterfaceQuestionsResult result = ui.askQuestions();
             // Each setting prefers its argument and falls back to the prompt answer. The prompt
             // skips any question whose argument is set.
             ApiClientConfig.setDomain(Application.args.installerApiDomain != null

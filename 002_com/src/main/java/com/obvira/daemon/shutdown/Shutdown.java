@@ -6,12 +6,15 @@ import com.obvira.daemon.common.installer.InstallerStateEnum;
 import com.obvira.daemon.fileSystem.remote.host.RemoteFileSystemHost;
 import com.obvira.daemon.fileSystem.remote.host.RemoteFileSystemHosts;
 import com.obvira.daemon.infrastructure.node.Nodes;
+import com.obvira.daemon.initialization.Initialization;
 import com.obvira.daemon.installer.Installer;
 import com.obvira.daemon.platform.linux.cgroup.LinuxCGroup;
 import com.obvira.daemon.platform.linux.cgroup.LinuxCGroups;
 import com.obvira.daemon.process.childProcess.ChildProcess;
 import com.obvira.daemon.process.childProcess.ChildProcessNotRunningException;
 import com.obvira.daemon.process.childProcess.ChildProcesses;
+import com.obvira.daemon.relay.server.RelayServer;
+import com.obvira.daemon.relay.server.RelayServers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +88,17 @@ public class Shutdown {
                 threadPool.submit(Shutdown::cleanupRemoteFileSystemHosts)
         );
 
-        // Update node status
+        // Clean up relay servers
         futures.add(
-                threadPool.submit(Shutdown::updateNodeStatus)
+                threadPool.submit(Shutdown::cleanUpRelayServers)
         );
+
+        // Update node status, only when the start reported it online
+        if (Initialization.hasInitialized()) {
+            futures.add(
+                    threadPool.submit(Shutdown::updateNodeStatus)
+            );
+        }
 
         // Wait for all tasks to complete
         threadPool.shutdown();
@@ -113,9 +123,20 @@ public class Shutdown {
     }
 
     private static Void cleanupRemoteFileSystemHosts() throws Exception {
-        for (RemoteFileSystemHost host : RemoteFileSystemHosts.getAll()) {
+        // The running hosts, copied because stop removes a host from that list.
+        for (RemoteFileSystemHost host : new ArrayList<>(RemoteFileSystemHosts.getRunning())) {
             if (host.isRunning()) {
                 host.stop();
+            }
+        }
+
+        return null;
+    }
+
+    private static Void cleanUpRelayServers() throws Exception {
+        for (RelayServer server : RelayServers.getInstances()) {
+            if (server.hasStarted()) {
+                server.stop();
             }
         }
 

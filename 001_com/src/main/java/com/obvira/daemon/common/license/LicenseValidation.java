@@ -2,7 +2,7 @@ package com.obvira.daemon.common.license;
 
 import com.obvira.daemon.common.api.client.ApiClientConfig;
 import com.obvira.daemon.common.license.api.client.LicenseApiClientQuery;
-import com.zensarix.restapi.client.QueryResponse;
+import com.zensarix.restapi.client.response.QueryResponse;
 
 public class LicenseValidation {
     public static boolean isValid() throws Exception {

@@ -1,6 +1,8 @@
 package com.obvira.daemon.windows.result;
 
 import com.obvira.daemon.windows.WindowsBridge;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +47,18 @@ public class WindowsBridgeResult {
 
     public int getResultValueAsInteger() {
         return WindowsBridge.getInstance().getResultValueAsInteger(getIndex());
+    }
+
+    public long getResultValueAsLong() {
+        return WindowsBridge.getInstance().getResultValueAsLong(getIndex());
+    }
+
+    public double getResultValueAsDouble() {
+        return WindowsBridge.getInstance().getResultValueAsDouble(getIndex());
+    }
+
+    public JsonElement getResultValueAsJson() {
+        return JsonParser.parseString(WindowsBridge.getInstance().getResultValueAsJson(getIndex()));
     }
 
     public List<String> getResultValueAsList() {

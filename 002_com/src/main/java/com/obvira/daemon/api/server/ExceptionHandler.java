@@ -1,5 +1,6 @@
 package com.obvira.daemon.api.server;
 
+import com.obvira.daemon.common.api.server.ApiServerException;
 import com.google.gson.Gson;
 
 /**

@@ -25,6 +25,10 @@ public class Authentication {
         return AuthenticationResult.create(true);
     }
 
+    public static boolean isAuthenticated() throws Exception {
+        return authenticate().isValid();
+    }
+
     public static AuthenticationToken getToken(String token) {
         return new AuthenticationToken(token);
     }

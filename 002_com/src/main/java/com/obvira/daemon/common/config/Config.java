@@ -77,12 +77,20 @@ public class Config {
     return configFile;
   }
 
+  /**
+   * The file is looked up in the root directory, like getFile does.
+   */
   public static boolean fileExists(String file) {
-    return new File(file).exists();
+    return resolvePath(file).toFile().exists();
   }
 
-  public static void createFile(String file) throws IOException, ConfigException {
-    createFile(Paths.get(file));
+  /**
+   * The file is created in the root directory, like getFile does.
+   */
+  public static ConfigFile createFile(String file) throws IOException, ConfigException {
+    createFile(resolvePath(file));
+
+    return getFile(file);
   }
 
   public static void createFile(Path file) throws IOException, ConfigException {

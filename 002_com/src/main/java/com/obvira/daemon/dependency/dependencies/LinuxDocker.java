@@ -12,12 +12,12 @@ import org.apache.commons.lang3.SystemUtils;
 public class LinuxDocker extends AbstractDependency {
     @Override
     public void install(IInstallerManagerProgressCallback callback) throws Exception {
-        LinuxPackages.get("").install();
+        LinuxPackages.get("docker.io").install();
     }
 
     @Override
     public void uninstall(IInstallerManagerProgressCallback callback) throws Exception {
-        LinuxPackages.get("net-tools").uninstall();
+        LinuxPackages.get("docker.io").uninstall();
     }
 
     @Override

@@ -7,7 +7,12 @@ import com.obvira.daemon.common.config.Config;
 import com.obvira.daemon.common.config.ConfigException;
 import com.obvira.daemon.common.initialization.implementation.InitializerImplementation;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class ApiClientInitializer extends InitializerImplementation {
+    private static final Logger logger = LoggerFactory.getLogger(ApiClientInitializer.class);
+
     @Override
     public void initialize() throws Exception {
         // The config file must already exist; without it startup fails with ConfigException before
@@ -35,6 +40,9 @@ public class ApiClientInitializer extends InitializerImplementation {
                     ? apiClientConfigValidationResult.getMessage() : "Invalid API client config"
             );
         }
+
+        logger.info("Using API client " + (ApiClientConfig.isSecure() ? "https" : "http") + "://"
+            + ApiClientConfig.getDomain() + "/v" + ApiClientConfig.getVersion());
 
         super.initialize();
     }

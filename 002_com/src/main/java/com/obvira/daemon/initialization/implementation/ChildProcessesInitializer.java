@@ -73,7 +73,7 @@ public class ChildProcessesInitializer extends InitializerImplementation {
                     if (!process.hasExited()) {
                         // Forced kill with signal 9 (SIGKILL), which the process cannot handle or
                         // ignore.
-                        process.kill("-9");
+                        process.kill("9");
                     }
                 }
                 catch (PlatformException | ProcessException e) {

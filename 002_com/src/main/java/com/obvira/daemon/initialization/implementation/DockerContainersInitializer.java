@@ -12,6 +12,16 @@ public class DockerContainersInitializer extends InitializerImplementation {
     public void initialize() throws Exception {
         // Reattaches IO for containers listed in the registry file.
         this.restoreContainers();
+
+        super.initialize();
+    }
+
+    /**
+     * Without a running Docker there is nothing to restore or detach, so both steps are skipped.
+     */
+    @Override
+    public boolean isAvailable() throws Exception {
+        return Docker.getInstance().getStatus().isRunning();
     }
 
     @Override

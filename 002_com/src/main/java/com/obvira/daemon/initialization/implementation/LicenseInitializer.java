@@ -20,8 +20,9 @@ public class LicenseInitializer extends InitializerImplementation {
 
         logger.info("System ID " + id);
 
-        // Validates once at startup before starting the periodic validation.
-        LicenseManager.validateCurrent();
+        // Validates once at startup before starting the periodic validation; an invalid licence
+        // throws InvalidLicenseException with the licence message and ends the start here.
+        LicenseManager.ensureCurrentLicenseIsValid();
 
         LicenseValidationManager.getPeriodicValidationManager().start();
 

@@ -108,7 +108,7 @@ public class UserInterface
                         {
                             errorMessages.add("Key store does not exist");
                         }
-                        else if (FilenameUtils.getExtension(file.getName()).equals(".jks"))
+                        else if (!FilenameUtils.getExtension(file.getName()).equals("jks"))
                         {
                             errorMessages.add("Key store must be jks");
                         }

@@ -3,6 +3,7 @@ package com.obvira.daemon.network.port;
 import com.obvira.daemon.common.dataLayer.AbstractDataLayer;
 import com.obvira.daemon.platform.linux.network.port.LinuxNetworkPort;
 import com.obvira.daemon.platform.linux.network.port.LinuxNetworkPorts;
+import com.obvira.daemon.process.IProcess;
 
 import org.apache.commons.lang3.SystemUtils;
 
@@ -18,7 +19,8 @@ public class DataLayer extends AbstractDataLayer
             if (SystemUtils.IS_OS_LINUX)
             {
                 LinuxNetworkPort linuxNetworkPort = LinuxNetworkPorts.get(port.getNumber());
-                return linuxNetworkPort.getProcess().getId();
+                IProcess process = linuxNetworkPort.getProcess();
+                return process != null ? process.getId() : null;
             }
 
             return null;

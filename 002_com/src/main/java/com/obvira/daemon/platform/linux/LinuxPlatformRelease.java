@@ -55,9 +55,10 @@ public class LinuxPlatformRelease {
         LinuxDistroEnum distro = null;
 
         // Matches the whole NAME, ignoring case. "CentOS Linux" matches, "CentOS Stream" does not.
+        // Debian names itself "Debian GNU/Linux".
         if (settings.get("NAME").equalsIgnoreCase("ubuntu")) {
             distro = LinuxDistroEnum.ubuntu;
-        } else if (settings.get("NAME").equalsIgnoreCase("debian")) {
+        } else if (settings.get("NAME").equalsIgnoreCase("debian gnu/linux")) {
             distro = LinuxDistroEnum.debian;
         } else if (settings.get("NAME").equalsIgnoreCase("centos linux")) {
             distro = LinuxDistroEnum.centos;

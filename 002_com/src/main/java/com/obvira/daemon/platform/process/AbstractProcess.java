@@ -163,7 +163,7 @@ public abstract class AbstractProcess<T extends IProcess<?>> implements IProcess
         // Loop the processors
         for (Processor processor : processors) {
             // Check if is out of range
-            if (processor.getId() < 0 || processor.getId() > processorCount) {
+            if (processor.getId() < 0 || processor.getId() >= processorCount) {
                 // The method declares no throws clause, so ProcessException must be unchecked. The
                 // first bad id aborts the whole check, and an empty list passes.
                 throw new ProcessException("Affinity processor " + processor.getId() + " is out of range");

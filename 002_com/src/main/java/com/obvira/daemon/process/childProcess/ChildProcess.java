@@ -17,7 +17,7 @@ import com.obvira.daemon.process.childProcess.terminal.Terminal;
 import com.obvira.daemon.process.resource.limit.CPUResourceLimit;
 import com.obvira.daemon.process.resource.limit.DiskResourceLimit;
 import com.obvira.daemon.process.resource.limit.RAMResourceLimit;
-import com.obvira.daemon.shutdown.ShutdownManager;
+import com.obvira.daemon.shutdown.Shutdown;
 import com.obvira.daemon.system.user.SystemUser;
 import com.obvira.daemon.utilities.Os;
 
@@ -91,8 +91,10 @@ public class ChildProcess implements AutoCloseable {
     }
 
     /**
-     * On Unix with the shell, the arguments are quoted and joined into one -c string, but the
-     * executable is not quoted. For example, spawn("run", ["a b"]) runs /bin/sh -c "run 'a b'".
+     * On Unix with the shell, the executable and the arguments are joined with spaces into one -c
+     * string, so the arguments are shell text: callers quote what must stay one word. For example,
+     * spawn("renice", ["+5", "12 13"]) runs /bin/sh -c "renice +5 12 13". Without the shell each
+     * argument is passed as it is.
      */
     public void spawn(String executable, String[] args) throws Exception {
         List<String> spawnArgs = new ArrayList<>();
@@ -478,16 +480,10 @@ public class ChildProcess implements AutoCloseable {
     }
 
     /**
-     * Each argument is wrapped in single quotes, and an inner quote becomes '\''. For example,
-     * it's becomes 'it'\''s'. No arguments gives an empty string.
+     * The arguments are joined with single spaces as they are. No arguments gives an empty string.
      */
     private static String joinShellArguments(String[] args) {
-        List<String> quoted = new ArrayList<>();
-        for(String arg : args) {
-            quoted.add("'" + arg.replace("'", "'\\''") + "'");
-        }
-
-        return String.join(" ", quoted);
+        return String.join(" ", args);
     }
 
     private void safeDestroyResourceLimits() {
@@ -522,7 +518,7 @@ public class ChildProcess implements AutoCloseable {
                 var shouldReportCrash = (
                         this.shouldReportCrashes() &&
                                 !this.isTerminating() &&
-                                !ShutdownManager.isShuttingDown()
+                                !Shutdown.isShuttingDown()
                 );
 
                 if(shouldReportCrash) {

@@ -1,7 +1,7 @@
 package com.obvira.daemon.system.user;
 
 import com.obvira.daemon.platform.linux.system.user.LinuxSystemUsers;
-import com.obvira.daemon.platform.windows.system.user.WindowsSystemUsers;
+import com.obvira.daemon.system.user.platform.windows.WindowsSystemUsers;
 
 import java.lang.reflect.InvocationTargetException;
 

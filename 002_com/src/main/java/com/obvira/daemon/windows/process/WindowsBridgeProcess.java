@@ -3,7 +3,6 @@ package com.obvira.daemon.windows.process;
 import com.obvira.daemon.system.hardware.processor.Processor;
 import com.obvira.daemon.system.hardware.processor.Processors;
 import com.obvira.daemon.windows.WindowsBridge;
-import com.obvira.daemon.windows.process.priority.WindowsBridgeProcessPriorityEnum;
 import com.obvira.daemon.windows.result.WindowsBridgeResult;
 import com.obvira.daemon.windows.result.WindowsBridgeResults;
 

@@ -16,15 +16,16 @@ public class Parameters {
     }
 
     public <T> Parameter create(String name) throws Exception {
-        return create(name, String.class);
+        return create(name, null);
     }
 
-    public <T> Parameter create(String name, T type) {
+    public <T> Parameter create(String name, T value) {
         if (this.exists(name)) {
-            return this.get(name);
+            return this.get(name).setValue(value);
         }
 
         Parameter parameter = new Parameter<>(name);
+        parameter.setValue(value);
         this.parameters.add(parameter);
         return parameter;
     }

@@ -8,13 +8,14 @@ import org.apache.ftpserver.ftplet.FileSystemFactory;
 import org.apache.ftpserver.ftplet.Ftplet;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.ftpletcontainer.impl.DefaultFtpletContainer;
+import org.apache.ftpserver.impl.DefaultFtpServerContext;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.message.MessageResource;
 
 public class FtpServerFactory extends org.apache.ftpserver.FtpServerFactory {
 
-    private FtpServerContext serverContext = new FtpServerContext();
+    private DefaultFtpServerContext serverContext = new DefaultFtpServerContext();
 
     /**
      * Create the server instance.

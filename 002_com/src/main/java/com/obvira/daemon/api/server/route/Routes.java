@@ -77,6 +77,7 @@ import com.obvira.daemon.api.server.route.routes.process.GetAllProcess;
 import com.obvira.daemon.api.server.route.routes.process.GetProcess;
 import com.obvira.daemon.api.server.route.routes.process.GetProcessChildren;
 import com.obvira.daemon.api.server.route.routes.process.GetProcessResourceUsage;
+import com.obvira.daemon.api.server.route.routes.process.KillProcess;
 import com.obvira.daemon.api.server.route.routes.process.LimitProcessResources;
 import com.obvira.daemon.api.server.route.routes.process.ProcessExists;
 import com.obvira.daemon.api.server.route.routes.process.ProcessHasExited;
@@ -305,7 +306,7 @@ public class Routes {
             AuthenticationHelper.ensureAuthenticated(request, response);
             response.setType("application/json");
         });
-        server.getRoutesManager().register(HttpMethod.delete, "/process/:id", GetProcess.class).before((request, response) -> {
+        server.getRoutesManager().register(HttpMethod.delete, "/process/:id", KillProcess.class).before((request, response) -> {
             AuthenticationHelper.ensureAuthenticated(request, response);
         });
         // The process route uses 'exited' and has no JSON transformer. The child process route
@@ -442,9 +443,6 @@ public class Routes {
         });
 
         // file upload.
-        server.getRoutesManager().register(HttpMethod.post, "/filesystem/file", Write.class).before((request, response) -> {
-            AuthenticationHelper.ensureAuthenticated(request, response);
-        });
         server.getRoutesManager().register(HttpMethod.post, "/filesystem/file/upload/session", CreateSession.class).before((request, response) -> {
             AuthenticationHelper.ensureAuthenticated(request, response);
         });
@@ -477,7 +475,7 @@ public class Routes {
         });
 
         // Routes associated with directories.
-        server.getRoutesManager().register(HttpMethod.post, "/filesystem/file/copy", com.obvira.daemon.api.server.route.routes.fileSystem.file.directory.Copy.class).before((request, response) -> {
+        server.getRoutesManager().register(HttpMethod.post, "/filesystem/file/directory/copy", com.obvira.daemon.api.server.route.routes.fileSystem.file.directory.Copy.class).before((request, response) -> {
             AuthenticationHelper.ensureAuthenticated(request, response);
         });
         // The directory handlers share simple names with the file-level Create, Delete, Move and

@@ -144,6 +144,7 @@ public class ApiServer
 		{
 			getService().stop();
 			getService().awaitStop();
+			setIsRunning(false);
 		}
 	}
 

@@ -10,6 +10,7 @@ public class Transformers {
     transformers = new ArrayList<ITransformer<?>>() {{
       add(new BooleanTransformer());
       add(new IntegerTransformer());
+      add(new DoubleTransformer());
       add(new ListTransformer());
       add(new StringTransformer());
     }};

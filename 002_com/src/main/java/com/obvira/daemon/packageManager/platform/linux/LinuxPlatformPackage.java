@@ -42,7 +42,7 @@ public class LinuxPlatformPackage implements IPackageManagerPlatformPackage {
     @Override
     public void uninstall() throws Exception {
         try {
-            this.api.install();
+            this.api.uninstall();
         } catch (LinuxPackageException exception) {
             throw new PackageException(exception.getMessage());
         } catch (LinuxPackageNotFoundException exception) {

@@ -1,7 +1,7 @@
 package com.obvira.daemon.platform.windows.process;
 
 import com.obvira.daemon.platform.windows.WindowsBridge;
-import com.obvira.daemon.platform.windows.process.priority.WindowsBridgeProcessPriorityEnum;
+import com.obvira.daemon.platform.windows.process.priority.WindowsPlatformProcessPriorityEnum;
 import com.obvira.daemon.platform.windows.result.WindowsBridgeResult;
 import com.obvira.daemon.platform.windows.result.WindowsBridgeResults;
 import com.obvira.daemon.system.hardware.processor.Processor;
@@ -91,13 +91,13 @@ public class WindowsBridgeProcess {
     /**
      * Returns null when the native value matches no enum constant, rather than throwing.
      */
-    public WindowsBridgeProcessPriorityEnum getPriority() throws Exception {
+    public WindowsPlatformProcessPriorityEnum getPriority() throws Exception {
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().getProcessPriority(this.getId()));
         if (result.isError()) {
             throw new WindowsBridgeProcessException(result.getErrorMessage());
         }
         int value = result.getResultValueAsInteger();
-        for (WindowsBridgeProcessPriorityEnum priority : WindowsBridgeProcessPriorityEnum.values()) {
+        for (WindowsPlatformProcessPriorityEnum priority : WindowsPlatformProcessPriorityEnum.values()) {
             if (priority.getInteger() == value) {
                 return priority;
             }
@@ -105,7 +105,7 @@ public class WindowsBridgeProcess {
         return null;
     }
 
-    public void setPriority(WindowsBridgeProcessPriorityEnum priority) throws Exception {
+    public void setPriority(WindowsPlatformProcessPriorityEnum priority) throws Exception {
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().setProcessPriority(this.getId(), priority.getInteger()));
         if (result.isError()) {
             throw new WindowsBridgeProcessException(result.getErrorMessage());

@@ -24,10 +24,13 @@ public class WindowsPlatformProcess {
      * The name and path getters only read values stored here, and WindowsPlatformProcesses.getAll
      * is what stores them.
      */
-    public DataLayer dataLayer = new DataLayer(this);
+    public DataLayer dataLayer;
 
     public WindowsPlatformProcess(int id) {
         this.id = id;
+        // The data layer reads a process by id; it is bound to the newer WindowsProcess of the
+        // same id.
+        this.dataLayer = new DataLayer(new WindowsProcess(id));
         this.usage = new WindowsPlatformResourceProcessUsage(this);
     }
 

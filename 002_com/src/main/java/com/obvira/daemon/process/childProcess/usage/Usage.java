@@ -1,6 +1,6 @@
 package com.obvira.daemon.process.childprocess.usage;
 
-import com.obvira.daemon.process.childprocess.ChildProcess;
+import com.obvira.daemon.process.childProcess.ChildProcess;
 
 import java.io.File;
 import java.io.IOException;

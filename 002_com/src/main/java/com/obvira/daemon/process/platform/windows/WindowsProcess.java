@@ -5,7 +5,7 @@ import com.obvira.daemon.platform.windows.process.WindowsPlatformProcesses;
 import com.obvira.daemon.platform.windows.process.priority.WindowsPlatformProcessPriorityHelper;
 import com.obvira.daemon.process.IProcess;
 import com.obvira.daemon.process.ProcessResourceUsageResult;
-import com.obvira.daemon.process.platform.AbstractProcess;
+import com.obvira.daemon.platform.process.AbstractProcess;
 import com.obvira.daemon.process.resource.limit.CPUResourceLimit;
 import com.obvira.daemon.process.resource.limit.IResourceLimitEnforcementManager;
 

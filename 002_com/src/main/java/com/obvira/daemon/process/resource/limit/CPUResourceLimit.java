@@ -34,7 +34,7 @@ public class CPUResourceLimit implements IResourceLimit
         // Queries the hardware through OSHI on every call. Nothing is cached.
         SystemInfo systemInfo = new SystemInfo();
 
-        int totalThreadCount = systemInfo.getHardware().getProcessor().getLogicalProcessors().length;
+        int totalThreadCount = systemInfo.getHardware().getProcessor().getLogicalProcessors().size();
 
         return Math.round(totalThreadCount * 100);
     }

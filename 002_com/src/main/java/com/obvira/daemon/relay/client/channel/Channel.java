@@ -24,7 +24,7 @@ public class Channel {
         Host host = Hosts.getPrimary();
         ApiQuery query = new ApiQuery("broadcast") {
             @Override
-            protected String getAddress() throws Exception {
+            public String getAddress() throws Exception {
                 return getProtocol() + "://" + host.getNetwork().getDomain() + ":" + host.getNetwork().getApiPort() + "/" + this.getEndpoint();
             }
 

@@ -1,6 +1,6 @@
 package com.obvira.daemon.relay.client.channel;
 
-import com.obvira.daemon.relay.payload.RelayPayload;
+import com.obvira.daemon.common.relay.payload.RelayPayload;
 
 import java.util.ArrayList;
 

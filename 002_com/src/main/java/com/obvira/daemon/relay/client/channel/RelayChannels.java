@@ -1,7 +1,7 @@
 package com.obvira.daemon.relay.client.channel;
 
 import com.obvira.daemon.relay.client.channel.broadcast.ManagedBroadcaster;
-import com.obvira.daemon.relay.payload.RelayPayload;
+import com.obvira.daemon.common.relay.payload.RelayPayload;
 
 import java.util.List;
 

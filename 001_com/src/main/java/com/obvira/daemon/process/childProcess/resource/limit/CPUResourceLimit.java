@@ -52,7 +52,7 @@ public class CPUResourceLimit
 	{
 		// Gives 100 per logical processor, e.g. 8 logical processors yield 800.
 		SystemInfo systemInfo = new SystemInfo();
-		int totalThreadCount = systemInfo.getHardware().getProcessor().getLogicalProcessors().length;
+		int totalThreadCount = systemInfo.getHardware().getProcessor().getLogicalProcessors().size();
 		
 		return Math.round((totalThreadCount*100));
 	}

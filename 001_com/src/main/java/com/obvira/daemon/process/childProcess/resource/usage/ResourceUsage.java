@@ -3,7 +3,7 @@ package com.obvira.daemon.process.childProcess.resource.usage;
 import com.obvira.daemon.dependency.ProcessUsageDependency;
 import com.obvira.daemon.process.childProcess.ChildProcess;
 import com.obvira.daemon.process.childProcess.ChildProcesses;
-import com.obvira.daemon.process.childProcess.terminal.io.OutputItem;
+import com.obvira.daemon.process.childProcess.io.OutputItem;
 
 import java.io.IOException;
 

@@ -1,5 +1,9 @@
 package com.obvira.daemon.process.childProcess.terminal.io;
 
+import com.obvira.daemon.process.childProcess.io.IOnCloseCallback;
+import com.obvira.daemon.process.childProcess.io.IOnOutputCallback;
+import com.obvira.daemon.process.childProcess.io.OutputItem;
+
 import java.util.List;
 
 /**
@@ -9,17 +13,31 @@ public interface IIo {
 
     void write(String value) throws Exception;
 
-    void addOutputItem(OutputItem outputItem);
+    void listen() throws Exception;
+
+    void destroy() throws Exception;
+
+    /**
+     * Blocks until the output streams have closed
+     */
+    void waitFor() throws Exception;
+
+    /**
+     * Blocks at most the given number of seconds until the output streams have closed
+     */
+    void waitFor(int seconds) throws Exception;
+
+    boolean hasClosed();
+
+    void onOutput(IOnOutputCallback callback);
+
+    void onClose(IOnCloseCallback callback);
 
     List<OutputItem> getOutputItems();
 
     List<OutputItem> getOutputItems(int tail);
 
-    void onOutputEvent(IOnEventCallback callback);
+    List<OutputItem> getOutputItemsStartingAtIndex(int startIndex);
 
-    void waitFor() throws Exception;
-
-    void listen() throws Exception;
-
-    void destroy() throws Exception;
+    long getOutputItemsByteSize();
 }

@@ -23,7 +23,8 @@ public class GsonExceptionSerializer implements JsonSerializer<ExceptionContaine
 
         JsonObject jsonRootObject = new JsonObject();
 
-        jsonRootObject.add("message", new JsonPrimitive(exception.getMessage()));
+        // Some exceptions (a NullPointerException, for one) carry no message; their class name stands in.
+        jsonRootObject.add("message", new JsonPrimitive(exception.getMessage() != null ? exception.getMessage() : exception.getClass().getName()));
 
         JsonArray jsonStacktraceElementArray = new JsonArray();
         for (StackTraceElement stackTraceElement : exception.getStackTrace()) {

@@ -1,5 +1,7 @@
 package com.obvira.daemon.common.license.api.client;
 
+import com.obvira.daemon.common.config.Config;
+import com.obvira.daemon.common.config.ConfigFile;
 import com.zensarix.restapi.client.ApiQuery;
 import com.zensarix.restapi.client.response.IQueryResponse;
 
@@ -70,12 +72,22 @@ public class LicenseApiClientQuery extends ApiQuery {
      * @return The API address
      * @throws Exception Thrown when the API address is invalid
      */
-    protected final String getAddress() throws Exception {
-        // The endpoint is appended right after the fixed host and v1 path, e.g. "license/system"
-        // ends the address with "v1/license/system". Final, so subclasses cannot point the query
-        // at another host.
-        return getProtocol() + "://license.vendor.example/v1/" + getEndpoint();
+    public final String getAddress() throws Exception {
+        // The endpoint is appended right after the base address, e.g. "license/system" ends the
+        // address with "v1/license/system". The base is the fixed vendor host unless
+        // daemon.properties sets "license.api.client.address" (e.g. "http://127.0.0.1:2149/v1/",
+        // for runs against a stand-in on this machine). Final, so subclasses cannot change it.
+        ConfigFile config = Config.getDefaultFile();
+        String base = config != null && config.valueExists(ADDRESS_SETTING)
+                ? config.getValue(ADDRESS_SETTING)
+                : getProtocol() + "://license.vendor.example/v1/";
+        return base + getEndpoint();
     }
+
+    /**
+     * The daemon.properties key that replaces the licence server's base address.
+     */
+    public static final String ADDRESS_SETTING = "license.api.client.address";
 
     /**
      * Returns true if the page is secure, because we are always secure this will be true

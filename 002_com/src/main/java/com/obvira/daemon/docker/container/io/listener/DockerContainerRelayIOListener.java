@@ -7,7 +7,7 @@ import com.obvira.daemon.docker.container.DockerContainer;
 import com.obvira.daemon.docker.container.io.DockerContainerIOOutputItem;
 import com.obvira.daemon.relay.server.RelayServer;
 import com.obvira.daemon.relay.server.RelayServers;
-import com.obvira.daemon.relay.server.broadcast.ManagedBroadcaster;
+import com.obvira.daemon.common.relay.server.channel.broadcast.ManagedBroadcaster;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,6 +7,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import org.apache.ftpserver.filesystem.nativefs.impl.NativeFtpFile;
 
@@ -70,6 +72,7 @@ public class FtpFile extends NativeFtpFile
             }
         }
 
-        return Collections.unmodifiableList(Arrays.asList(virtualFiles));
+        // Files left out by the extension filter leave empty slots, which are not listed.
+        return Collections.unmodifiableList(Arrays.stream(virtualFiles).filter(Objects::nonNull).collect(Collectors.toList()));
     }
 }

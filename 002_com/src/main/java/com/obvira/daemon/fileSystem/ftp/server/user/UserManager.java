@@ -2,7 +2,7 @@ package com.obvira.daemon.fileSystem.ftp.server.user;
 
 import com.obvira.daemon.common.api.client.ApiClient;
 import com.obvira.daemon.common.api.client.ApiQuery;
-import com.obvira.daemon.common.api.client.QueryResponse;
+import com.obvira.daemon.common.api.client.response.QueryResponse;
 import com.obvira.daemon.fileSystem.ftp.server.user.authentication.Result;
 import com.obvira.daemon.fileSystem.ftp.server.user.authority.WritePermission;
 import com.google.gson.JsonArray;

@@ -70,6 +70,6 @@ public class CPUResource extends AbstractResource implements IResource {
     public int getMaxShares() {
         SystemInfo systemInfo = new SystemInfo();
 
-        return systemInfo.getHardware().getProcessor().getLogicalProcessors().length * 1024;
+        return systemInfo.getHardware().getProcessor().getLogicalProcessors().size() * 1024;
     }
 }

@@ -44,11 +44,12 @@ public class LinuxNetworkPorts {
             ));
 
             // The PID column reads like "1234/java" and only the part before "/" is kept. A "-"
-            // there makes parseInt throw.
+            // there (owner not known to netstat) gives no process id.
             String protocol = fields[0];
 
             // UDP lines have no state column, so the PID/program column comes one earlier
-            port.dataLayer.setValue("processId", Integer.parseInt(fields[protocol.equals("udp") || protocol.equals("udp6") ? 5 : 6].split("/")[0]));
+            String processId = fields[protocol.equals("udp") || protocol.equals("udp6") ? 5 : 6].split("/")[0];
+            port.dataLayer.setValue("processId", processId.equals("-") ? null : Integer.valueOf(processId));
             port.dataLayer.setValue("protocol", ProtocolsEnum.getByName(protocol));
             ports.add(port);
 

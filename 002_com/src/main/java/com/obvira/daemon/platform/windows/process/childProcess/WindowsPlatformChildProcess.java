@@ -57,11 +57,11 @@ public class WindowsPlatformChildProcess
         // quoting.
         if (user != null && user.getSystemUser().hasStoredPassword()) {
             result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcessAsUser(
+                    user.getSystemUser().getName(),
+                    user.getSystemUser().getStoredPassword(),
                     application,
                     String.join(" ", arguments),
-                    this.getWorkingDirectory().getPath(),
-                    user.getSystemUser().getName(),
-                    user.getSystemUser().getStoredPassword()
+                    this.getWorkingDirectory().getPath()
             ));
         } else {
             result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcess(

@@ -8,7 +8,7 @@ import com.obvira.daemon.process.childProcess.io.OutputItem;
 import com.obvira.daemon.process.childProcess.io.relay.RelayOutputItem;
 import com.obvira.daemon.relay.server.RelayServer;
 import com.obvira.daemon.relay.server.RelayServers;
-import com.obvira.daemon.relay.server.broadcast.ManagedBroadcaster;
+import com.obvira.daemon.common.relay.server.channel.broadcast.ManagedBroadcaster;
 
 import java.util.ArrayList;
 import java.util.List;

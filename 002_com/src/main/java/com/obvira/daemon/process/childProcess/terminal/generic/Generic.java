@@ -77,7 +77,7 @@ public class Generic extends AbstractTerminal implements ITerminal {
         return this.api.isAlive();
     }
 
-    public int getId() {
+    public Integer getId() {
         return this.id;
     }
 

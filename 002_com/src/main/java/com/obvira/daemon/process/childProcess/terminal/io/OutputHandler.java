@@ -7,11 +7,11 @@ import com.obvira.daemon.process.childProcess.io.IOnOutputCallback;
 import com.obvira.daemon.process.childProcess.io.Io;
 import com.obvira.daemon.process.childProcess.io.OutputItem;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 
 public class OutputHandler {
@@ -32,7 +32,7 @@ public class OutputHandler {
 
     private boolean hasClosed = false;
 
-    public OutputHandler(ChildProcess childProcess) throws IOException {
+    public OutputHandler(ChildProcess childProcess) throws Exception {
         this.childProcess = childProcess;
     }
 
@@ -122,7 +122,7 @@ public class OutputHandler {
         callbackLatch.await();
     }
 
-    protected Thread invokeOnCloseListener() {
+    protected List<CompletableFuture<Void>> invokeOnCloseListener() {
         return this.onCloseListener.invokeAsync();
     }
 

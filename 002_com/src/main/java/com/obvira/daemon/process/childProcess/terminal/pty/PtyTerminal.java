@@ -45,7 +45,7 @@ public class PtyTerminal extends AbstractTerminal implements ITerminal {
                 environmentVariables,
                 this.childProcess.hasWorkingDirectory() ? this.childProcess.getWorkingDirectory().toString() : null);
 
-        this.id = api.getPid();
+        this.id = (int) api.pid();
 
         // Listening starts only after exec, once the process and its streams exist.
         this.getIo().listen();

@@ -68,7 +68,7 @@ public class Windows extends AbstractTerminal implements ITerminal {
         return !this.windowsChildProcess.hasExited();
     }
 
-    public int getId() {
+    public Integer getId() {
         return this.windowsChildProcess.getId();
     }
 

@@ -1,6 +1,6 @@
 package com.obvira.daemon.relay.client.channel.broadcast;
 
-import com.obvira.daemon.relay.payload.RelayPayload;
+import com.obvira.daemon.common.relay.payload.RelayPayload;
 
 /**
  * Fixes the common broadcaster's payload type to RelayPayload.

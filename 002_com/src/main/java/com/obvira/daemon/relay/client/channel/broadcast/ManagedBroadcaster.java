@@ -5,7 +5,7 @@ import com.obvira.daemon.common.relay.payload.message.MessageEncoder;
 import com.obvira.daemon.relay.client.channel.RelayChannel;
 import com.obvira.daemon.relay.host.RelayHost;
 import com.obvira.daemon.relay.host.RelayHosts;
-import com.obvira.daemon.relay.payload.RelayPayload;
+import com.obvira.daemon.common.relay.payload.RelayPayload;
 
 import java.util.List;
 import java.util.stream.Collectors;

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class DockerNetworkModel {
 
-    @SerializedName("propagation")
+    @SerializedName("aliases")
     private List<String> aliases;
 
     @SerializedName("endpointId")

@@ -4,9 +4,11 @@ import com.obvira.daemon.common.api.server.request.Request;
 import com.obvira.daemon.common.api.server.response.Response;
 import com.obvira.daemon.common.api.server.route.Route;
 import com.obvira.daemon.process.IProcess;
+import com.obvira.daemon.process.ProcessNotFoundException;
 import com.obvira.daemon.process.Processes;
 import com.google.gson.annotations.SerializedName;
 
+import java.nio.file.FileSystemException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +25,11 @@ public class GetAllProcess extends Route<List<?>>
         List<ResponseProcess> processes = new ArrayList<>();
 
         for (IProcess process : Processes.getAll()) {
-            processes.add(new ResponseProcess(process));
+            // A process that exits (or is a zombie) while the list is read is left out
+            try {
+                processes.add(new ResponseProcess(process));
+            } catch (ProcessNotFoundException | FileSystemException ignored) {
+            }
         }
         return processes;
     }

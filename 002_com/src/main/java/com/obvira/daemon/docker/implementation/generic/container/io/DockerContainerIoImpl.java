@@ -123,7 +123,7 @@ public class DockerContainerIoImpl extends AbstractDockerContainerIoImpl {
         cmd.exec(new LogContainerResultCallback() {
             @Override
             public void onNext(Frame frame) {
-                DockerContainerIOOutputItem item = DockerContainerIOOutputItem.create(frame.toString());
+                DockerContainerIOOutputItem item = DockerContainerIOOutputItem.create(new String(frame.getPayload()));
                 // Indexes are 0-based positions in the returned list, in arrival order. For
                 // example, the third frame gets index 2.
                 item.setIndex(output.size());

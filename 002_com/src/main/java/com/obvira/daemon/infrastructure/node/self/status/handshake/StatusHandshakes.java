@@ -17,7 +17,7 @@ public class StatusHandshakes {
   public static StatusHandshake get(StatusHandshakeSession session) {
     return StatusHandshakes.handshakes.handle(
             handshake -> handshake.getSession()
-                    .compareTo(session) > 0,
+                    .compareTo(session) == 0,
             () -> new StatusHandshake(session)
     );
   }

@@ -1,6 +1,6 @@
 package com.obvira.daemon.api.server.route.routes.process.childprocess;
 
-import com.obvira.daemon.process.childprocess.terminal.io.OutputItem;
+import com.obvira.daemon.process.childProcess.terminal.io.OutputItem;
 
 import java.util.ArrayList;
 import java.util.List;

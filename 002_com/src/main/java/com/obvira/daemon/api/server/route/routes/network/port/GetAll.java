@@ -25,7 +25,7 @@ public class GetAll extends Route<List<?>>
     {
         List<ResponsePort> ports = new ArrayList<>();
         for (Port port : Ports.getOpen()) {
-            if (!Processes.exists(port.getProcess().getId())) {
+            if (port.getProcess() != null && !Processes.exists(port.getProcess().getId())) {
                 continue;
             }
             ports.add(new ResponsePort(port));

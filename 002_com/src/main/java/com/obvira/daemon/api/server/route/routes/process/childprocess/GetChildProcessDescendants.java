@@ -65,14 +65,14 @@ public class GetChildProcessDescendants extends Route<List<?>> {
 
             if (parent.isPresent()) {
                 this.parentId = parent.get().pid();
-
-                ProcessHandle.Info info = parent.get().info();
-
-                this.command = info.command().orElse(null);
-                this.commandLine = info.commandLine().orElse(null);
-                this.arguments = info.arguments().orElse(null);
-                this.user = info.user().orElse(null);
             }
+
+            ProcessHandle.Info info = processHandle.info();
+
+            this.command = info.command().orElse(null);
+            this.commandLine = info.commandLine().orElse(null);
+            this.arguments = info.arguments().orElse(null);
+            this.user = info.user().orElse(null);
 
         }
 

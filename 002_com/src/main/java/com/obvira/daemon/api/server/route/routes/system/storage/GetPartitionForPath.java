@@ -58,6 +58,10 @@ public class GetPartitionForPath extends Route<GetPartitionForPath.PartitionResu
         for (int i = 0; i < pathBits.size() + 1; i++) {
             String path = String.join(File.separator, pathBits.subList(0, pathBits.size() - i));
 
+            if (this.path.startsWith(File.separator)) {
+                path = File.separator + path;
+            }
+
             if (path.isEmpty()) {
                 path = File.separator;
             }
@@ -80,7 +84,7 @@ public class GetPartitionForPath extends Route<GetPartitionForPath.PartitionResu
         List<HWPartition> partitions = new ArrayList<>();
 
         for (HWDiskStore diskStore : systemInfo.getHardware().getDiskStores()) {
-            partitions.addAll(Arrays.asList(diskStore.getPartitions()));
+            partitions.addAll(diskStore.getPartitions());
         }
 
         return partitions;

@@ -1,6 +1,6 @@
 package com.obvira.daemon.api.server.route.routes.process.childprocess.io;
 
-import com.obvira.daemon.process.childprocess.terminal.io.OutputItem;
+import com.obvira.daemon.process.childProcess.terminal.io.OutputItem;
 
 class ResponseOutputItem {
 

@@ -68,7 +68,7 @@ public class Zip extends Route<String> implements FileSystemSystemUserTrait {
                 }
 
                 if (file.isDirectory()) {
-                    compressDirectory(file, (name != null ? name : groupFile.path), zipOutputStream);
+                    compressDirectory(file, (name != null ? name : file.getName()), zipOutputStream);
                 } else {
                     compressFile(file, (name != null) ? name : file.getName(), zipOutputStream);
                 }

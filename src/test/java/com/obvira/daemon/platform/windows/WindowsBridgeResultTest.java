@@ -1,0 +1,112 @@
+package com.obvira.daemon.platform.windows;
+
+import com.obvira.daemon.platform.windows.bridge.IWindowsBridge;
+import com.obvira.daemon.platform.windows.bridge.WindowsBridge;
+import com.obvira.daemon.platform.windows.bridge.result.WindowsBridgeResult;
+import com.obvira.daemon.platform.windows.bridge.result.WindowsBridgeResults;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The Java side of bridge results: how a result's text is read as a list and as JSON. The native
+ * DLL cannot load here, so the bridge's instance is a plain Java fake answering from a map of
+ * result texts.
+ */
+class WindowsBridgeResultTest
+{
+    private final Map<Long, String> values = new HashMap<>();
+    private final Map<Long, Boolean> deleted = new HashMap<>();
+
+    @BeforeEach
+    void installFakeBridge() throws Exception
+    {
+        IWindowsBridge fake = (IWindowsBridge) Proxy.newProxyInstance(
+            IWindowsBridge.class.getClassLoader(),
+            new Class<?>[]{IWindowsBridge.class},
+            (proxy, method, args) -> {
+                switch (method.getName()) {
+                    case "resultExists":
+                        return this.values.containsKey((Long) args[0]) && !this.deleted.containsKey((Long) args[0]);
+                    case "deleteResult":
+                        this.deleted.put((Long) args[0], true);
+                        return null;
+                    case "resultIsError":
+                        return false;
+                    case "getResultValueAsString":
+                    case "getResultValueAsJson":
+                        return this.values.get((Long) args[0]);
+                    default:
+                        throw new UnsupportedOperationException(method.getName());
+                }
+            }
+        );
+
+        setBridgeInstance(fake);
+    }
+
+    @AfterEach
+    void removeFakeBridge() throws Exception
+    {
+        setBridgeInstance(null);
+    }
+
+    @Test
+    void readsCommaSeparatedListsAsTheChildProcessCallsDo()
+    {
+        this.values.put(1L, "4,7,12");
+        this.values.put(2L, "4,7,");
+
+        assertEquals(Arrays.asList("4", "7", "12"), WindowsBridgeResults.get(1).getResultValueAsList());
+        // Trailing empty entries are dropped.
+        assertEquals(Arrays.asList("4", "7"), WindowsBridgeResults.get(2).getResultValueAsList());
+    }
+
+    @Test
+    void readsJsonAsTheProcessListDoes()
+    {
+        this.values.put(3L, "[{\"id\":42,\"name\":\"cmd.exe\",\"arguments\":[\"/c\",\"dir\"]}]");
+
+        WindowsBridgeResult result = WindowsBridgeResults.get(3);
+
+        assertFalse(result.isError());
+        assertEquals(42, result.getResultValueAsJson().getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals("dir", result.getResultValueAsJson().getAsJsonArray().get(0).getAsJsonObject().get("arguments").getAsJsonArray().get(1).getAsString());
+    }
+
+    @Test
+    void deletesOnlyResultsTheBridgeStillHolds()
+    {
+        this.values.put(5L, "x");
+
+        WindowsBridgeResult result = WindowsBridgeResults.get(5);
+        assertTrue(WindowsBridgeResults.exists(5));
+
+        result.delete();
+        assertFalse(WindowsBridgeResults.exists(5));
+
+        // A second delete finds nothing to delete and does not call the bridge again.
+        this.deleted.clear();
+        this.values.remove(5L);
+        result.delete();
+        assertTrue(this.deleted.isEmpty());
+    }
+
+    private static void setBridgeInstance(IWindowsBridge bridge) throws Exception
+    {
+        Field field = WindowsBridge.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, bridge);
+    }
+}
