@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 public class DockerEngineStandIn
 {
-    static final Gson gson = new GsonBuilder().serializeNulls().create();
+    static final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private static final Pattern VERSION_PREFIX = Pattern.compile("^/v[0-9]+\\.[0-9]+(/.*)$");
     private static final Pattern CONTAINER_PATH = Pattern.compile("^/containers/([^/]+)(?:/([a-z]+))?$");
@@ -56,6 +56,7 @@ public class DockerEngineStandIn
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 2375;
         DockerEngineStandIn engine = new DockerEngineStandIn();
         engine.start(port);
+        Runtime.getRuntime().addShutdownHook(new Thread(engine::stop));
         System.out.println("Docker Engine stand-in listening on tcp://127.0.0.1:" + engine.getPort());
     }
 

@@ -3,7 +3,6 @@ package com.obvira.daemon;
 import com.beust.jcommander.JCommander;
 import com.obvira.daemon.build.Build;
 import com.obvira.daemon.common.config.Config;
-import com.obvira.daemon.common.development.DevelopmentMode;
 import com.obvira.daemon.common.fileSystem.FileSystem;
 import com.obvira.daemon.common.installer.InstallerStateEnum;
 import com.obvira.daemon.common.time.Time;
@@ -35,9 +34,6 @@ public class Application
     {
         // Main parsed into its own Args instance, so this static copy is only filled here.
         JCommander.newBuilder().addObject(args).build().parse(argv);
-
-        // -dev is described as developer mode; the code reads it through DevelopmentMode.
-        DevelopmentMode.setIsEnabled(args.dev);
 
         try {
             // The version the jar was built as, shown by GET /.

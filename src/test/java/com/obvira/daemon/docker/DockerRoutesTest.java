@@ -1,6 +1,9 @@
 package com.obvira.daemon.docker;
 
 import com.obvira.daemon.TestSupport;
+import com.obvira.daemon.docker.container.io.DockerContainerIOOutputItem;
+import com.obvira.daemon.docker.container.io.listener.AbstractDockerContainerIOListener;
+import com.obvira.daemon.initialization.implementation.DockerContainersInitializer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,6 +14,8 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -61,9 +66,22 @@ class DockerRoutesTest
         return JsonParser.parseString(response.body());
     }
 
+    /**
+     * A route that returns nothing answers 204.
+     */
+    private static void done(HttpResponse<String> response)
+    {
+        assertEquals(204, response.statusCode(), response.body());
+    }
+
     private static boolean isRunning() throws Exception
     {
         return ok(request("GET", "/docker/container/" + containerId + "/state", null)).getAsJsonObject().get("isRunning").getAsBoolean();
+    }
+
+    private static boolean isAttached() throws Exception
+    {
+        return ok(request("GET", "/docker/container/" + containerId, null)).getAsJsonObject().getAsJsonObject("io").get("isAttached").getAsBoolean();
     }
 
     @Test
@@ -72,7 +90,7 @@ class DockerRoutesTest
     {
         assertTrue(ok(request("GET", "/docker/status", null)).getAsJsonObject().get("isRunning").getAsBoolean());
 
-        ok(request("POST", "/docker/repository/" + REPOSITORY + "/image/latest/pull", null));
+        done(request("POST", "/docker/repository/" + REPOSITORY + "/image/latest/pull", null));
 
         JsonArray images = ok(request("GET", "/docker/image/all", null)).getAsJsonArray();
         assertEquals(1, images.size());
@@ -95,7 +113,7 @@ class DockerRoutesTest
         // The builder records every container it creates, so its IO is attached again at start.
         assertTrue(Files.readString(new File(TestSupport.getRootDirectory(), "docker-container-registry.json").toPath()).contains(containerId));
 
-        ok(request("PUT", "/docker/container/" + containerId + "/start", null));
+        done(request("PUT", "/docker/container/" + containerId + "/start", null));
         assertTrue(isRunning());
 
         JsonObject container = ok(request("GET", "/docker/container/" + containerId, null)).getAsJsonObject();
@@ -109,10 +127,21 @@ class DockerRoutesTest
     @Order(3)
     void attachInputAndOutput() throws Exception
     {
-        ok(request("PUT", "/docker/container/" + containerId + "/io/attach", null));
-        assertTrue(ok(request("GET", "/docker/container/" + containerId, null)).getAsJsonObject().getAsJsonObject("io").get("isAttached").getAsBoolean());
+        done(request("PUT", "/docker/container/" + containerId + "/io/attach", null));
+        assertTrue(isAttached());
 
-        ok(request("POST", "/docker/container/" + containerId + "/io/input", params("input", "echo hello from the container")));
+        // IO listeners are fed from the output while the IO is attached.
+        List<String> heard = new CopyOnWriteArrayList<>();
+        Docker.getInstance().getContainers().get(containerId).getIo().addListener(new AbstractDockerContainerIOListener()
+        {
+            @Override
+            public void onOutput(DockerContainerIOOutputItem item)
+            {
+                heard.add(item.getValue());
+            }
+        });
+
+        done(request("POST", "/docker/container/" + containerId + "/io/input", params("input", "echo hello from the container")));
 
         boolean seen = false;
         for (int i = 0; i < 50 && !seen; i++)
@@ -124,6 +153,7 @@ class DockerRoutesTest
             }
         }
         assertTrue(seen, "the echoed line is in the output");
+        assertTrue(heard.contains("hello from the container\n"), heard.toString());
     }
 
     @Test
@@ -141,21 +171,52 @@ class DockerRoutesTest
     @Order(5)
     void stopKillAndRemove() throws Exception
     {
-        ok(request("PUT", "/docker/container/" + containerId + "/stop", null));
+        done(request("PUT", "/docker/container/" + containerId + "/stop", null));
         assertFalse(isRunning());
 
-        ok(request("PUT", "/docker/container/" + containerId + "/start", null));
+        done(request("PUT", "/docker/container/" + containerId + "/start", null));
         assertTrue(isRunning());
-        ok(request("PUT", "/docker/container/" + containerId + "/kill", null));
+        assertFalse(isAttached());
+
+        // At the daemon's start the IO of every registered container is attached again.
+        new DockerContainersInitializer().initialize();
+        assertTrue(isAttached());
+
+        done(request("PUT", "/docker/container/" + containerId + "/kill", null));
         assertFalse(isRunning());
 
-        ok(request("DELETE", "/docker/container/" + containerId, null));
+        done(request("DELETE", "/docker/container/" + containerId, null));
         assertFalse(ok(request("GET", "/docker/container/" + containerId + "/exists", null)).getAsBoolean());
         assertFalse(Files.readString(new File(TestSupport.getRootDirectory(), "docker-container-registry.json").toPath()).contains(containerId));
     }
 
     @Test
     @Order(6)
+    void startWithRelayChannels() throws Exception
+    {
+        containerId = ok(request("POST", "/docker/container", params("imageName", "alpine:latest", "command", "cat"))).getAsString();
+
+        // The relay listener and the IO are attached before the start, so no output is missed.
+        done(request("PUT", "/docker/container/" + containerId + "/start", params("relayChannels", "docker-demo")));
+        JsonObject container = ok(request("GET", "/docker/container/" + containerId, null)).getAsJsonObject();
+        assertEquals("docker-demo", container.getAsJsonArray("relayChannels").get(0).getAsString());
+        assertTrue(isAttached());
+
+        done(request("POST", "/docker/container/" + containerId + "/io/input", params("input", "relayed line")));
+        boolean seen = false;
+        for (int i = 0; i < 50 && !seen; i++)
+        {
+            Thread.sleep(200);
+            seen = ok(request("GET", "/docker/container/" + containerId + "/io/output", null)).toString().contains("relayed line");
+        }
+        assertTrue(seen);
+
+        done(request("PUT", "/docker/container/" + containerId + "/kill", null));
+        done(request("DELETE", "/docker/container/" + containerId, null));
+    }
+
+    @Test
+    @Order(7)
     void unknownContainer() throws Exception
     {
         HttpResponse<String> response = request("PUT", "/docker/container/no-such-container/start", null);
@@ -165,7 +226,7 @@ class DockerRoutesTest
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void statusWithEngineDown() throws Exception
     {
         engine.stop();

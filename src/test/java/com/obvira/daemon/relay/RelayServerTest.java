@@ -1,10 +1,7 @@
 package com.obvira.daemon.relay;
 
 import com.obvira.daemon.Application;
-import com.obvira.daemon.api.server.ApiServer;
-import com.obvira.daemon.api.server.ApiServers;
-import com.obvira.daemon.common.config.Config;
-import com.obvira.daemon.common.fileSystem.FileSystem;
+import com.obvira.daemon.TestSupport;
 import com.obvira.daemon.relay.server.RelayServer;
 import com.obvira.daemon.relay.server.RelayServers;
 import com.google.gson.JsonArray;
@@ -16,22 +13,13 @@ import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Base64;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,8 +28,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledOnOs;
 import org.junit.jupiter.api.condition.OS;
-
-import stubs.panel.PanelStandIn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -54,39 +40,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 public class RelayServerTest
 {
-    private static final String TOKEN = "relay-test-token";
-
-    private static PanelStandIn panel;
-    private static ApiServer apiServer;
     private static RelayServer relayServer;
     private static Socket socket;
     private static final BlockingQueue<JSONObject> messages = new LinkedBlockingQueue<>();
-    private static final HttpClient http = HttpClient.newHttpClient();
-    private static int apiPort;
 
     @BeforeAll
     public static void start() throws Exception
     {
-        JsonObject state = new JsonObject();
-        JsonArray tokens = new JsonArray();
-        tokens.add(TOKEN);
-        state.add("tokens", tokens);
-        panel = PanelStandIn.start(0, state);
+        TestSupport.startApiServer();
 
-        Path root = Files.createTempDirectory("relay-test");
-        Files.writeString(root.resolve("daemon.properties"), "api.client.domain=127.0.0.1:" + panel.getPort() + "\n"
-                + "api.client.version=1\napi.client.security.enabled=false\nauthentication.token=" + TOKEN + "\n");
-        FileSystem.setRootDirectory(root.toFile());
-        Config.setDefaultFile(Config.getFile("daemon.properties"));
-
-        apiPort = freePort();
-        apiServer = ApiServers.createInstance();
-        apiServer.setPort(apiPort);
-        apiServer.start();
-
-        Application.args.relayServerPort = freePort();
+        // -relay-server-port wins over the config when the primary instance is made
+        Application.args.relayServerPort = TestSupport.freePort();
         relayServer = RelayServers.getPrimaryInstance();
-        relayServer.start();
+        if (!relayServer.hasStarted())
+        {
+            relayServer.start();
+        }
 
         IO.Options options = new IO.Options();
         options.forceNew = true;
@@ -110,14 +79,7 @@ public class RelayServerTest
         {
             relayServer.stop();
         }
-        if (apiServer != null)
-        {
-            apiServer.stop();
-        }
-        if (panel != null)
-        {
-            panel.stop();
-        }
+        Application.args.relayServerPort = null;
     }
 
     @Test
@@ -162,7 +124,7 @@ public class RelayServerTest
 
         // A broadcast posted through the route arrives as a "message" event
         HttpResponse<String> broadcast = request("POST", base + "/channel/demo/broadcast",
-                Map.of("type", "test", "message", "hello", "encodeMessage", "true"));
+                TestSupport.params("type", "test", "message", "hello", "encodeMessage", "true"));
         assertEquals(2, broadcast.statusCode() / 100, broadcast.body());
         JSONObject message = awaitMessage("demo");
         assertEquals("demo", message.getString("channel"));
@@ -186,7 +148,7 @@ public class RelayServerTest
     {
         emit("addChannel", new JSONObject().put("name", "process-demo"));
 
-        HttpResponse<String> created = request("POST", "/process/childprocess", Map.of(
+        HttpResponse<String> created = request("POST", "/process/childprocess", TestSupport.params(
                 "executable", "echo",
                 "args", "relayed-output",
                 "relayChannels", "process-demo"));
@@ -226,28 +188,8 @@ public class RelayServerTest
         return answer.get(20, TimeUnit.SECONDS);
     }
 
-    private static HttpResponse<String> request(String method, String path, Map<String, String> form) throws Exception
+    private static HttpResponse<String> request(String method, String path, java.util.Map<String, String> parameters) throws Exception
     {
-        String body = form == null ? "" : form.entrySet().stream()
-                .map(entry -> URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8) + "="
-                        + URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8))
-                .collect(Collectors.joining("&"));
-        HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + apiPort + path))
-                .header("x-daemon-token", TOKEN)
-                .timeout(java.time.Duration.ofSeconds(30))
-                .method(method, form == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
-        if (form != null)
-        {
-            builder.header("Content-Type", "application/x-www-form-urlencoded");
-        }
-        return http.send(builder.build(), HttpResponse.BodyHandlers.ofString());
-    }
-
-    private static int freePort() throws Exception
-    {
-        try (ServerSocket socket = new ServerSocket(0))
-        {
-            return socket.getLocalPort();
-        }
+        return TestSupport.request(method, path, parameters);
     }
 }

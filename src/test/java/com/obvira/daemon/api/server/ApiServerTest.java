@@ -1,6 +1,9 @@
 package com.obvira.daemon.api.server;
 
 import com.obvira.daemon.TestSupport;
+import com.obvira.daemon.build.Build;
+import com.obvira.daemon.common.api.server.exception.ExceptionSerializer;
+import com.obvira.daemon.common.version.Version;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -85,13 +88,24 @@ class ApiServerTest
     }
 
     @Test
+    void nullMessageStillGivesJsonBody()
+    {
+        JsonObject body = JsonParser.parseString(ExceptionSerializer.serialize(new NullPointerException())).getAsJsonObject();
+
+        assertEquals("java.lang.NullPointerException", body.get("message").getAsString());
+    }
+
+    @Test
     void rootNeedsNoToken() throws Exception
     {
+        Build.setVersion(new Version("1.2.3"));
+
         HttpResponse<String> response = request("GET", "/", null, null);
 
         assertEquals(200, response.statusCode());
         JsonObject operatingSystem = json(response).getAsJsonObject("system").getAsJsonObject("operatingSystem");
         assertFalse(json(response).get("name").getAsString().isEmpty());
+        assertEquals("1.2.3", json(response).getAsJsonObject("version").get("id").getAsString());
         assertTrue(operatingSystem.get("uptime").getAsLong() > 0);
         assertTrue(operatingSystem.has("version"));
     }
@@ -140,7 +154,7 @@ class ApiServerTest
         // A self-signed key store made with the JDK's keytool.
         File keyStoreFile = new File(directory, "daemon.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "daemon",
-                "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
                 "-keystore", keyStoreFile.getPath(), "-storepass", "secret-password").inheritIO().start();
         assertEquals(0, keytool.waitFor());
 

@@ -8,6 +8,7 @@ import com.obvira.daemon.network.port.PortDoesNotExistException;
 import com.obvira.daemon.process.ProcessNotFoundException;
 import com.obvira.daemon.process.childProcess.ChildProcessNotFoundException;
 import com.obvira.daemon.process.childProcess.ChildProcessNotRunningException;
+import com.obvira.daemon.relay.server.RelayServerInstanceNotFoundException;
 import com.obvira.daemon.system.user.SystemUserNotFoundException;
 
 import java.util.List;
@@ -53,6 +54,7 @@ public class ApiServer extends com.obvira.daemon.common.api.server.ApiServer
         getExceptionManager().createHandler(FileDownloaderSessionNotFoundException.class, 404).register();
         getExceptionManager().createHandler(SystemUserNotFoundException.class, 404).register();
         getExceptionManager().createHandler(RemoteFileSystemUserNotFoundException.class, 404).register();
+        getExceptionManager().createHandler(RelayServerInstanceNotFoundException.class, 404).register();
         getExceptionManager().createHandler(ChildProcessNotRunningException.class, 409).register();
         getExceptionManager().createHandler(FileAlreadyExistsException.class, 409).register();
 

@@ -4,6 +4,7 @@ import com.obvira.daemon.Application;
 import com.obvira.daemon.common.initialization.implementation.InitializerImplementation;
 import com.obvira.daemon.infrastructure.node.Nodes;
 import com.obvira.daemon.infrastructure.node.self.status.handshake.StatusHandshake;
+import com.obvira.daemon.infrastructure.node.self.status.handshake.StatusHandshakeExceededRetriesException;
 import com.zensarix.restapi.client.ApiQueryException;
 
 import org.slf4j.Logger;
@@ -20,9 +21,10 @@ public class InfrastructureNodeStatusInitializer extends InitializerImplementati
         try {
             handshake.initiate();
         }
-        catch (ApiQueryException e) {
-            // API query failures abort startup unless the ignoreNodeStatusHandshake argument is
-            // set; other exceptions always propagate.
+        catch (ApiQueryException | StatusHandshakeExceededRetriesException e) {
+            // API query failures and a handshake the panel could not complete within its retries
+            // abort startup unless the ignoreNodeStatusHandshake argument is set; other exceptions
+            // always propagate.
             if (!Application.args.ignoreNodeStatusHandshake) {
                 throw e;
             }

@@ -59,6 +59,8 @@ public class ChildProcess implements AutoCloseable {
     private boolean isTerminating = false;
     private boolean shouldReportCrashes = false;
     private boolean canInterrupt = true;
+    private boolean isRegistered = false;
+    private boolean isDeleted = false;
 
     /**
      * Parts are built in this order, and the registry entry is created from this instance before
@@ -151,8 +153,14 @@ public class ChildProcess implements AutoCloseable {
             var id = this.getId();
 
             // The entry is only registered after the terminal spawn succeeds, so a failed spawn
-            // leaves no registry entry.
-            ChildProcesses.getRegistry().addEntry(this.entry);
+            // leaves no registry entry. A process that exits at once may already have been
+            // deleted by handleExit, and then gets no entry either.
+            synchronized (this.entry) {
+                if (!this.isDeleted) {
+                    ChildProcesses.getRegistry().addEntry(this.entry);
+                    this.isRegistered = true;
+                }
+            }
 
             logger.info("Spawning child process " + Arrays.toString(spawnArgs.toArray()) + " with id " + id);
         } catch (Exception exception) {
@@ -255,7 +263,14 @@ public class ChildProcess implements AutoCloseable {
     public void delete() {
         this.getReferences().removeAllLocal();
 
-        ChildProcesses.delete(this);
+        // Only a registered entry is removed, and only once
+        synchronized (this.entry) {
+            this.isDeleted = true;
+            if (this.isRegistered) {
+                this.isRegistered = false;
+                ChildProcesses.delete(this);
+            }
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class LinuxProcess extends AbstractProcess<LinuxProcess> {
             // cmdline holds the arguments separated by NUL bytes, so splitting on \0 yields the
             // argv entries.
             return FileUtils.readFileToString(new File(basePath + "/cmdline"), StandardCharsets.UTF_8).split("\0");
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException | NoSuchFileException e) {
             throw new ProcessNotFoundException(getId());
         }
     }
@@ -112,7 +113,7 @@ public class LinuxProcess extends AbstractProcess<LinuxProcess> {
                 output.put(lineBits[0], lineBits[1].split("\\s+", 2)[1]);
             }
             return output;
-        } catch (FileNotFoundException exception) {
+        } catch (FileNotFoundException | NoSuchFileException exception) {
             throw new ProcessNotFoundException(getId());
         }
     }

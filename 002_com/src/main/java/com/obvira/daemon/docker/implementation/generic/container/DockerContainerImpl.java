@@ -140,8 +140,10 @@ public class DockerContainerImpl extends AbstractDockerContainerImpl {
 			startContainerCmd(
 				getId()
 			).exec();
-		// Cleared so that a later unexpected death counts as a crash again.
+		// Cleared so that a later unexpected death counts as a crash again (a stop event seen
+		// earlier leaves the terminating flag raised).
 		setHasTerminated(false);
+		setIsTerminating(false);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class LinuxSystemUser implements ISystemUser {
     @Override
     public void setPassword(String password) throws Exception {
         ChildProcess childProcess = ChildProcesses.create();
-        childProcess.spawn("bash", new String[]{"echo", "'" + escapeForSingleQuotes(this.getName() + ":" + password) + "'", "|", "chpasswd"});
+        childProcess.spawn("echo", new String[]{"'" + escapeForSingleQuotes(this.getName() + ":" + password) + "'", "|", "chpasswd"});
 
         childProcess.waitForExit();
 

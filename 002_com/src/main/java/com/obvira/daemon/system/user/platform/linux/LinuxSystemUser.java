@@ -50,7 +50,7 @@ public class LinuxSystemUser implements ISystemUser
     public void setPassword(String password) throws Exception
     {
         ChildProcess childProcess = ChildProcesses.create();
-        childProcess.spawn("bash", new String[]{"echo", quote(this.getName() + ":" + password), "|", "chpasswd"});
+        childProcess.spawn("echo", new String[]{quote(this.getName() + ":" + password), "|", "chpasswd"});
         childProcess.waitForExit();
         if (childProcess.getExitCode() != 0) {
             throw new LinuxSystemUserException("Could not set password");

@@ -18,7 +18,7 @@ public class RHELDistro implements IDistro {
         childProcess.setCanInterrupt(true);
         // -y answers yes to yum's prompts, so the unattended process does not block waiting for
         // input.
-        childProcess.spawn("yum", new String[]{"-y", "install", linuxPackage.getName()});
+        childProcess.spawn("yum", new String[]{"-y", "install", quote(linuxPackage.getName())});
         childProcess.waitForExit();
         if (childProcess.getExitCode() != 0) {
             // Exit code 100 maps to LinuxPackageNotFoundException, the same mapping DebianDistro
@@ -35,7 +35,7 @@ public class RHELDistro implements IDistro {
     public void uninstall(LinuxPackage linuxPackage) throws Exception {
         ChildProcess childProcess = ChildProcesses.create();
         childProcess.setCanInterrupt(true);
-        childProcess.spawn("yum", new String[]{"-y", "remove", linuxPackage.getName()});
+        childProcess.spawn("yum", new String[]{"-y", "remove", quote(linuxPackage.getName())});
         childProcess.waitForExit();
         if (childProcess.getExitCode() != 0) {
             throw new LinuxPackageException("Could not uninstall package");
@@ -48,7 +48,7 @@ public class RHELDistro implements IDistro {
         childProcess.setCanInterrupt(true);
         // The repository name is passed straight to --add-repo.
         childProcess.spawn("yum-config-manager", new String[]{
-                "--add-repo", linuxPackageRepository.getName()
+                "--add-repo", quote(linuxPackageRepository.getName())
         });
         childProcess.waitForExit();
         if (childProcess.getExitCode() != 0) {
@@ -62,11 +62,19 @@ public class RHELDistro implements IDistro {
         childProcess.setCanInterrupt(true);
         // Uninstalling only disables the repository, so its configuration stays on disk.
         childProcess.spawn("yum-config-manager", new String[]{
-                "--disable", linuxPackageRepository.getName()
+                "--disable", quote(linuxPackageRepository.getName())
         });
         childProcess.waitForExit();
         if (childProcess.getExitCode() != 0) {
             throw new LinuxPackageException("Could not uninstall repository");
         }
+    }
+
+    /**
+     * Wraps a value in single quotes for the shell line the child process runs, so a name stays
+     * one argument.
+     */
+    private static String quote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 }

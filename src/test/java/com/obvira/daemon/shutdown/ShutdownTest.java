@@ -1,0 +1,82 @@
+package com.obvira.daemon.shutdown;
+
+import com.obvira.daemon.DaemonProcess;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The shutdown hook (job J23) on SIGTERM, in its own JVM: it stops the child process and the API
+ * server and resets an install left in progress.
+ */
+class ShutdownTest
+{
+    private static boolean isRunning(String marker)
+    {
+        return ProcessHandle.allProcesses().anyMatch(process ->
+                process.info().commandLine().map(line -> line.contains("sleep " + marker)).orElse(false));
+    }
+
+    @Test
+    void sigtermStopsServerAndChildProcess() throws Exception
+    {
+        File root = Files.createTempDirectory("daemon-shutdown").toFile();
+        root.deleteOnExit();
+        Files.writeString(new File(root, "daemon.properties").toPath(), "install.state=inProgress\n");
+        int port;
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            port = socket.getLocalPort();
+        }
+        String marker = Long.toString(600000 + (System.nanoTime() % 100000));
+
+        Process process = DaemonProcess.builder(List.of(), ShutdownHookMain.class.getName(), root.getPath(), Integer.toString(port), marker).start();
+        StringBuilder output = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)))
+        {
+            String line;
+            while ((line = reader.readLine()) != null && !line.equals("READY"))
+            {
+                output.append(line).append('\n');
+            }
+            assertTrue(process.isAlive(), output.toString());
+            try (Socket socket = new Socket("127.0.0.1", port))
+            {
+                assertTrue(socket.isConnected());
+            }
+            assertTrue(isRunning(marker), "child process is running");
+
+            // SIGTERM
+            process.destroy();
+            assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+            while ((line = reader.readLine()) != null)
+            {
+                output.append(line).append('\n');
+            }
+        }
+
+        assertTrue(output.toString().contains("Shutting down"), output.toString());
+        assertFalse(isRunning(marker), "child process was stopped by the hook");
+        Properties properties = new Properties();
+        try (FileInputStream input = new FileInputStream(new File(root, "daemon.properties")))
+        {
+            properties.load(input);
+        }
+        assertEquals("notInstalled", properties.getProperty("install.state"));
+    }
+}

@@ -1,0 +1,145 @@
+package com.obvira.daemon.system;
+
+import com.obvira.daemon.DaemonProcess;
+import com.obvira.daemon.TestSupport;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * POST /system/shutdown and /system/reboot run the shutdown hook, then the system's shutdown or
+ * reboot command. The daemon runs in its own JVM whose PATH starts with a directory holding
+ * stand-in shutdown and reboot scripts that only record their call, so the machine stays up.
+ */
+class ShutdownRebootRoutesTest
+{
+    @TempDir
+    File directory;
+
+    /**
+     * The daemon side: the test support's API server in this JVM, its port printed for the test.
+     */
+    public static class ServerMain
+    {
+        public static void main(String[] args) throws Exception
+        {
+            System.out.println("PORT " + TestSupport.startApiServer().getPort());
+            System.out.flush();
+            Thread.sleep(TimeUnit.MINUTES.toMillis(5));
+        }
+    }
+
+    @Test
+    void shutdown() throws Exception
+    {
+        assertEquals("shutdown", callAndRecord("/system/shutdown"));
+    }
+
+    @Test
+    void reboot() throws Exception
+    {
+        assertEquals("reboot", callAndRecord("/system/reboot"));
+    }
+
+    /**
+     * Starts the daemon with the stand-in commands first on its PATH, calls the route and returns
+     * what the stand-in recorded; checks that the shutdown hook stopped the API server first.
+     */
+    private String callAndRecord(String route) throws Exception
+    {
+        File bin = new File(directory, "bin");
+        File record = new File(directory, "record");
+        assertTrue(bin.mkdir());
+        for (String command : List.of("shutdown", "reboot"))
+        {
+            File script = new File(bin, command);
+            Files.writeString(script.toPath(), "#!/bin/sh\necho \"" + command + "$*\" >> '" + record.getPath() + "'\n");
+            Files.setPosixFilePermissions(script.toPath(), PosixFilePermissions.fromString("rwxr-xr-x"));
+        }
+
+        ProcessBuilder builder = DaemonProcess.builder(List.of(), ServerMain.class.getName());
+        builder.environment().put("PATH", bin.getPath() + File.pathSeparator + System.getenv("PATH"));
+        Process daemon = builder.start();
+
+        try
+        {
+            int port = readPort(daemon);
+
+            // Sent without waiting: the hook stops the server that answers the request.
+            HttpClient client = HttpClient.newHttpClient();
+            client.sendAsync(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + route))
+                    .header("x-daemon-token", TestSupport.TOKEN)
+                    .POST(HttpRequest.BodyPublishers.noBody())
+                    .timeout(Duration.ofSeconds(30))
+                    .build(), HttpResponse.BodyHandlers.ofString());
+
+            long deadline = System.currentTimeMillis() + 60000;
+            while (!record.exists() && System.currentTimeMillis() < deadline)
+            {
+                Thread.sleep(200);
+            }
+            assertTrue(record.exists(), "the " + route + " route ran no command");
+
+            // The shutdown hook ran before the command: the API server no longer listens.
+            assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", port).close());
+
+            return Files.readString(record.toPath()).trim();
+        }
+        finally
+        {
+            daemon.destroyForcibly();
+            daemon.waitFor(30, TimeUnit.SECONDS);
+        }
+    }
+
+    private static int readPort(Process daemon) throws IOException
+    {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(daemon.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        while ((line = reader.readLine()) != null)
+        {
+            if (line.startsWith("PORT "))
+            {
+                int port = Integer.parseInt(line.substring(5).trim());
+                // Keep draining the daemon's output so it never blocks on a full pipe.
+                Thread drain = new Thread(() -> {
+                    try
+                    {
+                        while (reader.readLine() != null)
+                        {
+                            // discard
+                        }
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+                });
+                drain.setDaemon(true);
+                drain.start();
+                return port;
+            }
+        }
+        throw new AssertionError("The daemon JVM printed no port");
+    }
+}
