@@ -20,7 +20,7 @@ import com.obvira.daemon.license.License;
 import com.obvira.daemon.license.LicenseValidation;
 import com.obvira.daemon.license.Licenses;
 import com.obvira.daemon.platform.windows.bridge.WindowsBridge;
-import com.obvira.daemon.process.childProcess.crash.GlobalCrashManager;
+import com.obvira.daemon.process.crash.GlobalCrashManager;
 import com.obvira.daemon.system.hardware.processor.Processor;
 import com.obvira.daemon.system.hardware.processor.Processors;
 import com.obvira.daemon.system.hardware.processor.governor.ProcessorGovernors;

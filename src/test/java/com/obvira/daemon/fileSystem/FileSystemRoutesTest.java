@@ -1,6 +1,9 @@
 package com.obvira.daemon.fileSystem;
 
 import com.obvira.daemon.TestSupport;
+import com.obvira.daemon.fileSystem.file.hotlink.FileSystemFileHotlinks;
+import com.obvira.daemon.initialization.implementation.services.FileSystemFileHotlinksServiceInitializer;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,6 +20,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
@@ -135,7 +139,10 @@ class FileSystemRoutesTest
         assertEquals("y", contents.get(0).getAsJsonObject().get("path").getAsString());
         assertEquals(2, json(request("GET", "/filesystem/file/directory/contents/walk", params("path", b64(new File(this.directory, "x"))))).getAsJsonArray().size());
         HttpResponse<String> walked = request("GET", "/filesystem/file/directory/contents/walk/directory", params("path", b64(new File(this.directory, "x"))));
-        assertEquals(1, json(walked).getAsJsonArray().size(), walked.body());
+        assertEquals(1, json(walked).getAsJsonArray().size());
+        assertEquals("5", ok(request("GET", "/filesystem/file/directory/size", params("path", b64(new File(this.directory, "x"))))).body());
+        // A symbolic link is not followed by the size
+        Files.createSymbolicLink(new File(this.directory, "x/link").toPath(), created.toPath());
         assertEquals("5", ok(request("GET", "/filesystem/file/directory/size", params("path", b64(new File(this.directory, "x"))))).body());
 
         File copied = new File(this.directory, "copied");
@@ -318,9 +325,14 @@ class FileSystemRoutesTest
         Files.createSymbolicLink(new File(shared, "escape").toPath(), this.directory.toPath());
 
         JsonArray hotlinks = new JsonArray();
-        hotlinks.add(JsonParser.parseString("{\"id\":\"h-file\",\"isDirectory\":false,\"path\":" + new com.google.gson.Gson().toJson(file.getPath()) + "}"));
-        hotlinks.add(JsonParser.parseString("{\"id\":\"h-dir\",\"isDirectory\":true,\"path\":" + new com.google.gson.Gson().toJson(shared.getPath()) + "}"));
+        hotlinks.add(JsonParser.parseString("{\"id\":\"h-file\",\"isDirectory\":false,\"path\":" + new Gson().toJson(file.getPath()) + "}"));
+        hotlinks.add(JsonParser.parseString("{\"id\":\"h-dir\",\"isDirectory\":true,\"path\":" + new Gson().toJson(shared.getPath()) + "}"));
         TestSupport.getPanel().getState().add("hotlinks", hotlinks);
+        // The start fills the hotlinks through its service initializer, the route refreshes them
+        FileSystemFileHotlinks.setAll(new ArrayList<>());
+        new FileSystemFileHotlinksServiceInitializer().initialize();
+        assertTrue(FileSystemFileHotlinks.exists("h-file") && FileSystemFileHotlinks.exists("h-dir"));
+        FileSystemFileHotlinks.setAll(new ArrayList<>());
         ok(request("PUT", "/filesystem/file/hotlink/update/all", null));
 
         assertEquals("served file", ok(request("GET", "/filesystem/file/hotlink/h-file/serve", null, null)).body());

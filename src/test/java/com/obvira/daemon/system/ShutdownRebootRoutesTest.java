@@ -81,10 +81,11 @@ class ShutdownRebootRoutesTest
         ProcessBuilder builder = DaemonProcess.builder(List.of(), ServerMain.class.getName());
         builder.environment().put("PATH", bin.getPath() + File.pathSeparator + System.getenv("PATH"));
         Process daemon = builder.start();
+        StringBuffer output = new StringBuffer();
 
         try
         {
-            int port = readPort(daemon);
+            int port = readPort(daemon, output);
 
             // Sent without waiting: the hook stops the server that answers the request.
             HttpClient client = HttpClient.newHttpClient();
@@ -99,7 +100,7 @@ class ShutdownRebootRoutesTest
             {
                 Thread.sleep(200);
             }
-            assertTrue(record.exists(), "the " + route + " route ran no command");
+            assertTrue(record.exists(), "the " + route + " route ran no command; daemon output:\n" + output);
 
             // The shutdown hook ran before the command: the API server no longer listens.
             assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", port).close());
@@ -113,7 +114,7 @@ class ShutdownRebootRoutesTest
         }
     }
 
-    private static int readPort(Process daemon) throws IOException
+    private static int readPort(Process daemon, StringBuffer output) throws IOException
     {
         BufferedReader reader = new BufferedReader(new InputStreamReader(daemon.getInputStream(), StandardCharsets.UTF_8));
         String line;
@@ -122,13 +123,14 @@ class ShutdownRebootRoutesTest
             if (line.startsWith("PORT "))
             {
                 int port = Integer.parseInt(line.substring(5).trim());
-                // Keep draining the daemon's output so it never blocks on a full pipe.
+                // Keep reading the daemon's output so it never blocks on a full pipe.
                 Thread drain = new Thread(() -> {
                     try
                     {
-                        while (reader.readLine() != null)
+                        String next;
+                        while ((next = reader.readLine()) != null)
                         {
-                            // discard
+                            output.append(next).append('\n');
                         }
                     }
                     catch (IOException ignored)
