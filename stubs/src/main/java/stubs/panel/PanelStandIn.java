@@ -12,7 +12,7 @@
  * address for the status handshake callback), "license" ({"hash", "syncHasTimedOut"}),
  * "status" (last isonline report), "registeredFiles" (array of {"name", "path", "isDirectory"}),
  * "hotlinks" (array of {"id", "isDirectory", "path"}), "crashReports" and "filteredOutputs" (recorded child process
- * reports).
+ * reports), "dockerCrashReports" (array of {"id"}: a Docker container that died without being stopped).
  */
 package stubs.panel;
 
@@ -303,6 +303,16 @@ public class PanelStandIn
             synchronized (this)
             {
                 this.array("crashReports").add(report);
+            }
+            return response(true);
+        });
+
+        this.route("POST", "infrastructure/node/daemon/docker/container/([0-9a-f]+)/crash/report", true, request -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("id", request.groups.get(0));
+            synchronized (this)
+            {
+                this.array("dockerCrashReports").add(report);
             }
             return response(true);
         });

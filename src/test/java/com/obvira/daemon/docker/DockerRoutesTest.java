@@ -4,6 +4,8 @@ import com.obvira.daemon.TestSupport;
 import com.obvira.daemon.docker.container.io.DockerContainerIOOutputItem;
 import com.obvira.daemon.docker.container.io.listener.AbstractDockerContainerIOListener;
 import com.obvira.daemon.initialization.implementation.DockerContainersInitializer;
+import com.obvira.daemon.initialization.implementation.services.ChildProcessGlobalCrashManagerServiceInitializer;
+import com.obvira.daemon.process.crash.GlobalCrashManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -217,6 +219,42 @@ class DockerRoutesTest
 
     @Test
     @Order(7)
+    void unexpectedExitIsReportedAsCrash() throws Exception
+    {
+        // The start runs the crash report worker from ServicesInitializer; the test starts it the same way.
+        boolean workerRunning;
+        try
+        {
+            workerRunning = GlobalCrashManager.workerIsRunning();
+        }
+        catch (NullPointerException notStarted)
+        {
+            workerRunning = false;
+        }
+        if (!workerRunning)
+        {
+            new ChildProcessGlobalCrashManagerServiceInitializer().initialize();
+        }
+
+        containerId = ok(request("POST", "/docker/container", params("imageName", "alpine", "command", "sh,-c,exit 3"))).getAsString();
+        done(request("PUT", "/docker/container/" + containerId + "/start", null));
+
+        boolean reported = false;
+        for (int i = 0; i < 100 && !reported; i++)
+        {
+            Thread.sleep(200);
+            synchronized (TestSupport.getPanel())
+            {
+                reported = TestSupport.getPanel().array("dockerCrashReports").toString().contains(containerId);
+            }
+        }
+        assertTrue(reported, "the panel received the crash report");
+
+        done(request("DELETE", "/docker/container/" + containerId, null));
+    }
+
+    @Test
+    @Order(8)
     void unknownContainer() throws Exception
     {
         HttpResponse<String> response = request("PUT", "/docker/container/no-such-container/start", null);
@@ -226,7 +264,7 @@ class DockerRoutesTest
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void statusWithEngineDown() throws Exception
     {
         engine.stop();

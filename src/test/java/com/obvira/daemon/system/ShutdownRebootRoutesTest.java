@@ -87,13 +87,14 @@ class ShutdownRebootRoutesTest
         {
             int port = readPort(daemon, output);
 
-            // Sent without waiting: the hook stops the server that answers the request.
+            // The route answers at once and runs the hook and the command on a thread of its own.
             HttpClient client = HttpClient.newHttpClient();
-            client.sendAsync(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + route))
+            HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + route))
                     .header("x-daemon-token", TestSupport.TOKEN)
                     .POST(HttpRequest.BodyPublishers.noBody())
                     .timeout(Duration.ofSeconds(30))
                     .build(), HttpResponse.BodyHandlers.ofString());
+            assertEquals(204, response.statusCode(), response.body());
 
             long deadline = System.currentTimeMillis() + 60000;
             while (!record.exists() && System.currentTimeMillis() < deadline)
