@@ -561,7 +561,8 @@ public class EngineState
     // endregion
 
     /**
-     * Kills every container's process and ends the event streams.
+     * Kills every container's process, deletes their scratch directories (the state lives only in
+     * memory) and ends the event streams.
      */
     public void shutdown()
     {
@@ -577,6 +578,7 @@ public class EngineState
         for (StandInContainer container : all)
         {
             container.destroyProcess();
+            container.deleteScratchDirectory();
         }
     }
 

@@ -8,10 +8,11 @@ import java.util.List;
 
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
 
 /**
  * An FTP user as the panel describes it: a name, a home directory, the authorities the user
- * manager grants and the user's file rules.
+ * manager grants (besides the login itself) and the user's file rules.
  */
 public class User extends BaseUser
 {
@@ -22,6 +23,9 @@ public class User extends BaseUser
         this.setName(name);
         this.setHomeDirectory(home.getPath());
         this.files = new Files(this);
+
+        // The server lets a user log in only when an authority grants the login; no limit is set.
+        this.addAuthority(new ConcurrentLoginPermission(0, 0));
     }
 
     /**
