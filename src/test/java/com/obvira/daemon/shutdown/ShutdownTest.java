@@ -2,13 +2,10 @@ package com.obvira.daemon.shutdown;
 
 import com.obvira.daemon.DaemonProcess;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
@@ -45,32 +42,30 @@ class ShutdownTest
         }
         String marker = Long.toString(600000 + (System.nanoTime() % 100000));
 
-        Process process = DaemonProcess.builder(List.of(), ShutdownHookMain.class.getName(), root.getPath(), Integer.toString(port), marker).start();
-        StringBuilder output = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)))
+        File log = new File(root, "output.log");
+        Process process = DaemonProcess.builder(List.of(), ShutdownHookMain.class.getName(), root.getPath(), Integer.toString(port), marker)
+                .redirectOutput(log)
+                .start();
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!(log.exists() && Files.readString(log.toPath()).contains("READY")) && process.isAlive()
+                && System.currentTimeMillis() < deadline)
         {
-            String line;
-            while ((line = reader.readLine()) != null && !line.equals("READY"))
-            {
-                output.append(line).append('\n');
-            }
-            assertTrue(process.isAlive(), output.toString());
-            try (Socket socket = new Socket("127.0.0.1", port))
-            {
-                assertTrue(socket.isConnected());
-            }
-            assertTrue(isRunning(marker), "child process is running");
-
-            // SIGTERM
-            process.destroy();
-            assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-            while ((line = reader.readLine()) != null)
-            {
-                output.append(line).append('\n');
-            }
+            Thread.sleep(100);
         }
+        assertTrue(process.isAlive(), Files.readString(log.toPath()));
+        try (Socket socket = new Socket("127.0.0.1", port))
+        {
+            assertTrue(socket.isConnected());
+        }
+        assertTrue(isRunning(marker), "child process is running");
 
-        assertTrue(output.toString().contains("Shutting down"), output.toString());
+        // SIGTERM
+        process.destroy();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        String output = Files.readString(log.toPath());
+
+        assertTrue(output.contains("Shutting down"), output);
+        assertTrue(output.contains("Stopped ServerConnector") && output.contains("127.0.0.1:" + port), output);
         assertFalse(isRunning(marker), "child process was stopped by the hook");
         Properties properties = new Properties();
         try (FileInputStream input = new FileInputStream(new File(root, "daemon.properties")))

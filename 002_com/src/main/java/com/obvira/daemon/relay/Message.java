@@ -7,6 +7,7 @@ public class Message<T>
 {
     private final String type;
     private final T message;
+    private String channel;
 
     public Message(String type, T message)
     {
@@ -22,5 +23,13 @@ public class Message<T>
     public T getMessage()
     {
         return this.message;
+    }
+
+    /**
+     * The channel the message is broadcast to (set by the older relay server's channel).
+     */
+    public void setChannel(String channel)
+    {
+        this.channel = channel;
     }
 }

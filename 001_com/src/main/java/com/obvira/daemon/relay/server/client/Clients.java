@@ -2,7 +2,7 @@ package com.obvira.daemon.relay.server.client;
 
 import com.corundumstudio.socketio.SocketIOClient;
 import com.obvira.daemon.relay.client.ClientException;
-import com.obvira.daemon.relay.server.RelayServerException;
+import com.obvira.daemon.common.relay.server.RelayServerException;
 
 import java.util.List;
 import java.util.UUID;
