@@ -1,27 +1,12 @@
 package com.obvira.daemon.store.keyValue;
 
 /**
- * One named value of a key-value store.
+ * One named value of a key-value store; the same value as the common store's.
  */
-public class Value
+public class Value extends com.obvira.daemon.common.store.keyValue.Value
 {
-    private final String name;
-
-    private final Object value;
-
     public Value(String name, Object value)
     {
-        this.name = name;
-        this.value = value;
-    }
-
-    public String getName()
-    {
-        return this.name;
-    }
-
-    public Object getValue()
-    {
-        return this.value;
+        super(name, value);
     }
 }
