@@ -259,7 +259,7 @@ class DockerRoutesTest
     {
         HttpResponse<String> response = request("PUT", "/docker/container/no-such-container/start", null);
 
-        assertEquals(400, response.statusCode(), response.body());
+        assertEquals(404, response.statusCode(), response.body());
         assertEquals("Docker container not found", JsonParser.parseString(response.body()).getAsJsonObject().get("message").getAsString());
     }
 

@@ -1,14 +1,19 @@
 package com.obvira.daemon.infrastructure;
 
+import com.obvira.daemon.Application;
 import com.obvira.daemon.TestSupport;
+import com.obvira.daemon.common.config.Config;
+import com.obvira.daemon.common.config.ConfigFile;
 import com.obvira.daemon.common.listener.ListenerCallbackHandle;
 import com.obvira.daemon.infrastructure.node.Nodes;
 import com.obvira.daemon.infrastructure.node.self.status.handshake.IOnCompleteListenerCallback;
 import com.obvira.daemon.infrastructure.node.self.status.handshake.StatusHandshake;
 import com.obvira.daemon.infrastructure.node.self.status.handshake.StatusHandshakeExceededRetriesException;
 import com.obvira.daemon.infrastructure.node.self.status.handshake.session.StatusHandshakeSessions;
+import com.obvira.daemon.initialization.implementation.InfrastructureNodeStatusInitializer;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -87,6 +92,27 @@ public class StatusHandshakeTest
         finally
         {
             node.addProperty("port", apiPort);
+        }
+    }
+
+    @Test
+    public void ignoreNodeStatusHandshakeGoesOnWithoutPanel() throws Exception
+    {
+        // The panel's address points where nothing listens.
+        ConfigFile config = Config.getDefaultFile();
+        String domain = config.getValue("api.client.domain");
+        config.setValue("api.client.domain", "127.0.0.1:" + TestSupport.freePort());
+        try
+        {
+            assertThrows(IOException.class, () -> new InfrastructureNodeStatusInitializer().initialize());
+
+            Application.args.ignoreNodeStatusHandshake = true;
+            new InfrastructureNodeStatusInitializer().initialize();
+        }
+        finally
+        {
+            Application.args.ignoreNodeStatusHandshake = false;
+            config.setValue("api.client.domain", domain);
         }
     }
 }

@@ -145,16 +145,6 @@ class ChildProcessRoutesTest
     }
 
     @Test
-    void killEndsARunningProcess() throws Exception
-    {
-        int id = create("executable", "sleep", "args", "60");
-
-        assertEquals(204, request("DELETE", "/process/childprocess/" + id + "/kill", null).statusCode());
-        assertTrue(hasExited(id));
-        delete(id);
-    }
-
-    @Test
     void referencesAreListedAndDeleted() throws Exception
     {
         int id = create("executable", "sleep", "args", "60", "reference", "test-reference");
@@ -215,7 +205,8 @@ class ChildProcessRoutesTest
         }
         assertTrue(listed);
 
-        request("DELETE", "/process/childprocess/" + id + "/kill", null);
+        assertEquals(204, request("DELETE", "/process/childprocess/" + id + "/kill", null).statusCode());
+        assertTrue(hasExited(id));
         delete(id);
     }
 

@@ -46,15 +46,6 @@ class ApiServerTest
     }
 
     @Test
-    void validTokenIsAccepted() throws Exception
-    {
-        HttpResponse<String> response = request("GET", "/time", null);
-
-        assertEquals(200, response.statusCode(), response.body());
-        assertTrue(TestSupport.getPanel().getRequestLog().contains("GET infrastructure/node/daemon/authentication/token/isvalid"));
-    }
-
-    @Test
     void missingAndInvalidTokensAreRefused() throws Exception
     {
         HttpResponse<String> missing = request("GET", "/time", null, null);
@@ -128,6 +119,8 @@ class ApiServerTest
 
         assertEquals(200, response.statusCode());
         assertTrue(Math.abs(Long.parseLong(response.body()) - System.currentTimeMillis() / 1000) <= 5);
+        // The valid token was checked with the panel.
+        assertTrue(TestSupport.getPanel().getRequestLog().contains("GET infrastructure/node/daemon/authentication/token/isvalid"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.obvira.daemon.api.server;
 
 import com.obvira.daemon.api.server.route.Routes;
+import com.obvira.daemon.docker.container.DockerContainerNotFoundException;
+import com.obvira.daemon.docker.image.DockerImageNotFoundException;
 import com.obvira.daemon.fileSystem.file.FileAlreadyExistsException;
 import com.obvira.daemon.fileSystem.file.fileDownloader.FileDownloaderSessionNotFoundException;
 import com.obvira.daemon.fileSystem.remote.user.RemoteFileSystemUserNotFoundException;
@@ -55,6 +57,8 @@ public class ApiServer extends com.obvira.daemon.common.api.server.ApiServer
         getExceptionManager().createHandler(SystemUserNotFoundException.class, 404).register();
         getExceptionManager().createHandler(RemoteFileSystemUserNotFoundException.class, 404).register();
         getExceptionManager().createHandler(RelayServerInstanceNotFoundException.class, 404).register();
+        getExceptionManager().createHandler(DockerContainerNotFoundException.class, 404).register();
+        getExceptionManager().createHandler(DockerImageNotFoundException.class, 404).register();
         getExceptionManager().createHandler(ChildProcessNotRunningException.class, 409).register();
         getExceptionManager().createHandler(FileAlreadyExistsException.class, 409).register();
 

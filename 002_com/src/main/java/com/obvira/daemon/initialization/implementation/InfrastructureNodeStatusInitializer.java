@@ -7,6 +7,8 @@ import com.obvira.daemon.infrastructure.node.self.status.handshake.StatusHandsha
 import com.obvira.daemon.infrastructure.node.self.status.handshake.StatusHandshakeExceededRetriesException;
 import com.zensarix.restapi.client.ApiQueryException;
 
+import java.io.IOException;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -15,22 +17,22 @@ public class InfrastructureNodeStatusInitializer extends InitializerImplementati
 
     @Override
     public void initialize() throws Exception {
-        // The handshake reports the node online (true); destroy later reports it offline.
-        StatusHandshake handshake = Nodes.getSelf().getStatus().createHandshake(true);
-
         try {
+            // The handshake reports the node online (true); destroy later reports it offline. The
+            // node's own record comes from the panel too, so it is fetched inside the try.
+            StatusHandshake handshake = Nodes.getSelf().getStatus().createHandshake(true);
             handshake.initiate();
+
+            logger.info("Status handshake successful. Handshake took "+ handshake.getTimeTaken() + "ms");
         }
-        catch (ApiQueryException | StatusHandshakeExceededRetriesException e) {
-            // API query failures and a handshake the panel could not complete within its retries
-            // abort startup unless the ignoreNodeStatusHandshake argument is set; other exceptions
-            // always propagate.
+        catch (ApiQueryException | IOException | StatusHandshakeExceededRetriesException e) {
+            // API query failures, an unreachable panel and a handshake the panel could not complete
+            // within its retries abort startup unless the ignoreNodeStatusHandshake argument is set;
+            // other exceptions always propagate.
             if (!Application.args.ignoreNodeStatusHandshake) {
                 throw e;
             }
         }
-
-        logger.info("Status handshake successful. Handshake took "+ handshake.getTimeTaken() + "ms");
 
         super.initialize();
     }

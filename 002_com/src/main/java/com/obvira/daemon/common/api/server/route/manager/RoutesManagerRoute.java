@@ -7,6 +7,7 @@ import com.obvira.daemon.common.api.server.route.IRouteBefore;
 import com.obvira.daemon.common.api.server.route.Route;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.slf4j.Logger;
@@ -59,7 +60,18 @@ public class RoutesManagerRoute {
     public Route<?> createRouteInstance(Request request, Response response) throws Exception {
         Constructor<?> constructor = routeClass.getConstructor(Request.class, Response.class);
 
-        return (Route<?>) constructor.newInstance(request, response);
+        try {
+            return (Route<?>) constructor.newInstance(request, response);
+        }
+        catch (InvocationTargetException exception) {
+            // A route that reads its input while it is constructed fails with the route's own
+            // exception, so its status mapping applies.
+            if (exception.getCause() instanceof Exception) {
+                throw (Exception) exception.getCause();
+            }
+
+            throw exception;
+        }
     }
 
     public ResponseTransformer getResponseTransformer() {

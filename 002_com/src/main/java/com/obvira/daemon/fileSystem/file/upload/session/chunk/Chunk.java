@@ -82,7 +82,7 @@ public class Chunk {
     }
 
     /**
-     * Uses the configured directory when present, otherwise the system temporary directory.
+     * Uses the configured directory when present, otherwise <root>/tmp.
      */
     public static File getDirectory() throws Exception {
         if (!Config.getFile("daemon.properties").valueExists("fileSystem.file.upload.session.chunk.directory")) {
