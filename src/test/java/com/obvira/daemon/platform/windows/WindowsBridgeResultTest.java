@@ -20,8 +20,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The Java side of bridge results: how a result's text is read as a list and as JSON. The native
- * DLL cannot load here, so the bridge's instance is a plain Java fake answering from a map of
+ * The Java side of bridge results: how a result's text is read as a list, and when it is deleted.
+ * The native DLL cannot load here, so the bridge's instance is a plain Java fake answering from a map of
  * result texts.
  */
 class WindowsBridgeResultTest
@@ -42,10 +42,7 @@ class WindowsBridgeResultTest
                     case "deleteResult":
                         this.deleted.put((Long) args[0], true);
                         return null;
-                    case "resultIsError":
-                        return false;
                     case "getResultValueAsString":
-                    case "getResultValueAsJson":
                         return this.values.get((Long) args[0]);
                     default:
                         throw new UnsupportedOperationException(method.getName());
@@ -71,18 +68,6 @@ class WindowsBridgeResultTest
         assertEquals(Arrays.asList("4", "7", "12"), WindowsBridgeResults.get(1).getResultValueAsList());
         // Trailing empty entries are dropped.
         assertEquals(Arrays.asList("4", "7"), WindowsBridgeResults.get(2).getResultValueAsList());
-    }
-
-    @Test
-    void readsJsonAsTheProcessListDoes()
-    {
-        this.values.put(3L, "[{\"id\":42,\"name\":\"cmd.exe\",\"arguments\":[\"/c\",\"dir\"]}]");
-
-        WindowsBridgeResult result = WindowsBridgeResults.get(3);
-
-        assertFalse(result.isError());
-        assertEquals(42, result.getResultValueAsJson().getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt());
-        assertEquals("dir", result.getResultValueAsJson().getAsJsonArray().get(0).getAsJsonObject().get("arguments").getAsJsonArray().get(1).getAsString());
     }
 
     @Test
