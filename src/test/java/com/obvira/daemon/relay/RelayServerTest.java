@@ -71,13 +71,14 @@ public class RelayServerTest
     @AfterAll
     public static void stop() throws Exception
     {
-        if (socket != null)
-        {
-            socket.close();
-        }
+        // The server is stopped first: it disconnects its clients itself.
         if (relayServer != null && relayServer.hasStarted())
         {
             relayServer.stop();
+        }
+        if (socket != null)
+        {
+            socket.close();
         }
         Application.args.relayServerPort = null;
     }

@@ -79,6 +79,16 @@ class ApiServerTest
     }
 
     @Test
+    void routeFailingWhileConstructedKeepsItsStatus() throws Exception
+    {
+        // GetProcess reads its id while it is constructed: the route's own error reaches the client, not the reflection wrapper.
+        HttpResponse<String> response = request("GET", "/process/abc", null);
+
+        assertEquals(400, response.statusCode());
+        assertFalse(json(response).get("message").getAsString().contains("InvocationTargetException"));
+    }
+
+    @Test
     void nullMessageStillGivesJsonBody()
     {
         JsonObject body = JsonParser.parseString(ExceptionSerializer.serialize(new NullPointerException())).getAsJsonObject();

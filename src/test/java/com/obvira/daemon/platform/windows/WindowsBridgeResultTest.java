@@ -21,8 +21,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The Java side of bridge results: how a result's text is read as a list, and when it is deleted.
- * The native DLL cannot load here, so the bridge's instance is a plain Java fake answering from a map of
- * result texts.
+ * The native DLL cannot load here, so the bridge's instance is a plain Java fake answering from a
+ * map of result texts.
  */
 class WindowsBridgeResultTest
 {

@@ -2,6 +2,7 @@ package com.obvira.daemon.fileSystem.remote.user;
 
 import com.obvira.daemon.fileSystem.remote.host.RemoteFileSystemHost;
 import com.obvira.daemon.fileSystem.remote.host.RemoteFileSystemHosts;
+import com.obvira.daemon.fileSystem.remote.user.session.RemoteFileSystemUserSession;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
