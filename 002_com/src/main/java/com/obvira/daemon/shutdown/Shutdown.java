@@ -3,6 +3,7 @@ package com.obvira.daemon.shutdown;
 import com.obvira.daemon.api.server.ApiServer;
 import com.obvira.daemon.common.development.DevelopmentMode;
 import com.obvira.daemon.common.installer.InstallerStateEnum;
+import com.obvira.daemon.common.shutdown.ShutdownManager;
 import com.obvira.daemon.fileSystem.remote.host.RemoteFileSystemHost;
 import com.obvira.daemon.fileSystem.remote.host.RemoteFileSystemHosts;
 import com.obvira.daemon.infrastructure.node.Nodes;
@@ -28,10 +29,9 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class Shutdown {
+public class Shutdown extends ShutdownManager {
     private static Logger logger = LoggerFactory.getLogger(Shutdown.class);
 
-    private static boolean isShuttingDown = false;
 
     public static void registerHook() {
         // Runs on JVM exit, including exits through System.exit. Errors are logged, and the JVM
@@ -191,11 +191,4 @@ public class Shutdown {
     }
 
 
-    public static boolean isShuttingDown() {
-        return isShuttingDown;
-    }
-
-    private static void setIsShuttingDown(boolean isShuttingDown) {
-        Shutdown.isShuttingDown = isShuttingDown;
-    }
 }

@@ -17,7 +17,7 @@ import com.obvira.daemon.process.childProcess.terminal.Terminal;
 import com.obvira.daemon.process.resource.limit.CPUResourceLimit;
 import com.obvira.daemon.process.resource.limit.DiskResourceLimit;
 import com.obvira.daemon.process.resource.limit.RAMResourceLimit;
-import com.obvira.daemon.shutdown.Shutdown;
+import com.obvira.daemon.common.shutdown.ShutdownManager;
 import com.obvira.daemon.system.user.SystemUser;
 import com.obvira.daemon.utilities.Os;
 
@@ -533,7 +533,7 @@ public class ChildProcess implements AutoCloseable {
                 var shouldReportCrash = (
                         this.shouldReportCrashes() &&
                                 !this.isTerminating() &&
-                                !Shutdown.isShuttingDown()
+                                !ShutdownManager.isShuttingDown()
                 );
 
                 if(shouldReportCrash) {
