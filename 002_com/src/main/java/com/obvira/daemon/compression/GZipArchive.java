@@ -1,25 +1,20 @@
 package com.obvira.daemon.compression;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 import org.apache.commons.compress.compressors.gzip.GzipUtils;
 
 /**
- * A gzip-compressed file; decompressing writes the single file it holds (name without ".gz", ".tgz" becomes ".tar").
+ * A gzip-compressed file (".gz", ".tgz" decompresses to ".tar").
  */
-public class GZipArchive
+public class GZipArchive extends SingleFileArchive
 {
-    private final File file;
-
     private GZipArchive(File file)
     {
-        this.file = file;
+        super(file, "gzip");
     }
 
     public static GZipArchive create(File file)
@@ -27,28 +22,15 @@ public class GZipArchive
         return new GZipArchive(file);
     }
 
-    /**
-     * Decompresses next to the archive.
-     */
-    public File decompress() throws IOException
+    @Override
+    protected String getUncompressedFileName(String fileName)
     {
-        return decompress(file.getAbsoluteFile().getParentFile());
+        return GzipUtils.getUncompressedFileName(fileName);
     }
 
-    /**
-     * Decompresses into the given directory and returns the written file.
-     */
-    public File decompress(File directory) throws IOException
+    @Override
+    protected InputStream openDecompressingStream(InputStream inputStream) throws IOException
     {
-        File output = new File(directory, GzipUtils.getUncompressedFileName(file.getName()));
-        if (output.getCanonicalFile().equals(file.getCanonicalFile()))
-            throw new IOException("Archive name has no gzip extension, the output would overwrite it");
-
-        try (InputStream inputStream = new GzipCompressorInputStream(new BufferedInputStream(Files.newInputStream(file.toPath())), true))
-        {
-            Files.copy(inputStream, output.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-
-        return output;
+        return new GzipCompressorInputStream(inputStream, true);
     }
 }
