@@ -200,12 +200,12 @@ class FileSystemRoutesTest
     {
         File tar = new File(this.directory, "a.tar");
         tar(tar, "in/a.txt", "tarred");
-        File gz = new File(this.directory, "a.tar.gz");
+        File gz = new File(this.directory, "a.tgz");
         try (OutputStream output = new GzipCompressorOutputStream(Files.newOutputStream(gz.toPath())))
         {
             Files.copy(tar.toPath(), output);
         }
-        File xz = new File(this.directory, "a.tar.xz");
+        File xz = new File(this.directory, "a.txz");
         try (OutputStream output = new XZCompressorOutputStream(Files.newOutputStream(xz.toPath())))
         {
             Files.copy(tar.toPath(), output);
@@ -217,6 +217,9 @@ class FileSystemRoutesTest
         assertEquals("tarred", read(new File(out, "in/a.txt")));
         Files.delete(new File(out, "in/a.txt").toPath());
         ok(request("POST", "/filesystem/file/compression/untar", params("origin", b64(xz), "destination", b64(out))));
+        assertEquals("tarred", read(new File(out, "in/a.txt")));
+        Files.delete(new File(out, "in/a.txt").toPath());
+        ok(request("POST", "/filesystem/file/compression/untar", params("origin", b64(gz), "destination", b64(out))));
         assertEquals("tarred", read(new File(out, "in/a.txt")));
 
         assertEquals(new File(out, "a.tar").getPath(), ok(request("POST", "/filesystem/file/compression/ungzip", params("origin", b64(gz), "destination", b64(out)))).body());

@@ -139,6 +139,26 @@ class InstallerTest
     }
 
     /**
+     * The token typed on stdin is checked against the domain given as an argument.
+     */
+    @Test
+    void typedTokenIsCheckedAgainstTheDomainArgument() throws Exception
+    {
+        File root = newRoot();
+        DaemonProcess daemon = DaemonProcess.run(List.of(), "wrong-token\n" + TOKEN + "\n",
+                "-dev", "-install-only", "-root-directory", root.getPath(),
+                "-installer-api-domain", "127.0.0.1:" + panel.getPort(),
+                "-installer-api-is-secure", "false",
+                "-installer-keystore-file", keyStore.getPath(),
+                "-installer-keystore-password", PASSWORD,
+                "-installer-keystore-self-signed");
+
+        assertEquals(0, daemon.exitCode, daemon.output);
+        assertTrue(daemon.output.contains("Token is invalid"), daemon.output);
+        assertEquals(TOKEN, properties(root).getProperty("authentication.token"));
+    }
+
+    /**
      * The questions through text-io reading stdin, each answered once with a mistake first. The
      * domain must pass the domain check, so it is a name that this JVM's hosts file maps to
      * 127.0.0.1, and the token check reaches the panel on port 80.

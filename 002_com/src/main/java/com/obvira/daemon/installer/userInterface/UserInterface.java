@@ -55,7 +55,7 @@ public class UserInterface
 
                         try
                         {
-                            // The client domain isn't configured yet, so the address uses the domain just entered
+                            // The client domain isn't configured yet, so the address uses the domain argument or the one just entered
                             ApiQuery query = new ApiQuery("infrastructure/node/daemon/authentication/token/isvalid")
                             {
                                 @Override
@@ -63,7 +63,9 @@ public class UserInterface
                                 {
                                     return this.getProtocol()
                                             + "://"
-                                            + result.apiClientDomain
+                                            + (Application.args.installerApiDomain != null
+                                                    ? Application.args.installerApiDomain
+                                                    : result.apiClientDomain)
                                             + "/v1/"
                                             + this.getEndpoint();
                                 }

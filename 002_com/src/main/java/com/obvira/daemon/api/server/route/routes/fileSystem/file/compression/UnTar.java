@@ -71,13 +71,13 @@ public class UnTar extends Route<String> implements FileSystemSystemUserTrait
 		File origin = getOrigin();
 		List<String> extensions = getExtensions();
 
-		if (extensions.contains("gz"))
+		if (extensions.contains("gz") || extensions.contains("tgz"))
 		{
 			GZipArchive gZipArchive = GZipArchive.create(origin);
 			return gZipArchive.decompress();
 		}
 
-		if (extensions.contains("xz"))
+		if (extensions.contains("xz") || extensions.contains("txz"))
 		{
 			XZArchive xzArchive = XZArchive.create(origin);
 			return xzArchive.decompress();
