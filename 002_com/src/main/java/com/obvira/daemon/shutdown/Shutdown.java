@@ -4,6 +4,7 @@ import com.obvira.daemon.api.server.ApiServer;
 import com.obvira.daemon.common.development.DevelopmentMode;
 import com.obvira.daemon.common.installer.InstallerStateEnum;
 import com.obvira.daemon.common.shutdown.ShutdownManager;
+import com.obvira.daemon.fileSystem.ftp.server.FtpServer;
 import com.obvira.daemon.fileSystem.remote.host.RemoteFileSystemHost;
 import com.obvira.daemon.fileSystem.remote.host.RemoteFileSystemHosts;
 import com.obvira.daemon.infrastructure.node.Nodes;
@@ -88,6 +89,11 @@ public class Shutdown extends ShutdownManager {
                 threadPool.submit(Shutdown::cleanupRemoteFileSystemHosts)
         );
 
+        // Clean up the FTP server
+        futures.add(
+                threadPool.submit(Shutdown::cleanUpFtpServer)
+        );
+
         // Clean up relay servers
         futures.add(
                 threadPool.submit(Shutdown::cleanUpRelayServers)
@@ -128,6 +134,14 @@ public class Shutdown extends ShutdownManager {
             if (host.isRunning()) {
                 host.stop();
             }
+        }
+
+        return null;
+    }
+
+    private static Void cleanUpFtpServer() {
+        if (FtpServer.getInstance().isRunning()) {
+            FtpServer.getInstance().stop();
         }
 
         return null;

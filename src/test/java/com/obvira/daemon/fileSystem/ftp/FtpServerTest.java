@@ -2,6 +2,7 @@ package com.obvira.daemon.fileSystem.ftp;
 
 import com.obvira.daemon.TestSupport;
 import com.obvira.daemon.fileSystem.ftp.server.FtpServer;
+import com.obvira.daemon.initialization.implementation.services.FtpServerServiceInitializer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -23,9 +24,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The FTP server (nothing in the start runs it; the test does) against the panel stand-in's FTP
- * users, spoken to in plain FTP: login, a listing that leaves out unreadable extensions and an
- * upload refused for an extension that is not writeable.
+ * The FTP server, started by the start's service initializer, against the panel stand-in's FTP
+ * users, spoken to in plain FTP: login, a listing that leaves out unreadable extensions, an upload
+ * and download, and an upload refused for an extension that is not writeable.
  */
 class FtpServerTest
 {
@@ -55,13 +56,13 @@ class FtpServerTest
         }
 
         FtpServer.getInstance().setPort(TestSupport.freePort());
-        FtpServer.getInstance().start();
+        new FtpServerServiceInitializer().initialize();
     }
 
     @AfterAll
-    static void stop()
+    static void stop() throws Exception
     {
-        FtpServer.getInstance().stop();
+        new FtpServerServiceInitializer().destroy();
     }
 
     @Test
@@ -85,6 +86,17 @@ class FtpServerTest
             assertEquals(226, reply(input, output, null));
             assertTrue(listing.contains("notes.txt"), listing);
             assertFalse(listing.contains("tool.exe"), listing);
+
+            try (Socket data = passive(input, output)) {
+                assertEquals(150, reply(input, output, "STOR upload.txt"));
+                data.getOutputStream().write("uploaded".getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(226, reply(input, output, null));
+            try (Socket data = passive(input, output)) {
+                assertEquals(150, reply(input, output, "RETR upload.txt"));
+                assertEquals("uploaded", new String(data.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            }
+            assertEquals(226, reply(input, output, null));
 
             try (Socket data = passive(input, output)) {
                 assertEquals(550, reply(input, output, "STOR upload.exe"));

@@ -53,6 +53,7 @@ public class ServicesInitializer extends InitializerImplementation
             add(new ChildProcessGlobalCrashManagerServiceInitializer());
             add(new FileSystemFileHotlinksServiceInitializer());
             add(new RemoteFileSystemHostsServiceInitializer());
+            add(new FtpServerServiceInitializer());
             add(new RelayServiceInitializer());
             add(new HttpApiServiceInitializer());
             add(new HttpsApiServiceInitializer());
