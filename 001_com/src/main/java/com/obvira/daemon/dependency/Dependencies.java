@@ -8,6 +8,7 @@ import com.obvira.daemon.dependency.dependencies.LinuxPrerequisites;
 import com.obvira.daemon.dependency.dependencies.LinuxProcessUsageDependency;
 import com.obvira.daemon.dependency.dependencies.WindowsBridgeDependency32;
 import com.obvira.daemon.dependency.dependencies.WindowsBridgeDependency64;
+import com.obvira.daemon.dependency.dependencies.WindowsChocolateyDependency;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ public class Dependencies
             dependencyClasses.add(LinuxProcessUsageDependency.class);
             dependencyClasses.add(WindowsBridgeDependency32.class);
             dependencyClasses.add(WindowsBridgeDependency64.class);
+            dependencyClasses.add(WindowsChocolateyDependency.class);
 
             List<Dependency> dependencies = new ArrayList<>();
             for (Class<? extends IDependency> dependencyClass : dependencyClasses) {
