@@ -8,7 +8,7 @@
  * Start: java -cp daemon.jar stubs.panel.PanelStandIn <data.json> [port]   (port 0 or none: a free port, printed)
  * In tests: PanelStandIn panel = PanelStandIn.start(0, state); ... panel.getPort(); panel.stop();
  *
- * State keys used here: "tokens" (array of valid tokens), "node" ({"id"}; "ip", "port", "isSecure": the daemon's API
+ * State keys used here: "tokens" (array of valid tokens), "node" ({"id"}; "ip", "port": the daemon's HTTP API
  * address for the status handshake callback), "license" ({"hash", "syncHasTimedOut"}),
  * "status" (last isonline report), "registeredFiles" (array of {"name", "path", "isDirectory"}),
  * "hotlinks" (array of {"id", "isDirectory", "path"}), "crashReports" and "filteredOutputs" (recorded child process
@@ -39,7 +39,6 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,10 +47,6 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class PanelStandIn
 {
@@ -132,7 +127,7 @@ public class PanelStandIn
 
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requestLog = new ArrayList<>();
-    private JsonObject state;
+    private final JsonObject state;
     private HttpServer server;
 
     public PanelStandIn(JsonObject state)
@@ -389,11 +384,6 @@ public class PanelStandIn
         return this.state;
     }
 
-    public synchronized void setState(JsonObject state)
-    {
-        this.state = state;
-    }
-
     /**
      * "METHOD endpoint" of every request received, in order.
      */
@@ -420,7 +410,7 @@ public class PanelStandIn
 
     /**
      * The status handshake: the panel calls back the daemon's PUT /status/handshake/:session_id/complete at the
-     * address in the state's "node" ({"ip", "port", "isSecure"}) with the first of the state's "tokens". A callback
+     * HTTP address in the state's "node" ({"ip", "port"}) with the first of the state's "tokens". A callback
      * that fails answers the isonline PUT with NODE_DAEMON_CONNECT_EXCEPTION, on which the daemon retries.
      */
     private void completeHandshake(String sessionId) throws Exception
@@ -429,22 +419,8 @@ public class PanelStandIn
         JsonArray tokens = this.array("tokens");
         String ip = node.has("ip") ? node.get("ip").getAsString() : "127.0.0.1";
         int port = node.has("port") ? node.get("port").getAsInt() : 2145;
-        boolean isSecure = node.has("isSecure") && node.get("isSecure").getAsBoolean();
 
-        HttpClient.Builder builder = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5));
-        if (isSecure)
-        {
-            // The daemon's certificate may be self-signed; this stand-in only talks to this machine.
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{ new X509TrustManager()
-            {
-                public void checkClientTrusted(X509Certificate[] chain, String authType) { }
-                public void checkServerTrusted(X509Certificate[] chain, String authType) { }
-                public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-            } }, null);
-            builder.sslContext(context);
-        }
-        HttpRequest.Builder callback = HttpRequest.newBuilder(URI.create((isSecure ? "https" : "http") + "://" + ip + ":" + port
+        HttpRequest.Builder callback = HttpRequest.newBuilder(URI.create("http://" + ip + ":" + port
                 + "/status/handshake/" + URLEncoder.encode(sessionId, StandardCharsets.UTF_8) + "/complete"))
                 .timeout(Duration.ofSeconds(10))
                 .PUT(HttpRequest.BodyPublishers.noBody());
@@ -456,7 +432,7 @@ public class PanelStandIn
         HttpResponse<String> answer;
         try
         {
-            answer = builder.build().send(callback.build(), HttpResponse.BodyHandlers.ofString());
+            answer = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build().send(callback.build(), HttpResponse.BodyHandlers.ofString());
         }
         catch (IOException exception)
         {

@@ -50,7 +50,6 @@ public class StatusHandshakeTest
         }
         node.addProperty("ip", "127.0.0.1");
         node.addProperty("port", apiPort);
-        node.addProperty("isSecure", false);
     }
 
     @Test
