@@ -1,7 +1,6 @@
 /*
  * Stand-in for the org.icmp4j library (served by no Maven registry): only the members the daemon
- * calls. It really pings the host: one echo request through the system's ping command, or, where
- * that command is missing, InetAddress.isReachable (ICMP when privileged, else a TCP probe).
+ * calls. It really pings the host: one echo request through the system's ping command.
  */
 package org.icmp4j;
 
@@ -9,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,15 +33,7 @@ public class IcmpPingUtil
         // Resolved first, so only an address (never an option) reaches the ping command.
         InetAddress address = InetAddress.getByName(request.getHost());
 
-        Process process;
-        try
-        {
-            process = new ProcessBuilder(getCommand(address.getHostAddress(), request.getTimeout())).redirectErrorStream(true).start();
-        }
-        catch (IOException e)
-        {
-            return pingWithInetAddress(address, request);
-        }
+        Process process = new ProcessBuilder(getCommand(address.getHostAddress(), request.getTimeout())).redirectErrorStream(true).start();
 
         // The command ends by itself after its own timeout, which closes its output.
         String output;
@@ -69,17 +59,5 @@ public class IcmpPingUtil
         }
 
         return new String[]{"ping", "-c", "1", "-W", String.valueOf(Math.max(1, timeout / 1000)), address};
-    }
-
-    private static IcmpPingResponse pingWithInetAddress(InetAddress address, IcmpPingRequest request) throws IOException
-    {
-        long start = System.nanoTime();
-
-        if (!address.isReachable((int) request.getTimeout()))
-        {
-            throw new IOException("Host " + request.getHost() + " did not answer the ping");
-        }
-
-        return new IcmpPingResponse(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start));
     }
 }
