@@ -8,8 +8,7 @@ import com.google.gson.JsonParser;
  * Holds the raw body and status code; the body is parsed once, on first use. Status codes outside 200 to 299 are
  * errors.
  */
-public abstract class AbstractQueryResponse implements IQueryResponse
-{
+public abstract class AbstractQueryResponse implements IQueryResponse {
     private final String raw;
 
     private final int statusCode;
@@ -18,21 +17,18 @@ public abstract class AbstractQueryResponse implements IQueryResponse
 
     private boolean isParsed;
 
-    public AbstractQueryResponse(String raw, int statusCode)
-    {
+    public AbstractQueryResponse(String raw, int statusCode) {
         this.raw = raw;
         this.statusCode = statusCode;
     }
 
     @Override
-    public String getRaw()
-    {
+    public String getRaw() {
         return this.raw;
     }
 
     @Override
-    public int getStatusCode()
-    {
+    public int getStatusCode() {
         return this.statusCode;
     }
 
@@ -40,18 +36,13 @@ public abstract class AbstractQueryResponse implements IQueryResponse
      * @return the body as a JSON object, or null when the body is empty or not a JSON object
      */
     @Override
-    public JsonObject getJsonObject()
-    {
-        if (!this.isParsed)
-        {
+    public JsonObject getJsonObject() {
+        if (!this.isParsed) {
             this.isParsed = true;
-            try
-            {
+            try {
                 JsonElement element = this.raw == null || this.raw.isEmpty() ? null : JsonParser.parseString(this.raw);
                 this.jsonObject = element != null && element.isJsonObject() ? element.getAsJsonObject() : null;
-            }
-            catch (RuntimeException e)
-            {
+            } catch (RuntimeException e) {
                 this.jsonObject = null;
             }
         }
@@ -59,14 +50,12 @@ public abstract class AbstractQueryResponse implements IQueryResponse
     }
 
     @Override
-    public boolean isJson()
-    {
+    public boolean isJson() {
         return this.getJsonObject() != null;
     }
 
     @Override
-    public boolean isError()
-    {
+    public boolean isError() {
         return this.statusCode < 200 || this.statusCode >= 300;
     }
 }

@@ -5,8 +5,7 @@ import com.google.gson.JsonObject;
 /**
  * A response to a query: its raw body and status code, and the body as JSON when it is a JSON object.
  */
-public interface IQueryResponse
-{
+public interface IQueryResponse {
     String getRaw();
 
     int getStatusCode();

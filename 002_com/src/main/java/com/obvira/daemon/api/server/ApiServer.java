@@ -21,28 +21,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * maps the daemon's own exceptions to their statuses. Every instance created here is kept in one
  * list, so the shutdown hook can stop what the initializers started.
  */
-public class ApiServer extends com.obvira.daemon.common.api.server.ApiServer
-{
+public class ApiServer extends com.obvira.daemon.common.api.server.ApiServer {
     private static final List<ApiServer> instances = new CopyOnWriteArrayList<>();
 
-    public static ApiServer createInstance()
-    {
+    public static ApiServer createInstance() {
         ApiServer instance = new ApiServer();
         instances.add(instance);
 
         return instance;
     }
 
-    public static List<ApiServer> getInstances()
-    {
+    public static List<ApiServer> getInstances() {
         return instances;
     }
 
     @Override
-    public void start() throws Exception
-    {
-        if (isRunning())
-        {
+    public void start() throws Exception {
+        if (isRunning()) {
             return;
         }
 

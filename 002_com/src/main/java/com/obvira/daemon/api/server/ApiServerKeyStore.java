@@ -5,10 +5,8 @@ import java.io.File;
 /**
  * The daemon's name for the common key store, so callers in this package can use it unqualified.
  */
-public class ApiServerKeyStore extends com.obvira.daemon.common.api.server.ApiServerKeyStore
-{
-    public ApiServerKeyStore(File file, String password)
-    {
+public class ApiServerKeyStore extends com.obvira.daemon.common.api.server.ApiServerKeyStore {
+    public ApiServerKeyStore(File file, String password) {
         super(file, password);
     }
 }

@@ -11,6 +11,11 @@ import com.zensarix.restapi.client.response.IQueryResponse;
 public class LicenseApiClientQuery extends ApiQuery {
 
     /**
+     * The daemon.properties key that replaces the licence server's base address.
+     */
+    public static final String ADDRESS_SETTING = "license.api.client.address";
+
+    /**
      * @param endpoint Endpoint of the API, example: /my/endpoint
      * @throws Exception Thrown when it can't determine the host to use
      */
@@ -83,11 +88,6 @@ public class LicenseApiClientQuery extends ApiQuery {
                 : getProtocol() + "://license.vendor.example/v1/";
         return base + getEndpoint();
     }
-
-    /**
-     * The daemon.properties key that replaces the licence server's base address.
-     */
-    public static final String ADDRESS_SETTING = "license.api.client.address";
 
     /**
      * Returns true if the page is secure, because we are always secure this will be true
