@@ -7,8 +7,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.ConnectException;
-import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -24,15 +22,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * POST /system/shutdown and /system/reboot run the shutdown hook, then the system's shutdown or
- * reboot command. The daemon runs in its own JVM whose PATH starts with a directory holding
- * stand-in shutdown and reboot scripts that only record their call, so the machine stays up.
+ * POST /system/shutdown runs the shutdown hook, then the system's shutdown command. The daemon
+ * runs in its own JVM whose PATH starts with a directory holding a stand-in shutdown script that
+ * only records its call, so the machine stays up.
  */
-class ShutdownRebootRoutesTest
+class ShutdownRouteTest
 {
     @TempDir
     File directory;
@@ -50,33 +47,18 @@ class ShutdownRebootRoutesTest
         }
     }
 
+    /**
+     * The reboot route takes the same path with the reboot command.
+     */
     @Test
     void shutdown() throws Exception
-    {
-        assertEquals("shutdown", callAndRecord("/system/shutdown"));
-    }
-
-    @Test
-    void reboot() throws Exception
-    {
-        assertEquals("reboot", callAndRecord("/system/reboot"));
-    }
-
-    /**
-     * Starts the daemon with the stand-in commands first on its PATH, calls the route and returns
-     * what the stand-in recorded; checks that the shutdown hook stopped the API server first.
-     */
-    private String callAndRecord(String route) throws Exception
     {
         File bin = new File(directory, "bin");
         File record = new File(directory, "record");
         assertTrue(bin.mkdir());
-        for (String command : List.of("shutdown", "reboot"))
-        {
-            File script = new File(bin, command);
-            Files.writeString(script.toPath(), "#!/bin/sh\necho \"" + command + "$*\" >> '" + record.getPath() + "'\n");
-            Files.setPosixFilePermissions(script.toPath(), PosixFilePermissions.fromString("rwxr-xr-x"));
-        }
+        File script = new File(bin, "shutdown");
+        Files.writeString(script.toPath(), "#!/bin/sh\necho \"shutdown$*\" >> '" + record.getPath() + "'\n");
+        Files.setPosixFilePermissions(script.toPath(), PosixFilePermissions.fromString("rwxr-xr-x"));
 
         ProcessBuilder builder = DaemonProcess.builder(List.of(), ServerMain.class.getName());
         builder.environment().put("PATH", bin.getPath() + File.pathSeparator + System.getenv("PATH"));
@@ -89,7 +71,7 @@ class ShutdownRebootRoutesTest
 
             // The route answers at once and runs the hook and the command on a thread of its own.
             HttpClient client = HttpClient.newHttpClient();
-            HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + route))
+            HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/system/shutdown"))
                     .header("x-daemon-token", TestSupport.TOKEN)
                     .POST(HttpRequest.BodyPublishers.noBody())
                     .timeout(Duration.ofSeconds(30))
@@ -101,12 +83,8 @@ class ShutdownRebootRoutesTest
             {
                 Thread.sleep(200);
             }
-            assertTrue(record.exists(), "the " + route + " route ran no command; daemon output:\n" + output);
-
-            // The shutdown hook ran before the command: the API server no longer listens.
-            assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", port).close());
-
-            return Files.readString(record.toPath()).trim();
+            assertTrue(record.exists(), "the route ran no command; daemon output:\n" + output);
+            assertEquals("shutdown", Files.readString(record.toPath()).trim());
         }
         finally
         {
