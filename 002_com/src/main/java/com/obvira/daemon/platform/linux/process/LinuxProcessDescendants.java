@@ -16,7 +16,7 @@ import java.util.Map;
 public class LinuxProcessDescendants {
     private LinuxProcess rootProcess;
     /**
-     * Entries accumulate across calls to getAll, and a pid already present is never added again.
+     * Refilled by each call to getAll, so it lists the descendants as they are at that call.
      */
     private List<LinuxProcessDescendant> descendants = new ArrayList<>();
 
@@ -25,6 +25,7 @@ public class LinuxProcessDescendants {
     }
 
     public List<LinuxProcessDescendant> getAll() throws Exception {
+        descendants = new ArrayList<>();
         for (LinuxProcessDescendant descendant : getImmediate().getAll()) {
             if (!isAdded(descendant)) {
                 add(descendant);
