@@ -16,7 +16,7 @@ public abstract class AbstractResourceLimitEnforcementManager implements IResour
      * Enforcement manager thread details
      */
     private Thread thread;
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
      * Milliseconds to wait between enforcement passes, so 30000 is 30 seconds.
      */
@@ -64,18 +64,20 @@ public abstract class AbstractResourceLimitEnforcementManager implements IResour
             }
             catch (Exception e)
             {
-                // Any other failure is logged and ends the loop, so enforcement does not continue.
+                // Any other failure is logged and ends the loop, and the manager is no longer
+                // marked running, so a later start() enforces again.
                 logger.error(ExceptionUtils.getStackTrace(e));
+                this.setIsRunning(false);
             }
         });
 
         // The process id in the thread name tells enforcement threads apart.
         this.thread.setName(String.format("Resource limit enforcement manager for process %d", this.process.getId()));
 
-        this.thread.start();
-
-        // The flag is set only after the thread has started.
+        // The flag is set before the thread starts, so a pass that fails at once can clear it.
         this.setIsRunning(true);
+
+        this.thread.start();
     }
 
     /**
