@@ -6,10 +6,10 @@ import com.obvira.daemon.process.childProcess.terminal.ITerminal;
 import com.obvira.daemon.process.childProcess.terminal.io.IIo;
 import com.pty4j.PtyProcess;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -92,8 +92,9 @@ public class PtyTerminal extends AbstractTerminal implements ITerminal {
 
     @Override
     public List<ProcessHandle> getDescendants() {
-        // Always empty, so stop() never acts on descendants here.
-        return new ArrayList<>();
+        // PtyProcess does not support descendants(), so they come from the pid's ProcessHandle
+        // (none once the process has exited).
+        return ProcessHandle.of(this.id).stream().flatMap(ProcessHandle::descendants).collect(Collectors.toList());
     }
 
     @Override

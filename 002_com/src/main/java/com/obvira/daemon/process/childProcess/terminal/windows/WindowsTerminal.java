@@ -8,9 +8,9 @@ import com.obvira.daemon.process.childProcess.terminal.AbstractTerminal;
 import com.obvira.daemon.process.childProcess.terminal.ITerminal;
 import com.obvira.daemon.process.childProcess.terminal.io.IIo;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -75,7 +75,7 @@ public class WindowsTerminal extends AbstractTerminal implements ITerminal {
 
     @Override
     public List<ProcessHandle> getDescendants() {
-        return new ArrayList<>();
+        return ProcessHandle.of(this.windowsChildProcess.getId()).stream().flatMap(ProcessHandle::descendants).collect(Collectors.toList());
     }
 
     @Override
