@@ -189,6 +189,33 @@ class ChildProcessRoutesTest
     }
 
     @Test
+    void ptyDescendantsAreListedAndKilled() throws Exception
+    {
+        // sleep ignores the hangup the pty's end sends, so only the kill of the descendants ends it
+        int id = create("executable", "bash", "args", "-c,'trap \"\" HUP; sleep 60 & wait'", "terminal", "pty");
+
+        long[] sleep = new long[1];
+        waitUntil(() -> {
+            HttpResponse<String> response = request("GET", "/process/childprocess/" + id + "/descendant/all", null);
+            assertEquals(200, response.statusCode(), response.body());
+            for (JsonElement descendant : json(response).getAsJsonArray())
+            {
+                JsonElement command = descendant.getAsJsonObject().get("command");
+                if (command != null && command.getAsString().endsWith("sleep"))
+                {
+                    sleep[0] = descendant.getAsJsonObject().get("id").getAsLong();
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        assertEquals(204, request("DELETE", "/process/childprocess/" + id + "/kill", null).statusCode());
+        waitUntil(() -> ProcessHandle.of(sleep[0]).isEmpty());
+        delete(id);
+    }
+
+    @Test
     void statisticsCountTheChildProcesses() throws Exception
     {
         int id = create("executable", "sleep", "args", "60");

@@ -10,6 +10,8 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -84,6 +86,26 @@ class ProcessRoutesTest
     }
 
     @Test
+    void childThatExitsLeavesTheChildren() throws Exception
+    {
+        // head is bash's child until it reads a line; bash then waits in its read builtin
+        Process parent = new ProcessBuilder("bash", "-c", "head -n 1; read x").start();
+        try
+        {
+            waitUntil(() -> json(request("GET", "/process/" + parent.pid() + "/children", null)).getAsJsonArray().size() == 1);
+
+            parent.getOutputStream().write("line\n".getBytes(StandardCharsets.UTF_8));
+            parent.getOutputStream().flush();
+
+            waitUntil(() -> json(request("GET", "/process/" + parent.pid() + "/children", null)).getAsJsonArray().size() == 0);
+        }
+        finally
+        {
+            parent.destroyForcibly();
+        }
+    }
+
+    @Test
     void killEndsTheProcess() throws Exception
     {
         assertEquals(204, request("DELETE", "/process/" + pid(), null).statusCode());
@@ -109,12 +131,20 @@ class ProcessRoutesTest
         HttpResponse<String> response = request("PUT", "/process/" + pid() + "/resource/limit", params("cpuPriority", "low"));
         assertEquals(204, response.statusCode(), response.body());
 
-        // Field 19 of /proc/<pid>/stat is the nice value
-        waitUntil(() -> {
-            String stat = Files.readString(new File("/proc/" + pid() + "/stat").toPath(), StandardCharsets.UTF_8);
-            String[] fields = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
-            return fields[16].equals("19");
-        });
+        waitUntil(() -> nice().equals("19"));
+    }
+
+    @Test
+    void refusedLimitLeavesLaterLimitsApplied() throws Exception
+    {
+        String outOfRange = String.valueOf(Runtime.getRuntime().availableProcessors());
+        HttpResponse<String> refused = request("PUT", "/process/" + pid() + "/resource/limit", params("cpuAffinity", outOfRange));
+        assertEquals(204, refused.statusCode(), refused.body());
+        waitUntil(() -> !LinuxProcesses.get((int) pid()).isEnforcingResourceLimits());
+
+        HttpResponse<String> response = request("PUT", "/process/" + pid() + "/resource/limit", params("cpuPriority", "low"));
+        assertEquals(204, response.statusCode(), response.body());
+        waitUntil(() -> nice().equals("19"));
     }
 
     @Test
@@ -142,6 +172,38 @@ class ProcessRoutesTest
         // The shutdown deletes the cgroups (CGroupsInitializer); here the test does it
         this.process.destroyForcibly().waitFor();
         LinuxProcesses.get((int) pid()).destroyResourceLimits();
+    }
+
+    @Test
+    void diskLimitThrottlesTheDiskOfTheWorkingDirectory() throws Exception
+    {
+        // Needs a writable cgroup v1 blkio hierarchy and cgroup-tools, as the RAM limit does
+        File blkio = new File("/sys/fs/cgroup/blkio");
+        assumeTrue(blkio.isDirectory() && blkio.canWrite() && new File("/usr/bin/cgcreate").exists());
+
+        HttpResponse<String> response = request("PUT", "/process/" + pid() + "/resource/limit", params("diskMBs", "5"));
+        assertEquals(204, response.statusCode(), response.body());
+
+        // The whole disk (a partition's parent) that holds the working directory, as lsblk names it
+        Process lsblk = new ProcessBuilder("sh", "-c",
+                "d=$(findmnt -no SOURCE -T .); p=$(lsblk -ndo PKNAME \"$d\"); lsblk -ndo MAJ:MIN \"/dev/${p:-${d#/dev/}}\"").start();
+        String disk = new String(lsblk.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(0, lsblk.waitFor());
+
+        waitUntil(() -> {
+            Matcher cGroup = Pattern.compile(":blkio:/([A-Za-z0-9]{24})\n").matcher(Files.readString(new File("/proc/" + pid() + "/cgroup").toPath()));
+            return cGroup.find() && Files.readString(new File(blkio, cGroup.group(1) + "/blkio.throttle.read_bps_device").toPath()).equals(disk + " 5242880\n");
+        });
+
+        this.process.destroyForcibly().waitFor();
+        LinuxProcesses.get((int) pid()).destroyResourceLimits();
+    }
+
+    private String nice() throws Exception
+    {
+        // Field 19 of /proc/<pid>/stat is the nice value
+        String stat = Files.readString(new File("/proc/" + pid() + "/stat").toPath(), StandardCharsets.UTF_8);
+        return stat.substring(stat.lastIndexOf(')') + 2).split(" ")[16];
     }
 
     private String status() throws Exception
