@@ -165,24 +165,30 @@ class ChildProcessRoutesTest
         delete(id);
     }
 
+    /**
+     * The pid of the child process's descendant running sleep, 0 while there is none.
+     */
+    private static long sleepDescendant(int id) throws Exception
+    {
+        HttpResponse<String> response = request("GET", "/process/childprocess/" + id + "/descendant/all", null);
+        assertEquals(200, response.statusCode(), response.body());
+        for (JsonElement descendant : json(response).getAsJsonArray())
+        {
+            JsonElement command = descendant.getAsJsonObject().get("command");
+            if (command != null && command.getAsString().endsWith("sleep"))
+            {
+                return descendant.getAsJsonObject().get("id").getAsLong();
+            }
+        }
+        return 0;
+    }
+
     @Test
     void descendantsAreListed() throws Exception
     {
         int id = create("executable", "bash", "args", "-c,'sleep 60 & wait'");
 
-        waitUntil(() -> {
-            HttpResponse<String> response = request("GET", "/process/childprocess/" + id + "/descendant/all", null);
-            assertEquals(200, response.statusCode(), response.body());
-            for (JsonElement descendant : json(response).getAsJsonArray())
-            {
-                JsonElement command = descendant.getAsJsonObject().get("command");
-                if (command != null && command.getAsString().endsWith("sleep"))
-                {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitUntil(() -> sleepDescendant(id) != 0);
 
         request("DELETE", "/process/childprocess/" + id + "/stop", null);
         delete(id);
@@ -195,20 +201,7 @@ class ChildProcessRoutesTest
         int id = create("executable", "bash", "args", "-c,'trap \"\" HUP; sleep 60 & wait'", "terminal", "pty");
 
         long[] sleep = new long[1];
-        waitUntil(() -> {
-            HttpResponse<String> response = request("GET", "/process/childprocess/" + id + "/descendant/all", null);
-            assertEquals(200, response.statusCode(), response.body());
-            for (JsonElement descendant : json(response).getAsJsonArray())
-            {
-                JsonElement command = descendant.getAsJsonObject().get("command");
-                if (command != null && command.getAsString().endsWith("sleep"))
-                {
-                    sleep[0] = descendant.getAsJsonObject().get("id").getAsLong();
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitUntil(() -> (sleep[0] = sleepDescendant(id)) != 0);
 
         assertEquals(204, request("DELETE", "/process/childprocess/" + id + "/kill", null).statusCode());
         waitUntil(() -> ProcessHandle.of(sleep[0]).isEmpty());
