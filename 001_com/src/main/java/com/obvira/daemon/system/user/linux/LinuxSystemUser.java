@@ -2,10 +2,11 @@ package com.obvira.daemon.system.user.linux;
 
 import com.obvira.daemon.process.childProcess.ChildProcess;
 import com.obvira.daemon.process.childProcess.ChildProcesses;
-import com.obvira.daemon.process.childProcess.terminal.io.OutputItem;
+import com.obvira.daemon.process.childProcess.io.OutputItem;
 import com.obvira.daemon.system.user.ISystemUser;
 
 import java.io.File;
+import java.util.List;
 
 public class LinuxSystemUser implements ISystemUser
 {
@@ -27,7 +28,7 @@ public class LinuxSystemUser implements ISystemUser
         killProcesses();
 
         var childProcess = ChildProcesses.create();
-        childProcess.spawn("userdel", getName());
+        childProcess.spawn("userdel", new String[]{ getName() });
         childProcess.waitForExit();
 
         if (childProcess.getExitCode() != 0) throw new LinuxSystemUserException("Could not delete");
@@ -36,7 +37,7 @@ public class LinuxSystemUser implements ISystemUser
     public void setPassword(String password) throws Exception
     {
         ChildProcess childProcess = ChildProcesses.create();
-        childProcess.spawn("bash", "echo", quote(getName() + ":" + password), "|", "chpasswd");
+        childProcess.spawn("bash", new String[]{ "echo", quote(getName() + ":" + password), "|", "chpasswd" });
     	childProcess.waitForExit();
 
 		if (childProcess.getExitCode() != 0) {
@@ -44,19 +45,24 @@ public class LinuxSystemUser implements ISystemUser
 		}
     }
 
-    public void assignPermissions(File directory) throws Exception
+    public void assignFileSystemFilePermission(File directory) throws Exception
     {
         ChildProcess childProcess = ChildProcesses.create();
-        childProcess.spawn("chown", "-R", quote(getName()), quote(directory.getPath()));
+        childProcess.spawn("chown", new String[]{ "-R", quote(getName()), quote(directory.getPath()) });
 	    childProcess.waitForExit();
 
 		if (childProcess.getExitCode() != 0) throw new LinuxSystemUserException("Could not assign permissions");
     }
 
+    public void assignFileSystemFilePermission(List<File> files) throws Exception
+    {
+        for (File file : files) assignFileSystemFilePermission(file);
+    }
+
     public void setHomeDirectory(File directory) throws Exception
     {
     	ChildProcess childProcess = ChildProcesses.create();
-        childProcess.spawn("usermod", "-d", quote(directory.getPath()), quote(getName()));
+        childProcess.spawn("usermod", new String[]{ "-d", quote(directory.getPath()), quote(getName()) });
 	    childProcess.waitForExit();
 
 	    if (childProcess.getExitCode() != 0) throw new LinuxSystemUserException("Could not set home directory");
@@ -65,7 +71,7 @@ public class LinuxSystemUser implements ISystemUser
     private void killProcesses() throws Exception
     {
     	var childProcess = ChildProcesses.create();
-        childProcess.spawn("pkill", "-u", quote(getName()));
+        childProcess.spawn("pkill", new String[]{ "-u", quote(getName()) });
         childProcess.waitForExit();
 
         if (childProcess.getExitCode() != 1 && childProcess.getExitCode() != 2) throw new LinuxSystemUserException("Could not kill processes");
@@ -74,7 +80,7 @@ public class LinuxSystemUser implements ISystemUser
     public static boolean exists(String name) throws Exception
     {
         var childProcess = ChildProcesses.create();
-        childProcess.spawn("id", quote(name));
+        childProcess.spawn("id", new String[]{ quote(name) });
         childProcess.waitForExit();
 
         if (!(childProcess.getExitCode() == 0 || childProcess.getExitCode() == 1)) throw new LinuxSystemUserException("Could not check if user exists");
@@ -85,7 +91,7 @@ public class LinuxSystemUser implements ISystemUser
     public static void create(String name, String password) throws Exception
     {
         var childProcess = ChildProcesses.create();
-        childProcess.spawn("useradd", "-p", "$(openssl passwd -1 " + quote(password) + ")", quote(name));
+        childProcess.spawn("useradd", new String[]{ "-p", "$(openssl passwd -1 " + quote(password) + ")", quote(name) });
         childProcess.waitForExit();
 
         if (childProcess.getExitCode() != 0) throw new LinuxSystemUserException("Could not create");

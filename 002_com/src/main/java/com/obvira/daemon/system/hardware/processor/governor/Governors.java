@@ -18,7 +18,7 @@ public class Governors
      * @return A list of the governors for this processor
      * @throws Exception Exception occurred on getting the governors
      */
-    public static List<Governor> getAvailable(Processor processor) throws Exception
+    public static List<ProcessorGovernor> getAvailable(Processor processor) throws Exception
     {
         // Other operating systems get an empty list, not null.
         if(SystemUtils.IS_OS_LINUX)
@@ -33,7 +33,7 @@ public class Governors
      * @return The found governor
      * @throws Exception Exception occurred on getting the governors
      */
-    public static Governor get(String name) throws Exception
+    public static ProcessorGovernor get(String name) throws Exception
     {
         // Returns null when not on Linux, unlike getAvailable, so callers must check for null.
         if(SystemUtils.IS_OS_LINUX)
@@ -48,7 +48,7 @@ public class Governors
      * @return The governor of this processor
      * @throws Exception Exception occurred on getting the governor
      */
-    public static Governor getForProcessor(Processor processor) throws Exception
+    public static ProcessorGovernor getForProcessor(Processor processor) throws Exception
     {
         // Delegates to the Linux lookup on every operating system, without the Linux check the
         // other methods make.
@@ -63,7 +63,7 @@ public class Governors
      * @return The governor instance attached to this CPU governor name
      * @throws Exception Exception occurred on getting the governor
      */
-    public static Governor getPerformanceGovernor() throws Exception
+    public static ProcessorGovernor getPerformanceGovernor() throws Exception
     {
         // Outside Linux no performance governor is known and null is returned.
         if(SystemUtils.IS_OS_LINUX)

@@ -1,5 +1,7 @@
 package com.obvira.daemon.api.server.route.routes.fileSystem.file.upload;
 
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.fileSystem.file.upload.session.Session;
 import com.obvira.daemon.fileSystem.file.upload.session.Sessions;
@@ -8,9 +10,6 @@ import com.obvira.daemon.fileSystem.file.upload.session.chunk.Chunks;
 
 import java.io.InputStream;
 import java.util.UUID;
-
-import spark.Request;
-import spark.Response;
 
 /**
  * Route handler that stores one chunk of an upload session from the request body. It returns null,
@@ -27,8 +26,8 @@ public class UploadChunk extends Route<String> {
 
     public String execute() throws Exception {
         // UUID.fromString throws IllegalArgumentException on a malformed session id.
-        UUID sessionId = UUID.fromString(this.getParameters().get("sessionId").getValue());
-        long chunkId = this.getParameters().get("chunkId").getValue(Long.class);
+        UUID sessionId = UUID.fromString(request.getInput().getParameters().get("sessionId").getValue());
+        long chunkId = request.getInput().getParameters().get("chunkId").getValue(Long.class);
 
         if (!Sessions.exists(sessionId)) {
             throw new Exception("Session does not exist");
@@ -43,11 +42,11 @@ public class UploadChunk extends Route<String> {
             throw new Exception("Chunk with id " + chunkId + " already exists");
         }
 
-        Chunk chunk = chunks.create(chunkId);
-        chunk.write(this.inputStream);
+        Chunk chunk = new Chunk(session, chunkId);
+        chunk.receive(this.inputStream);
 
         // The request that completes the set of chunks is the one that performs the merge.
-        if (chunks.receiveIsComplete()) {
+        if (chunks.hasReceivedAll()) {
             chunks.merge();
         }
 

@@ -1,17 +1,16 @@
 package com.obvira.daemon.api.server.route.routes.process;
 
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.process.Processes;
-
-import spark.Request;
-import spark.Response;
 
 public class Exists extends Route<Boolean> {
     /**
      * This is parsed after super(...) during construction, so a non-numeric "id" fails there
      * rather than returning false.
      */
-    private int id = Integer.parseInt(getParameters().get("id").getValue());
+    private int id = Integer.parseInt(request.getInput().getParameters().get("id").getValue());
 
     public Exists(Request request, Response response) throws Exception {
         super(request, response);

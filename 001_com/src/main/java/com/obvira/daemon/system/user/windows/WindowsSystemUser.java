@@ -6,6 +6,7 @@ import com.obvira.daemon.windows.result.WindowsBridgeResult;
 import com.obvira.daemon.windows.result.WindowsBridgeResults;
 
 import java.io.File;
+import java.util.List;
 
 public class WindowsSystemUser implements ISystemUser
 {
@@ -49,7 +50,7 @@ public class WindowsSystemUser implements ISystemUser
 		}
 	}
 
-	public void assignPermissions(File directory) throws Exception
+	public void assignFileSystemFilePermission(File directory) throws Exception
 	{
 		WindowsBridgeResult result = WindowsBridgeResults
 				.get(WindowsBridge.getInstance().assignOperatingSystemUserPermissions(getName(), directory.getPath()));
@@ -62,6 +63,11 @@ public class WindowsSystemUser implements ISystemUser
 		{
 			result.delete();
 		}
+	}
+
+	public void assignFileSystemFilePermission(List<File> files) throws Exception
+	{
+		for (File file : files) assignFileSystemFilePermission(file);
 	}
 
 	public void setHomeDirectory(File directory) throws Exception

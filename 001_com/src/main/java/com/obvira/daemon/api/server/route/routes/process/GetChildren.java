@@ -1,5 +1,7 @@
 package com.obvira.daemon.api.server.route.routes.process;
 
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.process.IProcess;
 import com.obvira.daemon.process.Processes;
@@ -7,15 +9,12 @@ import com.obvira.daemon.process.Processes;
 import java.util.ArrayList;
 import java.util.List;
 
-import spark.Request;
-import spark.Response;
-
 public class GetChildren extends Route<List<Integer>> {
     /**
      * This is parsed during construction, after super(...), so a non-numeric "id" fails before
      * execute().
      */
-    private int id = Integer.parseInt(getParameters().get("id").getValue());
+    private int id = Integer.parseInt(request.getInput().getParameters().get("id").getValue());
 
     public GetChildren(Request request, Response response) throws Exception {
         super(request, response);
@@ -28,12 +27,12 @@ public class GetChildren extends Route<List<Integer>> {
             throw new Exception("Process does not exist");
         }
 
-        IProcess process = Processes.get(this.id);
+        IProcess<?> process = Processes.get(this.id);
 
         List<Integer> ids = new ArrayList<>();
 
-        // Only ids are returned, in the order getAllChildren yields them.
-        for (IProcess child : process.getAllChildren()) {
+        // Only ids are returned, in the order getChildren yields them.
+        for (IProcess child : process.getChildren()) {
             ids.add(child.getId());
         }
 

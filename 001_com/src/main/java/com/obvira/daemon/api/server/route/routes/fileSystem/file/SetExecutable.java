@@ -1,12 +1,11 @@
 package com.obvira.daemon.api.server.route.routes.fileSystem.file;
 
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.fileSystem.file.File;
 
 import java.io.FileNotFoundException;
-
-import spark.Request;
-import spark.Response;
 
 public class SetExecutable extends Route<String> {
 
@@ -16,7 +15,7 @@ public class SetExecutable extends Route<String> {
 
     @Override
     public String execute() throws Exception {
-        File path = File.fromBase64(getParameters().get("path").getValue());
+        File path = File.fromBase64(request.getInput().getParameters().get("path").getValue());
 
         if (!path.exists() || !path.isFile())
             throw new FileNotFoundException("File does not exist");

@@ -2,10 +2,9 @@ package com.obvira.daemon.process.childProcess.terminal.pty;
 
 import com.obvira.daemon.process.ProcessException;
 import com.obvira.daemon.process.childProcess.ChildProcess;
-import com.obvira.daemon.process.childProcess.terminal.io.IIo;
+import com.obvira.daemon.process.childProcess.io.OutputItem;
+import com.obvira.daemon.process.childProcess.terminal.io.AbstractIo;
 import com.obvira.daemon.process.childProcess.terminal.io.IOnEventCallback;
-import com.obvira.daemon.process.childProcess.terminal.io.OutputHandler;
-import com.obvira.daemon.process.childProcess.terminal.io.OutputItem;
 import com.pty4j.PtyProcess;
 
 import java.io.BufferedReader;
@@ -23,14 +22,14 @@ import org.slf4j.LoggerFactory;
  * Line-based IO for a PtyProcess. It has the same history and callback behaviour as the generic
  * Io.
  */
-public class Io extends OutputHandler implements IIo {
+public class Io extends AbstractIo {
 
     private static Logger logger = LoggerFactory.getLogger(Io.class);
     private List<IOnEventCallback> onEventCallbacks = new CopyOnWriteArrayList<>();
     private boolean isListening = false;
     private boolean hasFinishedReadingStreams = false;
 
-    Io(ChildProcess childProcess) throws IOException {
+    Io(ChildProcess childProcess) throws Exception {
         super(childProcess);
     }
 
@@ -156,9 +155,9 @@ public class Io extends OutputHandler implements IIo {
                 while ((value = bufferedReader.readLine()) != null) {
 
                     // Create a output item with the new entry
-                    OutputItem outputItem = new OutputItem(this.getCurrentIndex(), value, isErrorStream);
+                    OutputItem outputItem = new OutputItem(value, isErrorStream);
 
-                    // The index comes from the history size before adding.
+                    // addOutputItem assigns the index as it adds the item.
                     try {
                         // Add output item to output item list
                         addOutputItem(outputItem);

@@ -1,12 +1,11 @@
 package com.obvira.daemon.api.server.route.routes.relay.host;
 
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.relay.Message;
 import com.obvira.daemon.relay.server.channel.Channel;
 import com.obvira.daemon.relay.server.channel.Channels;
-
-import spark.Request;
-import spark.Response;
 
 public class Broadcast extends Route
 {
@@ -19,9 +18,9 @@ public class Broadcast extends Route
     @Override
     public String execute() throws Exception
     {
-        String channelName = getParameters().get("channel").getValue();
-        String type = getParameters().get("type").getValue();
-        String message = getParameters().exists("message") ? getParameters().get("message").getValue() : null;
+        String channelName = request.getInput().getParameters().get("channel").getValue();
+        String type = request.getInput().getParameters().get("type").getValue();
+        String message = request.getInput().getParameters().exists("message") ? request.getInput().getParameters().get("message").getValue() : null;
 
         Channel channel = Channels.get(channelName);
 

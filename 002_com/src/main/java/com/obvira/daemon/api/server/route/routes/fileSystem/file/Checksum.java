@@ -1,5 +1,7 @@
 package com.obvira.daemon.api.server.route.routes.fileSystem.file;
 
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.fileSystem.File;
 
@@ -8,9 +10,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.apache.commons.codec.digest.DigestUtils;
-
-import spark.Request;
-import spark.Response;
 
 public class Checksum extends Route<String>
 {
@@ -23,7 +22,7 @@ public class Checksum extends Route<String>
     @Override
     public String execute() throws Exception
     {
-        File file = File.fromBase64(getParameters().get("path").getValue());
+        File file = File.fromBase64(request.getInput().getParameters().get("path").getValue());
 
         if (!file.exists()) {
             throw new IOException("File does not exist");

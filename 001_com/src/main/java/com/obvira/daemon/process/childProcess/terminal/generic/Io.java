@@ -2,10 +2,9 @@ package com.obvira.daemon.process.childProcess.terminal.generic;
 
 import com.obvira.daemon.process.ProcessException;
 import com.obvira.daemon.process.childProcess.ChildProcess;
-import com.obvira.daemon.process.childProcess.terminal.io.IIo;
+import com.obvira.daemon.process.childProcess.io.OutputItem;
+import com.obvira.daemon.process.childProcess.terminal.io.AbstractIo;
 import com.obvira.daemon.process.childProcess.terminal.io.IOnEventCallback;
-import com.obvira.daemon.process.childProcess.terminal.io.OutputHandler;
-import com.obvira.daemon.process.childProcess.terminal.io.OutputItem;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -22,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * Line-based IO for a plain Process. Output lines go into the bounded history and are pushed to
  * registered callbacks.
  */
-public class Io extends OutputHandler implements IIo {
+public class Io extends AbstractIo {
 
     private static Logger logger = LoggerFactory.getLogger(Io.class);
     /**
@@ -34,7 +33,7 @@ public class Io extends OutputHandler implements IIo {
     private boolean hasFinishedReadingStreams = false;
 
 
-    Io(ChildProcess childProcess) throws IOException {
+    Io(ChildProcess childProcess) throws Exception {
         super(childProcess);
     }
 
@@ -173,9 +172,9 @@ public class Io extends OutputHandler implements IIo {
                 while ((value = bufferedReader.readLine()) != null) {
 
                     // Create a output item with the new entry
-                    OutputItem outputItem = new OutputItem(this.getCurrentIndex(), value, isErrorStream);
+                    OutputItem outputItem = new OutputItem(value, isErrorStream);
 
-                    // The index is taken from the history size before the item is added.
+                    // addOutputItem assigns the index as it adds the item.
                     try {
                         // Add output item to output item list
                         addOutputItem(outputItem);

@@ -31,7 +31,9 @@ public class WindowsResourceLimitApi implements IResourceLimitApi
 	{
 		if(cpu.getPriority() != null)
 		{
-			childProcess.getProcess().setPriority(cpu.getPriority());
+			com.obvira.daemon.process.resource.limit.CPUResourceLimit limit = new com.obvira.daemon.process.resource.limit.CPUResourceLimit();
+			limit.setPriority(cpu.getPriority());
+			childProcess.getProcess().setCPUResourceLimit(limit);
 		}
 	}
 

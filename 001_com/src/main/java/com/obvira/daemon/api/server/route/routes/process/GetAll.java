@@ -1,5 +1,7 @@
 package com.obvira.daemon.api.server.route.routes.process;
 
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.process.IProcess;
 import com.obvira.daemon.process.Processes;
@@ -7,9 +9,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import spark.Request;
-import spark.Response;
 
 public class GetAll extends Route<List<?>> {
 

@@ -1,5 +1,7 @@
 package com.obvira.daemon.api.server.route.routes.fileSystem.file.group;
 
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.fileSystem.file.File;
 import com.google.gson.Gson;
@@ -14,9 +16,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.IOUtils;
-
-import spark.Request;
-import spark.Response;
 
 public class Zip extends Route<String> {
 
@@ -37,8 +36,8 @@ public class Zip extends Route<String> {
      */
     public String execute() throws Exception {
         Gson gson = new Gson();
-        List<ZipFileParameter> groupFiles = gson.fromJson(getParameters().get("files").getValue(), new TypeToken<List<ZipFileParameter>>(){}.getType());
-        File destination = File.fromBase64(getParameters().get("destination").getValue());
+        List<ZipFileParameter> groupFiles = gson.fromJson(request.getInput().getParameters().get("files").getValue(), new TypeToken<List<ZipFileParameter>>(){}.getType());
+        File destination = File.fromBase64(request.getInput().getParameters().get("destination").getValue());
 
         if(destination.exists() && !destination.isFile()) {
             throw new FileNotFoundException("Destination file exists, but is a directory");

@@ -1,6 +1,8 @@
 package com.obvira.daemon.api.server.route.routes.fileSystem.file;
 
-import com.obvira.daemon.api.server.parameter.ParameterException;
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.request.input.parameter.RequestParameterException;
+import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.fileSystem.File;
 
@@ -11,9 +13,6 @@ import java.util.Base64;
 import org.apache.commons.io.FileUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-
-import spark.Request;
-import spark.Response;
 
 public class Download extends Route<String>
 {
@@ -55,7 +54,7 @@ public class Download extends Route<String>
             new URL(
                 new String(
                     Base64.getDecoder().decode(
-                        getParameters().get("url").getValue()
+                        request.getInput().getParameters().get("url").getValue()
                     )
                 )
             ),
@@ -63,14 +62,14 @@ public class Download extends Route<String>
         );
     }
 
-    private boolean isAsync() throws ParameterException
+    private boolean isAsync() throws RequestParameterException
     {
-        return getParameters().exists("async") && getParameters().get("async").getValue(Boolean.class);
+        return request.getInput().getParameters().exists("async") && request.getInput().getParameters().get("async").getValue(Boolean.class);
     }
 
-    private File getDestination() throws ParameterException
+    private File getDestination() throws RequestParameterException
     {
-        return File.fromBase64(getParameters().get("destination").getValue());
+        return File.fromBase64(request.getInput().getParameters().get("destination").getValue());
     }
 
     @Override

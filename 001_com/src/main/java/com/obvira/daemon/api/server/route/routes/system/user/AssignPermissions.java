@@ -1,12 +1,11 @@
 package com.obvira.daemon.api.server.route.routes.system.user;
 
+import com.obvira.daemon.api.server.request.Request;
+import com.obvira.daemon.api.server.response.Response;
 import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.fileSystem.File;
 import com.obvira.daemon.system.user.SystemUser;
 import com.obvira.daemon.system.user.SystemUsers;
-
-import spark.Request;
-import spark.Response;
 
 public class AssignPermissions extends Route<String> {
 
@@ -16,20 +15,20 @@ public class AssignPermissions extends Route<String> {
 
     public AssignPermissions(Request request, Response response) throws Exception {
         super(request, response);
-        var name = getParameters().get("name").getValue();
+        var name = request.getInput().getParameters().get("name").getValue();
 
         if (!SystemUsers.exists(name)) {
             throw new Exception("User " + name + " does not exist");
         }
 
-        this.file = File.fromBase64(getParameters().get("path").getValue());
+        this.file = File.fromBase64(request.getInput().getParameters().get("path").getValue());
 
-        this.systemUser = SystemUsers.get(getParameters().get("name").getValue());
+        this.systemUser = SystemUsers.get(request.getInput().getParameters().get("name").getValue());
     }
 
     @Override
     public String execute() throws Exception {
-        this.systemUser.assignPermissions(this.file);
+        this.systemUser.assignFileSystemFilePermission(this.file);
         return null;
     }
 
