@@ -1,20 +1,19 @@
 /*
  * Stand-in for the Docker Engine API, for runs and tests of the daemon's docker routes on a machine
  * without Docker. A plain HTTP/1.1 server on a loopback TCP port (reach it with
- * DOCKER_HOST=tcp://127.0.0.1:<port>) answering the Engine API calls docker-java makes, from its own
- * in-memory state: pulled images, containers, their output and an event log. A "container" runs its
- * command as a local process (default command: sh) in a scratch directory, so its output, input,
- * CPU and memory figures are real. Images have no content: a pull records the name and tag.
- * Differences from a real engine: no isolation, limits are recorded but not applied, output is
- * always sent as multiplexed stdout/stderr frames (a TTY container would get a raw stream).
+ * DOCKER_HOST=tcp://127.0.0.1:<port>) answering only the Engine API calls docker-java makes for the
+ * daemon, from its own in-memory state: pulled images, containers, their output and an event log. A
+ * "container" runs its command as a local process (default command: sh), so its output, input, CPU
+ * and memory figures are real. Images have no content: a pull records the name and tag.
+ * Differences from a real engine: no isolation, limits and mounts are recorded but not applied,
+ * output is always sent as multiplexed stdout/stderr frames, and attach carries only the input (the
+ * daemon reads the output through logs).
  *
  * Start: java -cp target/daemon.jar stubs.docker.DockerEngineStandIn [port]   (default 2375)
  */
 package stubs.docker;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
@@ -25,13 +24,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Locale;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,21 +37,18 @@ import java.util.regex.Pattern;
 
 public class DockerEngineStandIn
 {
-    static final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final Gson gson = new Gson();
 
-    private static final Pattern VERSION_PREFIX = Pattern.compile("^/v[0-9]+\\.[0-9]+(/.*)$");
     private static final Pattern CONTAINER_PATH = Pattern.compile("^/containers/([^/]+)(?:/([a-z]+))?$");
 
     private final EngineState state = new EngineState();
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private ServerSocket serverSocket;
-    private volatile boolean running;
 
     public static void main(String[] args) throws IOException
     {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 2375;
         DockerEngineStandIn engine = new DockerEngineStandIn();
-        engine.start(port);
+        engine.start(args.length > 0 ? Integer.parseInt(args[0]) : 2375);
         Runtime.getRuntime().addShutdownHook(new Thread(engine::stop));
         System.out.println("Docker Engine stand-in listening on tcp://127.0.0.1:" + engine.getPort());
     }
@@ -65,10 +59,7 @@ public class DockerEngineStandIn
     public synchronized void start(int port) throws IOException
     {
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        this.running = true;
-
-        Thread acceptor = new Thread(this::acceptLoop, "docker-stand-in-acceptor");
-        acceptor.start();
+        new Thread(this::acceptLoop, "docker-stand-in-acceptor").start();
     }
 
     public int getPort()
@@ -76,25 +67,12 @@ public class DockerEngineStandIn
         return this.serverSocket.getLocalPort();
     }
 
-    public EngineState getState()
-    {
-        return this.state;
-    }
-
     /**
      * Closes the listening socket and every open connection, and kills the containers' processes.
      */
     public synchronized void stop()
     {
-        this.running = false;
-
-        try
-        {
-            this.serverSocket.close();
-        }
-        catch (IOException ignored)
-        {
-        }
+        closeQuietly(this.serverSocket);
 
         for (Socket socket : this.sockets)
         {
@@ -106,9 +84,9 @@ public class DockerEngineStandIn
 
     private void acceptLoop()
     {
-        while (this.running)
+        try
         {
-            try
+            while (true)
             {
                 Socket socket = this.serverSocket.accept();
                 this.sockets.add(socket);
@@ -117,13 +95,10 @@ public class DockerEngineStandIn
                 thread.setDaemon(true);
                 thread.start();
             }
-            catch (IOException e)
-            {
-                if (this.running)
-                {
-                    System.err.println("Docker stand-in: accept failed: " + e.getMessage());
-                }
-            }
+        }
+        catch (IOException e)
+        {
+            // The listening socket was closed by stop.
         }
     }
 
@@ -135,11 +110,11 @@ public class DockerEngineStandIn
         try
         {
             InputStream in = new BufferedInputStream(socket.getInputStream());
-            OutputStream out = socket.getOutputStream();
+            HttpExchange exchange;
 
-            while (this.running)
+            do
             {
-                HttpExchange exchange = HttpExchange.read(socket, in, out);
+                exchange = HttpExchange.read(socket, in);
 
                 if (exchange == null)
                 {
@@ -152,7 +127,7 @@ public class DockerEngineStandIn
                 }
                 catch (EngineException e)
                 {
-                    exchange.sendJson(e.getStatus(), message(e.getMessage()));
+                    exchange.sendJson(e.status, Map.of("message", e.getMessage()));
                 }
                 catch (IOException e)
                 {
@@ -160,25 +135,14 @@ public class DockerEngineStandIn
                 }
                 catch (Exception e)
                 {
-                    exchange.sendJson(500, message(String.valueOf(e.getMessage())));
-                }
-
-                if (exchange.isConnectionDone())
-                {
-                    break;
+                    exchange.sendJson(500, Map.of("message", String.valueOf(e.getMessage())));
                 }
             }
+            while (!exchange.connectionDone);
         }
-        catch (SocketException ignored)
+        catch (IOException ignored)
         {
-            // The client went away.
-        }
-        catch (IOException e)
-        {
-            if (this.running)
-            {
-                System.err.println("Docker stand-in: connection failed: " + e.getMessage());
-            }
+            // The client went away or the stand-in stopped.
         }
         finally
         {
@@ -189,95 +153,47 @@ public class DockerEngineStandIn
 
     private void handle(HttpExchange exchange) throws Exception
     {
-        String path = exchange.getPath();
-        Matcher version = VERSION_PREFIX.matcher(path);
-
-        if (version.matches())
+        switch (exchange.method + " " + exchange.path)
         {
-            path = version.group(1);
+            case "GET /_ping":
+                exchange.send(200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+                return;
+            case "GET /containers/json":
+                exchange.sendJson(200, this.state.listContainers(exchange.flag("all")));
+                return;
+            case "POST /containers/create":
+                String id = this.state.createContainer(exchange.query("name"), JsonParser.parseString(exchange.body).getAsJsonObject());
+                exchange.sendJson(201, Map.of("Id", id, "Warnings", List.of()));
+                return;
+            case "GET /images/json":
+                exchange.sendJson(200, this.state.listImages());
+                return;
+            case "POST /images/create":
+                exchange.sendJson(200, Map.of("status", this.state.pullImage(exchange.query("fromImage"), exchange.query("tag"))));
+                return;
+            case "GET /events":
+                this.state.streamEvents(exchange.query("since"), exchange.query("filters"), exchange);
+                return;
+            default:
+                Matcher containerPath = CONTAINER_PATH.matcher(exchange.path);
+
+                if (!containerPath.matches())
+                {
+                    throw new EngineException(404, "page not found");
+                }
+
+                this.handleContainer(exchange, this.state.getContainer(containerPath.group(1)), containerPath.group(2));
         }
-
-        String method = exchange.getMethod();
-
-        if (path.equals("/_ping"))
-        {
-            exchange.sendText(200, "OK");
-            return;
-        }
-
-        if (path.equals("/version"))
-        {
-            Map<String, Object> body = new LinkedHashMap<>();
-            body.put("Version", "stand-in");
-            body.put("ApiVersion", "1.41");
-            body.put("Os", "linux");
-            exchange.sendJson(200, body);
-            return;
-        }
-
-        if (method.equals("GET") && path.equals("/containers/json"))
-        {
-            exchange.sendJson(200, this.state.listContainers(exchange.flag("all")));
-            return;
-        }
-
-        if (method.equals("POST") && path.equals("/containers/create"))
-        {
-            JsonObject config = JsonParser.parseString(exchange.getBodyText().isEmpty() ? "{}" : exchange.getBodyText()).getAsJsonObject();
-            String id = this.state.createContainer(exchange.query("name"), config);
-
-            Map<String, Object> body = new LinkedHashMap<>();
-            body.put("Id", id);
-            body.put("Warnings", new ArrayList<>());
-            exchange.sendJson(201, body);
-            return;
-        }
-
-        if (method.equals("GET") && path.equals("/images/json"))
-        {
-            exchange.sendJson(200, this.state.listImages());
-            return;
-        }
-
-        if (method.equals("POST") && path.equals("/images/create"))
-        {
-            this.state.pullImage(exchange.query("fromImage"), exchange.query("tag"), exchange);
-            return;
-        }
-
-        if (method.equals("GET") && path.equals("/events"))
-        {
-            this.state.streamEvents(exchange.query("since"), exchange.query("until"), exchange.query("filters"), exchange);
-            return;
-        }
-
-        Matcher containerPath = CONTAINER_PATH.matcher(path);
-
-        if (containerPath.matches())
-        {
-            this.handleContainer(exchange, method, this.state.getContainer(containerPath.group(1)), containerPath.group(2));
-            return;
-        }
-
-        throw new EngineException(404, "page not found");
     }
 
-    private void handleContainer(HttpExchange exchange, String method, StandInContainer container, String action) throws Exception
+    private void handleContainer(HttpExchange exchange, StandInContainer container, String action) throws Exception
     {
-        if (action == null && method.equals("DELETE"))
+        switch (exchange.method + " " + action)
         {
-            this.state.removeContainer(container, exchange.flag("force"));
-            exchange.sendEmpty(204);
-            return;
-        }
-
-        if (action == null)
-        {
-            throw new EngineException(404, "page not found");
-        }
-
-        switch (method + " " + action)
-        {
+            case "DELETE null": // DELETE /containers/{id}
+                this.state.removeContainer(container);
+                exchange.sendEmpty(204);
+                return;
             case "GET json":
                 exchange.sendJson(200, container.inspect());
                 return;
@@ -289,13 +205,12 @@ public class DockerEngineStandIn
                 exchange.sendEmpty(container.stop(timeout != null ? Integer.parseInt(timeout) : 10) ? 204 : 304);
                 return;
             case "POST kill":
-                container.kill(exchange.query("signal") != null ? exchange.query("signal") : "SIGKILL");
+                // The daemon sends only SIGKILL.
+                container.kill();
                 exchange.sendEmpty(204);
                 return;
             case "GET stats":
-                String stream = exchange.query("stream");
-                boolean streaming = stream == null || stream.equals("1") || stream.equalsIgnoreCase("true");
-                container.streamStatistics(streaming, exchange);
+                exchange.sendJson(200, container.statistics());
                 return;
             case "GET logs":
                 container.streamLogs(exchange);
@@ -308,20 +223,13 @@ public class DockerEngineStandIn
         }
     }
 
-    static Map<String, String> message(String message)
-    {
-        Map<String, String> body = new HashMap<>();
-        body.put("message", message);
-        return body;
-    }
-
-    static void closeQuietly(Socket socket)
+    static void closeQuietly(AutoCloseable closeable)
     {
         try
         {
-            socket.close();
+            closeable.close();
         }
-        catch (IOException ignored)
+        catch (Exception ignored)
         {
         }
     }
@@ -331,17 +239,12 @@ public class DockerEngineStandIn
      */
     static class EngineException extends RuntimeException
     {
-        private final int status;
+        final int status;
 
         EngineException(int status, String message)
         {
             super(message);
             this.status = status;
-        }
-
-        int getStatus()
-        {
-            return this.status;
         }
     }
 
@@ -350,40 +253,30 @@ public class DockerEngineStandIn
      */
     static class HttpExchange
     {
-        private final Socket socket;
-        private final OutputStream out;
-        private final InputStream in;
-        private final String method;
-        private final String path;
-        private final Map<String, String> query = new HashMap<>();
-        private final Map<String, String> headers = new HashMap<>();
-        private byte[] body = new byte[0];
-        private boolean connectionDone;
-        private boolean chunked;
+        final Socket socket;
+        final InputStream in;
+        final String method;
+        final String path;
+        final Map<String, String> query = new HashMap<>();
+        String body = "";
+        boolean connectionDone;
 
-        private HttpExchange(Socket socket, InputStream in, OutputStream out, String method, String target)
+        private HttpExchange(Socket socket, InputStream in, String method, String target)
         {
             this.socket = socket;
             this.in = in;
-            this.out = out;
             this.method = method;
 
             int queryStart = target.indexOf('?');
             this.path = queryStart < 0 ? target : target.substring(0, queryStart);
 
-            if (queryStart >= 0)
+            for (String pair : queryStart < 0 ? new String[0] : target.substring(queryStart + 1).split("&"))
             {
-                for (String pair : target.substring(queryStart + 1).split("&"))
-                {
-                    if (pair.isEmpty())
-                    {
-                        continue;
-                    }
+                int equals = pair.indexOf('=');
 
-                    int equals = pair.indexOf('=');
-                    String name = decode(equals < 0 ? pair : pair.substring(0, equals));
-                    String value = equals < 0 ? "" : decode(pair.substring(equals + 1));
-                    this.query.put(name, value);
+                if (equals > 0)
+                {
+                    this.query.put(decode(pair.substring(0, equals)), decode(pair.substring(equals + 1)));
                 }
             }
         }
@@ -391,14 +284,9 @@ public class DockerEngineStandIn
         /**
          * Returns null when the client closed the connection before a new request.
          */
-        static HttpExchange read(Socket socket, InputStream in, OutputStream out) throws IOException
+        static HttpExchange read(Socket socket, InputStream in) throws IOException
         {
             String requestLine = readLine(in);
-
-            while (requestLine != null && requestLine.isEmpty())
-            {
-                requestLine = readLine(in);
-            }
 
             if (requestLine == null)
             {
@@ -406,50 +294,23 @@ public class DockerEngineStandIn
             }
 
             String[] parts = requestLine.split(" ");
-
-            if (parts.length < 2)
-            {
-                throw new IOException("Bad request line: " + requestLine);
-            }
-
-            HttpExchange exchange = new HttpExchange(socket, in, out, parts[0].toUpperCase(Locale.ROOT), parts[1]);
-
+            HttpExchange exchange = new HttpExchange(socket, in, parts[0], parts[1]);
+            Map<String, String> headers = new HashMap<>();
             String line;
 
             while ((line = readLine(in)) != null && !line.isEmpty())
             {
                 int colon = line.indexOf(':');
-
-                if (colon > 0)
-                {
-                    exchange.headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
-                }
+                headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
             }
 
-            String length = exchange.headers.get("content-length");
-            String encoding = exchange.headers.get("transfer-encoding");
-            boolean upgrade = "tcp".equalsIgnoreCase(exchange.headers.get("upgrade"));
-
-            if (encoding != null && encoding.toLowerCase(Locale.ROOT).contains("chunked"))
+            // An attach request's body is the raw input stream that follows the 101 answer.
+            if (headers.containsKey("content-length") && !headers.containsKey("upgrade"))
             {
-                exchange.body = readChunkedBody(in);
-            }
-            else if (length != null && !upgrade)
-            {
-                exchange.body = in.readNBytes(Integer.parseInt(length));
+                exchange.body = new String(in.readNBytes(Integer.parseInt(headers.get("content-length"))), StandardCharsets.UTF_8);
             }
 
             return exchange;
-        }
-
-        String getMethod()
-        {
-            return this.method;
-        }
-
-        String getPath()
-        {
-            return this.path;
         }
 
         String query(String name)
@@ -459,63 +320,28 @@ public class DockerEngineStandIn
 
         boolean flag(String name)
         {
-            String value = this.query.get(name);
-            return value != null && (value.equals("1") || value.equalsIgnoreCase("true"));
-        }
-
-        String header(String name)
-        {
-            return this.headers.get(name.toLowerCase(Locale.ROOT));
-        }
-
-        String getBodyText()
-        {
-            return new String(this.body, StandardCharsets.UTF_8);
-        }
-
-        InputStream getInputStream()
-        {
-            return this.in;
-        }
-
-        OutputStream getOutputStream()
-        {
-            return this.out;
-        }
-
-        boolean isConnectionDone()
-        {
-            return this.connectionDone;
+            return "1".equals(this.query.get(name)) || "true".equalsIgnoreCase(this.query.get(name));
         }
 
         /**
          * Tells whether the client closed the connection, by a read that waits at most 1 ms. Only
          * for long responses, while the client sends nothing.
          */
-        boolean isClientGone()
+        boolean isClientGone() throws IOException
         {
+            this.socket.setSoTimeout(1);
+
             try
             {
-                this.socket.setSoTimeout(1);
                 return this.in.read() == -1;
             }
-            catch (java.net.SocketTimeoutException e)
+            catch (SocketTimeoutException e)
             {
                 return false;
             }
-            catch (IOException e)
-            {
-                return true;
-            }
             finally
             {
-                try
-                {
-                    this.socket.setSoTimeout(0);
-                }
-                catch (IOException ignored)
-                {
-                }
+                this.socket.setSoTimeout(0);
             }
         }
 
@@ -524,58 +350,25 @@ public class DockerEngineStandIn
             this.send(status, "application/json", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
         }
 
-        void sendText(int status, String text) throws IOException
-        {
-            this.send(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
-        }
-
         void sendEmpty(int status) throws IOException
         {
-            this.writeHead(status, null, "Content-Length: 0\r\n");
+            this.send(status, null, new byte[0]);
         }
 
-        private void send(int status, String contentType, byte[] bytes) throws IOException
+        void send(int status, String contentType, byte[] bytes) throws IOException
         {
-            this.writeHead(status, contentType, "Content-Length: " + bytes.length + "\r\n");
-            this.out.write(bytes);
-            this.out.flush();
+            this.writeHead(status + (status < 400 ? " OK" : " Error"), contentType, "Content-Length: " + bytes.length + "\r\n");
+            this.write(bytes);
         }
 
         /**
-         * Starts a chunked response; write its parts with writeChunk and end it with endChunks.
+         * Starts a response whose body runs until the connection is closed; write its parts with
+         * write.
          */
-        void startChunked(int status, String contentType) throws IOException
+        void startStream(String contentType) throws IOException
         {
-            this.chunked = true;
-            this.writeHead(status, contentType, "Transfer-Encoding: chunked\r\n");
-        }
-
-        synchronized void writeChunk(byte[] bytes) throws IOException
-        {
-            if (bytes.length == 0)
-            {
-                return;
-            }
-
-            this.out.write((Integer.toHexString(bytes.length) + "\r\n").getBytes(StandardCharsets.US_ASCII));
-            this.out.write(bytes);
-            this.out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
-            this.out.flush();
-        }
-
-        synchronized void writeJsonChunk(Object body) throws IOException
-        {
-            this.writeChunk((gson.toJson(body) + "\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-
-        synchronized void endChunks() throws IOException
-        {
-            if (this.chunked)
-            {
-                this.out.write("0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                this.out.flush();
-                this.chunked = false;
-            }
+            this.connectionDone = true;
+            this.writeHead("200 OK", contentType, "Connection: close\r\n");
         }
 
         /**
@@ -585,59 +378,20 @@ public class DockerEngineStandIn
         void switchToRawStream() throws IOException
         {
             this.connectionDone = true;
-            String head = "HTTP/1.1 101 UPGRADED\r\n"
-                + "Content-Type: application/vnd.docker.multiplexed-stream\r\n"
-                + "Connection: Upgrade\r\n"
-                + "Upgrade: tcp\r\n\r\n";
-            this.out.write(head.getBytes(StandardCharsets.US_ASCII));
-            this.out.flush();
+            this.writeHead("101 UPGRADED", "application/vnd.docker.raw-stream", "Connection: Upgrade\r\nUpgrade: tcp\r\n");
         }
 
-        /**
-         * Marks the connection to be closed after this response (used for long streams).
-         */
-        void closeAfterResponse()
+        void write(byte[] bytes) throws IOException
         {
-            this.connectionDone = true;
+            OutputStream out = this.socket.getOutputStream();
+            out.write(bytes);
+            out.flush();
         }
 
-        private void writeHead(int status, String contentType, String lengthHeader) throws IOException
+        private void writeHead(String status, String contentType, String headers) throws IOException
         {
-            StringBuilder head = new StringBuilder();
-            head.append("HTTP/1.1 ").append(status).append(' ').append(reason(status)).append("\r\n");
-            head.append("Api-Version: 1.41\r\n");
-            head.append("Server: Docker-Engine-Stand-In\r\n");
-
-            if (contentType != null)
-            {
-                head.append("Content-Type: ").append(contentType).append("\r\n");
-            }
-
-            head.append(lengthHeader);
-
-            if (this.connectionDone)
-            {
-                head.append("Connection: close\r\n");
-            }
-
-            head.append("\r\n");
-            this.out.write(head.toString().getBytes(StandardCharsets.US_ASCII));
-            this.out.flush();
-        }
-
-        private static String reason(int status)
-        {
-            switch (status)
-            {
-                case 200: return "OK";
-                case 201: return "Created";
-                case 204: return "No Content";
-                case 304: return "Not Modified";
-                case 400: return "Bad Request";
-                case 404: return "Not Found";
-                case 409: return "Conflict";
-                default: return "Error";
-            }
+            String type = contentType != null ? "Content-Type: " + contentType + "\r\n" : "";
+            this.write(("HTTP/1.1 " + status + "\r\n" + type + headers + "\r\n").getBytes(StandardCharsets.US_ASCII));
         }
 
         private static String decode(String value)
@@ -650,60 +404,15 @@ public class DockerEngineStandIn
             ByteArrayOutputStream line = new ByteArrayOutputStream();
             int b;
 
-            while ((b = in.read()) != -1)
+            while ((b = in.read()) != -1 && b != '\n')
             {
-                if (b == '\n')
-                {
-                    break;
-                }
-
                 if (b != '\r')
                 {
                     line.write(b);
                 }
             }
 
-            if (b == -1 && line.size() == 0)
-            {
-                return null;
-            }
-
-            return line.toString(StandardCharsets.ISO_8859_1);
-        }
-
-        private static byte[] readChunkedBody(InputStream in) throws IOException
-        {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-
-            while (true)
-            {
-                String sizeLine = readLine(in);
-
-                if (sizeLine == null)
-                {
-                    break;
-                }
-
-                int semicolon = sizeLine.indexOf(';');
-                int size = Integer.parseInt((semicolon < 0 ? sizeLine : sizeLine.substring(0, semicolon)).trim(), 16);
-
-                if (size == 0)
-                {
-                    String trailer;
-
-                    while ((trailer = readLine(in)) != null && !trailer.isEmpty())
-                    {
-                        // Trailers are ignored.
-                    }
-
-                    break;
-                }
-
-                body.write(in.readNBytes(size));
-                readLine(in);
-            }
-
-            return body.toByteArray();
+            return b == -1 && line.size() == 0 ? null : line.toString(StandardCharsets.ISO_8859_1);
         }
     }
 }
