@@ -72,7 +72,11 @@ public class DiskResource extends AbstractResource implements IResource {
      */
     private static String getDevice(IProcess process) throws Exception {
         long dev = (long) Files.getAttribute(process.getWorkingDirectory().toPath(), "unix:dev");
-        File device = new File("/sys/dev/block/" + (((dev >>> 8) & 0xfff) | ((dev >>> 32) & 0xfffff000L)) + ":" + ((dev & 0xff) | ((dev >>> 12) & 0xffffff00L)));
-        return FileUtils.readFileToString(new File(new File(device, "partition").exists() ? device.getCanonicalFile().getParentFile() : device, "dev"), StandardCharsets.UTF_8).trim();
+        long major = ((dev >>> 8) & 0xfff) | ((dev >>> 32) & 0xfffff000L);
+        long minor = (dev & 0xff) | ((dev >>> 12) & 0xffffff00L);
+        File device = new File("/sys/dev/block/" + major + ":" + minor);
+        File disk = new File(device, "partition").exists() ? device.getCanonicalFile().getParentFile() : device;
+
+        return FileUtils.readFileToString(new File(disk, "dev"), StandardCharsets.UTF_8).trim();
     }
 }
