@@ -60,7 +60,7 @@ public class Zip extends Route<String> {
                 }
 
                 if(file.isDirectory()) {
-                    compressDirectory(file, groupFile.name != null ? groupFile.name : groupFile.path, zipOutputStream);
+                    compressDirectory(file, groupFile.name != null ? groupFile.name : file.getName(), zipOutputStream);
                 } else {
                     compressFile(file, groupFile.name != null ? groupFile.name : file.getName(), zipOutputStream);
                 }
@@ -92,9 +92,9 @@ public class Zip extends Route<String> {
     private void compressDirectory(File directory, String entryName, ZipOutputStream zipOutputStream) throws IOException {
         for(java.io.File file : directory.listFiles()) {
             if(file.isDirectory()) {
-                compressDirectory(File.fromNative(file), entryName + File.separator + file.getName(), zipOutputStream);
+                compressDirectory(File.fromNative(file), entryName + "/" + file.getName(), zipOutputStream);
             } else {
-                compressFile(File.fromNative(file), entryName + File.separator + file.getName(), zipOutputStream);
+                compressFile(File.fromNative(file), entryName + "/" + file.getName(), zipOutputStream);
             }
         }
     }
