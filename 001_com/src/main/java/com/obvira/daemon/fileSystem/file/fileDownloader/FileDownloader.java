@@ -48,7 +48,14 @@ public class FileDownloader {
         int bufferSize = 1024;
 
         BufferedInputStream inputStream = new BufferedInputStream(httpConnection.getInputStream());
-        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+        BufferedOutputStream outputStream;
+        try {
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
+        } catch (IOException exception) {
+            inputStream.close();
+            httpConnection.disconnect();
+            throw exception;
+        }
 
         try {
             byte[] buffer = new byte[bufferSize];
