@@ -66,8 +66,8 @@ public class LinuxRelease
     public static LinuxRelease parseFile(File file) throws FileNotFoundException
     {
         Map<String, String> settings = new HashMap<>();
-        Scanner scanner = new Scanner(file);
-
+        try (Scanner scanner = new Scanner(file))
+        {
         while (scanner.hasNextLine())
         {
             String line = scanner.nextLine();
@@ -86,6 +86,7 @@ public class LinuxRelease
             // For quoted values, the text between the first two quotes is kept. For example,
             // NAME="CentOS Linux" is stored as CentOS Linux.
             settings.put(name, (value.contains("\"")) ? value.split("\"")[1] : value);
+        }
         }
 
         LinuxDistroEnum distro = null;
