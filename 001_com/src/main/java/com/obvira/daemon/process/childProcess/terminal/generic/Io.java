@@ -30,7 +30,7 @@ public class Io extends AbstractIo {
      */
     private List<IOnEventCallback> onEventCallbacks = new CopyOnWriteArrayList<>();
     private boolean isListening = false;
-    private boolean hasFinishedReadingStreams = false;
+    private volatile boolean hasFinishedReadingStreams = false;
 
 
     Io(ChildProcess childProcess) throws Exception {
@@ -104,14 +104,17 @@ public class Io extends AbstractIo {
 
         // Create a new thread
         Thread close = new Thread(() -> {
-            // The stdout reader is joined before the stderr reader is created, so stderr is read
-            // only after stdout reaches its end.
+            // The stdout and stderr readers run at the same time, and both are joined before the
+            // flag is set.
             try {
                 // Listen to regular messages
-                this.listenToInputStream(this.getInputStream(), false).join();
+                Thread inputThread = this.listenToInputStream(this.getInputStream(), false);
 
                 // Listen to error messages
-                this.listenToInputStream(this.getErrorStream(), true).join();
+                Thread errorThread = this.listenToInputStream(this.getErrorStream(), true);
+
+                inputThread.join();
+                errorThread.join();
 
                 // Set flag to finished reading streams
                 this.hasFinishedReadingStreams = true;
