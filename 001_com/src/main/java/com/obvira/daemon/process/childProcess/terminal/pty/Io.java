@@ -27,7 +27,7 @@ public class Io extends AbstractIo {
     private static Logger logger = LoggerFactory.getLogger(Io.class);
     private List<IOnEventCallback> onEventCallbacks = new CopyOnWriteArrayList<>();
     private boolean isListening = false;
-    private boolean hasFinishedReadingStreams = false;
+    private volatile boolean hasFinishedReadingStreams = false;
 
     Io(ChildProcess childProcess) throws Exception {
         super(childProcess);
