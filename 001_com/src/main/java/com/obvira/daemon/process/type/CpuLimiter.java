@@ -39,7 +39,7 @@ public class CpuLimiter implements IProcessCpuLimiter
     /**
      * Processes the CPU limiter is attaching to
      */
-    private List<IProcess> processes = new ArrayList<IProcess>();
+    private volatile List<IProcess> processes = new ArrayList<IProcess>();
 
     /**
      * CPU limiting tick thread
@@ -91,7 +91,12 @@ public class CpuLimiter implements IProcessCpuLimiter
         {
             try
             {
-                this.tick();
+                // Ticks go on only while the root process still exists
+                do
+                {
+                    this.tick();
+                }
+                while (Processes.exists(this.process.getId()));
             }
             catch (Exception e)
             {
@@ -135,13 +140,23 @@ public class CpuLimiter implements IProcessCpuLimiter
         if (this.tickThread != null)
         {
             // Interrupting the sleep in tick() throws InterruptedException, which ends the tick
-            // chain and prints the stack trace.
+            // loop and prints the stack trace.
             this.tickThread.interrupt();
+            this.tickThread.join();
         }
 
         if (this.updateProcessesThread != null)
         {
             this.updateProcessesThread.interrupt();
+        }
+
+        // If the last tick stopped the processes, let them run again
+        if (!this.processIsRunning())
+        {
+            for (IProcess process : this.getProcesses())
+            {
+                process.kill("SIGCONT");
+            }
         }
     }
 
@@ -291,12 +306,5 @@ public class CpuLimiter implements IProcessCpuLimiter
         // Sleep until the next tick
         int timeout = processIsRunning ? this.calculateIdleTime() : this.calculateRunningTime();
         Thread.sleep(timeout);
-
-        // Ticks go on only while the root process still exists. Each tick calls the next one
-        // itself.
-        if (Processes.exists(this.process.getId()))
-        {
-            this.tick();
-        }
     }
 }
