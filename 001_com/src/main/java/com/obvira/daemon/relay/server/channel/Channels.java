@@ -31,7 +31,7 @@ public class Channels
      * @param name
      * @return
      */
-    public static Channel get(final String name)
+    public static synchronized Channel get(final String name)
     {
         // Never returns null. When no name matches, a new channel is created and registered.
         if (Channels.exists(name))
