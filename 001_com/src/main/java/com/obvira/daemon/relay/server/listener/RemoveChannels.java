@@ -39,7 +39,11 @@ public class RemoveChannels implements IListener
 
                     Channel channel = Channels.get( channelName );
 
-                    client.getChannels().remove( channel );
+                    try {
+                        client.getChannels().remove( channel );
+                    } catch ( RuntimeException e ) {
+                        ackRequest.sendAckData( new com.obvira.daemon.relay.server.objects.response.Error( "Currently not subscribed to channel " + channelName ) );
+                    }
                 } );
             }
         } );
