@@ -37,7 +37,7 @@ public class LinuxSystemUser implements ISystemUser
     public void setPassword(String password) throws Exception
     {
         ChildProcess childProcess = ChildProcesses.create();
-        childProcess.spawn("bash", new String[]{ "echo", quote(getName() + ":" + password), "|", "chpasswd" });
+        childProcess.spawn("bash", new String[]{ "-c", quote("echo " + quote(getName() + ":" + password) + " | chpasswd") });
     	childProcess.waitForExit();
 
 		if (childProcess.getExitCode() != 0) {
@@ -74,7 +74,7 @@ public class LinuxSystemUser implements ISystemUser
         childProcess.spawn("pkill", new String[]{ "-u", quote(getName()) });
         childProcess.waitForExit();
 
-        if (childProcess.getExitCode() != 1 && childProcess.getExitCode() != 2) throw new LinuxSystemUserException("Could not kill processes");
+        if (childProcess.getExitCode() != 0 && childProcess.getExitCode() != 1) throw new LinuxSystemUserException("Could not kill processes");
     }
 
     public static boolean exists(String name) throws Exception
