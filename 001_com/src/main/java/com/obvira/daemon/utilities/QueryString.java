@@ -7,15 +7,14 @@ import java.util.Map;
 
 public class QueryString {
     public static Map<String, String> decode(String queryString) {
-        String urlDecodedQueryString = URLDecoder.decode(queryString, StandardCharsets.UTF_8);
         Map<String, String> pairs = new HashMap<String, String>();
 
-        for (String keyValue : urlDecodedQueryString.split("&")) {
+        for (String keyValue : queryString.split("&")) {
             // Limit 2 keeps any later '=' in the value. A key with no '=' maps to null, and a
             // repeated key keeps its last value.
             String[] bits = keyValue.split("=", 2);
-            String key = bits[0];
-            String value = bits.length == 2 ? bits[1] : null;
+            String key = URLDecoder.decode(bits[0], StandardCharsets.UTF_8);
+            String value = bits.length == 2 ? URLDecoder.decode(bits[1], StandardCharsets.UTF_8) : null;
 
             pairs.put(key, value);
         }
