@@ -124,7 +124,7 @@ public abstract class ApiQuery {
     }
 
     /**
-     * Sends the query as a put request, parameters go into a form encoded body
+     * Sends the query as a put request, parameters go into a UTF-8 form encoded body
      */
     public IQueryResponse put() throws Exception {
         HttpPut httpPut = new HttpPut(this.getAddress());
@@ -132,7 +132,7 @@ public abstract class ApiQuery {
         for (Parameter p : this.getParameters().getAll()) {
             parameters.add(new BasicNameValuePair(p.getName(), p.toString()));
         }
-        httpPut.setEntity(new UrlEncodedFormEntity(parameters));
+        httpPut.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
         return this.makeRequest(httpPut);
     }
 
