@@ -120,6 +120,7 @@ public class ApiServer
 
         getService().stop();
         getService().awaitStop();
+        setIsRunning(false);
     }
 
     public static Boolean isRunning()
