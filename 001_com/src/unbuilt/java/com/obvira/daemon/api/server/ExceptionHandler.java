@@ -32,8 +32,8 @@ public class ExceptionHandler<T extends Exception>
             response.status(getCode());
             response.type("application/json");
 
-            // The exception message and full stack trace are sent to the client.
-            ErrorBody errorBody = new ErrorBody(exception.getMessage(), exception.getStackTrace());
+            // The exception message is sent to the client; the stack trace is not.
+            ErrorBody errorBody = new ErrorBody(exception.getMessage(), new StackTraceElement[0]);
 
             // The code field is added only when an ApiServerException carries one.
             if (exception instanceof ApiServerException) {
