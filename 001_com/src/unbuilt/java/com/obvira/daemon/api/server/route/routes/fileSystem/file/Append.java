@@ -36,7 +36,7 @@ public class Append extends Route<String> {
                 throw new FileNotFoundException("Source file " + source.getPath() + " does not exist");
         }
 
-        OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(destinationFile.toNative()));
+        OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(destinationFile.toNative(), true));
         try {
             for (File source : sources) {
                 InputStream inputStream = new BufferedInputStream(new FileInputStream(source));
