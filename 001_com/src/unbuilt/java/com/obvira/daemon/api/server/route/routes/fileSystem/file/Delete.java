@@ -4,6 +4,7 @@ import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.fileSystem.file.File;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import spark.Request;
 import spark.Response;
@@ -21,7 +22,8 @@ public class Delete extends Route<String> {
         if (!file.exists() || !file.isFile())
             throw new FileNotFoundException("File does not exist");
 
-        file.delete();
+        if (!file.delete())
+            throw new IOException("File could not be deleted");
         return null;
     }
 
