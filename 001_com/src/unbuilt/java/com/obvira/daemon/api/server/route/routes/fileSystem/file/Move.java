@@ -4,6 +4,7 @@ import com.obvira.daemon.api.server.route.Route;
 import com.obvira.daemon.fileSystem.file.File;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
 
@@ -27,8 +28,8 @@ public class Move extends Route<String> {
         if (origin.compareTo(destination) == 0)
             throw new FileNotFoundException("Can not move a file to itself");
 
-        if (destination.exists())
-            destination.delete();
+        if (destination.exists() && !destination.delete())
+            throw new IOException("Can not replace destination");
 
         FileUtils.moveFile(origin, destination);
         return null;
