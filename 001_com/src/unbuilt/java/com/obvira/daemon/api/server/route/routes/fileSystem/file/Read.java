@@ -24,8 +24,8 @@ public class Read extends Route<String> {
         if (!file.exists() || !file.isFile())
             throw new FileNotFoundException("File does not exist");
 
-        String fileContent = FileUtils.readFileToString(file);
-        return Base64.getEncoder().encodeToString(fileContent.getBytes());
+        byte[] fileContent = FileUtils.readFileToByteArray(file);
+        return Base64.getEncoder().encodeToString(fileContent);
     }
 
     @Override
