@@ -24,8 +24,8 @@ public class Write extends Route<String> {
         if (!file.exists())
             throw new FileNotFoundException("File does not exist");
 
-        String fileContent = new String(Base64.getDecoder().decode(getParameters().get("content").getValue()));
-        FileUtils.writeStringToFile(file, fileContent, "UTF-8");
+        byte[] fileContent = Base64.getDecoder().decode(getParameters().get("content").getValue());
+        FileUtils.writeByteArrayToFile(file, fileContent);
         return null;
     }
 
