@@ -25,6 +25,9 @@ public class Create extends Route<String> {
         }
 
         file.mkdirs();
+        if (!file.exists()) {
+            throw new FileNotFoundException("Directory could not be created");
+        }
         return null;
     }
 
