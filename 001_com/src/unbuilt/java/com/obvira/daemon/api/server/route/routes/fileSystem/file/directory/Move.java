@@ -28,7 +28,11 @@ public class Move extends Route<String> {
         }
 
         if (destination.exists()) {
-            destination.delete();
+            // Replacing the directory itself or one that holds it would delete the origin too.
+            if (origin.getCanonicalFile().toPath().startsWith(destination.getCanonicalFile().toPath())) {
+                throw new FileNotFoundException("Can not move a directory onto itself or a directory holding it");
+            }
+            FileUtils.forceDelete(destination);
         }
 
         FileUtils.moveDirectory(origin, destination);
