@@ -37,7 +37,7 @@ public class DownloadAsync extends Route<String> {
             try {
                 session.start();
             } catch (Exception e) {
-                logger.error(e.getMessage());
+                logger.error("Background download failed", e);
             }
         }).start();
         return session.getId().toString();
