@@ -67,7 +67,7 @@ public class GetSize extends Route<Long> {
      */
     @Override
     public String[] getRequiredParameters() {
-        return new String[]{"files", "directory"};
+        return new String[]{"files"};
     }
 
 }
