@@ -43,7 +43,8 @@ public class Get extends Route<Object> {
         private ResponseProcess process;
 
         public Response(Port port) throws Exception {
-            this.process = new ResponseProcess(port.getProcess());
+            IProcess process = port.getProcess();
+            this.process = process != null ? new ResponseProcess(process) : null;
         }
 
         private static class ResponseProcess {
