@@ -46,11 +46,15 @@ public class LimitResources extends Route<String>
     }
 
     /**
-     * Never returns null, so setCPU runs on every call, with only the fields given in this request
-     * set here.
+     * Returns null when no CPU parameter is given, so the CPU limit is left as it is; otherwise only
+     * the fields given in this request are set here.
      */
     private CPUResourceLimit getCPUResourceLimit() throws Exception
     {
+        if (!this.getParameters().exists("cpuPercentage") && !this.getParameters().exists("cpuThreads")
+                && !this.getParameters().exists("cpuPriority"))
+            return null;
+
         CPUResourceLimit cpu = new CPUResourceLimit();
 
         // "cpuPercentage" takes precedence; when both are sent, "cpuThreads" is ignored.
