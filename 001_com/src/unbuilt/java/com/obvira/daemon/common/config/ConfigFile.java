@@ -149,11 +149,13 @@ public class ConfigFile {
      */
     private Properties read() throws IOException {
         if(properties == null) {
-            properties = new Properties();
+            Properties loaded = new Properties();
 
             try(FileInputStream inputStream = new FileInputStream(file)) {
-                properties.load(inputStream);
+                loaded.load(inputStream);
             }
+
+            properties = loaded;
         }
 
         return properties;
