@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
 public class KeyStore
@@ -54,6 +55,11 @@ public class KeyStore
             keyStore.load(fileInputStream, password.toCharArray());
         } catch (CertificateException | NoSuchAlgorithmException e) {
             return false;
+        } catch (IOException e) {
+            if (e.getCause() instanceof UnrecoverableKeyException) {
+                return false;
+            }
+            throw e;
         }
 
         return true;
