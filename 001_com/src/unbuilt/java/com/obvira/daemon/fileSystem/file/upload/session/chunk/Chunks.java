@@ -49,7 +49,7 @@ public class Chunks {
     /**
      * Return the chunk with the given id, creating it if it isn't known yet
      */
-    public Chunk get(long id) {
+    public synchronized Chunk get(long id) {
         for (Chunk chunk : chunks) {
             if(chunk.getId() == id) {
                 return chunk;
