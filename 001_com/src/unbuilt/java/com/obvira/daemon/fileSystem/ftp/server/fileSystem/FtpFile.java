@@ -44,6 +44,7 @@ public class FtpFile extends NativeFtpFile {
         }
 
         FtpFile[] virtualFiles = new FtpFile[files.length];
+        int count = 0;
 
         for (int i = 0; i < files.length; i++) {
             File fileObj = files[i];
@@ -54,10 +55,10 @@ public class FtpFile extends NativeFtpFile {
             }
 
             String fileName = virtualFileStr + fileObj.getName();
-            virtualFiles[i] = new FtpFile(fileName, fileObj, this.user);
+            virtualFiles[count++] = new FtpFile(fileName, fileObj, this.user);
         }
 
-        return Collections.unmodifiableList(Arrays.asList(virtualFiles));
+        return Collections.unmodifiableList(Arrays.asList(Arrays.copyOf(virtualFiles, count)));
 
     }
 
