@@ -75,7 +75,7 @@ public class SFTPEventListener implements SftpEventListener {
             Long allocationSize = user.getFiles().getAllocationSize();
             // The allocation is in decimal megabytes, and null means no limit. For example, 500
             // allows 500,000,000 bytes: 499,990,000 used plus a 32,768-byte block is refused.
-            if (allocationSize != null && (rootDirectorySize + data.length) > (allocationSize * 1000 * 1000)) {
+            if (allocationSize != null && (rootDirectorySize + dataLen) > (allocationSize * 1000 * 1000)) {
                 throw new IOException("Max size exceeded");
             }
 
