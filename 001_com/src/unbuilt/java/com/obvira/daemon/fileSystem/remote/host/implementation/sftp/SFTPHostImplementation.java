@@ -172,7 +172,10 @@ public class SFTPHostImplementation implements IRemoteFileSystemHostImplementati
 
     @Override
     public void disconnectSession(RemoteFileSystemUserSession session) throws IOException {
-        this.getApiSessionByAddress(session.getSocketAddress()).disconnect(1, "Disconnected");
+        AbstractSession apiSession = this.getApiSessionByAddress(session.getSocketAddress());
+        if (apiSession != null) {
+            apiSession.disconnect(1, "Disconnected");
+        }
     }
 
     private AbstractSession getApiSessionByAddress(InetSocketAddress address) {
