@@ -26,7 +26,8 @@ public class FileSystemProvider extends RootedFileSystemProvider {
 	@Override
 	public DirectoryStream<Path> newDirectoryStream(Path dir, DirectoryStream.Filter<? super Path> filter) throws IOException {
 		try {
-			return super.newDirectoryStream(dir, new Filter(this.session));
+			final Filter blacklist = new Filter(this.session);
+			return super.newDirectoryStream(dir, entry -> blacklist.accept(entry) && filter.accept(entry));
 		} catch (Exception exception) {
 			throw new IOException(exception.getMessage());
 		}
