@@ -70,9 +70,10 @@ public class UserInterface
                                         protected String getAddress() throws Exception
                                         {
                                             // The address is built from result.apiClientDomain,
-                                            // which the domain prompt above fills in. That prompt
-                                            // must therefore run before this one.
-                                            return this.getProtocol() + "://" + result.apiClientDomain + "/v1/" + this.getEndpoint();
+                                            // which the domain prompt above fills in, or else from
+                                            // the domain argument. That prompt must therefore run
+                                            // before this one.
+                                            return this.getProtocol() + "://" + (result.apiClientDomain != null ? result.apiClientDomain : Application.args.installerApiDomain) + "/v1/" + this.getEndpoint();
                                         }
                                     };
 
