@@ -5,6 +5,7 @@ import com.obvira.daemon.linux.cgroup.LinuxCGroupException;
 import com.obvira.daemon.linux.cgroup.controller.IController;
 import com.obvira.daemon.linux.cgroup.resource.cpu.CPUResource;
 import com.obvira.daemon.process.IProcess;
+import com.obvira.daemon.process.Processes;
 import com.obvira.daemon.process.childProcess.ChildProcess;
 import com.obvira.daemon.process.childProcess.ChildProcesses;
 import com.obvira.daemon.process.platform.linux.LinuxProcess;
@@ -58,6 +59,11 @@ public class Common
         // For example, "cgdelete memory:/game1".
         process.spawn("cgdelete " + this.controller.getName() + ":/" + this.cGroup.getName());
         process.waitForExit();
+
+        if (process.getExitCode() != 0)
+        {
+            throw new LinuxCGroupException("Could not delete cgroup");
+        }
     }
 
     /**
@@ -213,8 +219,19 @@ public class Common
                     for (ClassifiedProcess process : this.getClassifiedProcesses())
                     {
                         // These processes are already stored, so this only reruns cgclassify. A
-                        // failure throws and ends the loop below.
-                        this.classifyProcess(process);
+                        // failed cgclassify drops an id that has exited; a live one is tried
+                        // again on the next run.
+                        try
+                        {
+                            this.classifyProcess(process);
+                        }
+                        catch (LinuxCGroupException e)
+                        {
+                            if (!Processes.exists(process.getId()))
+                            {
+                                this.classifiedProcesses.remove(process);
+                            }
+                        }
                     }
                 }
             }
