@@ -50,7 +50,7 @@ public class LinuxResourceLimitApi implements IResourceLimitApi
 	{
 		LinuxCGroup cGroup = getCGroup();
 		cGroup.getRAM().setMB(ram.getMB());
-		cGroup.getCPU().limitProcess(childProcess.getProcess());
+		cGroup.getRAM().limitProcess(childProcess.getProcess());
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class LinuxResourceLimitApi implements IResourceLimitApi
 	{
 		LinuxCGroup cGroup = getCGroup();
 		cGroup.getDisk().setMBs(disk.getMBs());
-		cGroup.getCPU().limitProcess(childProcess.getProcess());
+		cGroup.getDisk().limitProcess(childProcess.getProcess());
 	}
 
 	/**
