@@ -32,10 +32,10 @@ public class Usage {
         String[] resultBits = result.split(",");
        
         // Everything but digits and dots is stripped, so "cpu 42%" becomes 42. A value such as
-        // 12.5 keeps its dot, and parseInt rejects it.
+        // 12.5 keeps its dot and is truncated to 12.
         return new Result(
-            Integer.parseInt(resultBits[0].replaceAll("[^0-9.]", "")),
-            Integer.parseInt(resultBits[1].replaceAll("[^0-9.]", ""))
+            (int) Double.parseDouble(resultBits[0].replaceAll("[^0-9.]", "")),
+            (int) Double.parseDouble(resultBits[1].replaceAll("[^0-9.]", ""))
         );
     }
 
