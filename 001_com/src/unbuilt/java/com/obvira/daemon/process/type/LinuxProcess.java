@@ -9,6 +9,7 @@ import com.obvira.daemon.process.childprocess.ChildProcesses;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +178,16 @@ public class LinuxProcess implements IProcess
             {
                 // Every entry from Processes.getAll() must be a LinuxProcess for this cast to
                 // succeed.
-                Map<String, String> procFile = ((LinuxProcess) process).readProcStatusFile();
+                Map<String, String> procFile;
+                try
+                {
+                    procFile = ((LinuxProcess) process).readProcStatusFile();
+                }
+                catch (NoSuchFileException e)
+                {
+                    // The process exited after the list was taken
+                    continue;
+                }
 
                 if (procFile.get("PPid").equals("0") && procFile.get("Tgid").equals("0"))
                 {
