@@ -16,7 +16,8 @@ import com.obvira.daemon.relay.server.listener.channelExists.ChannelExists;
 import com.obvira.daemon.relay.server.listener.getChannels.GetChannels;
 import com.obvira.daemon.relay.server.listener.removeChannels.RemoveChannels;
 
-import java.io.FileInputStream;
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
 import java.io.IOException;
 
 import org.slf4j.Logger;
@@ -62,7 +63,7 @@ public class RelayServer
         // Otherwise connections are plain.
         if (KeyStore.hasFile() && KeyStore.getFile().exists() && KeyStore.hasPassword())
         {
-            configuration.setKeyStore(new FileInputStream(KeyStore.getFile()));
+            configuration.setKeyStore(new ByteArrayInputStream(Files.readAllBytes(KeyStore.getFile().toPath())));
             configuration.setKeyStorePassword(KeyStore.getPassword());
         }
 
