@@ -118,10 +118,10 @@ public class ChildProcess {
                 // becomes one item.
                 List<String> serializedOutputItems = Arrays.asList(WindowsBridge.getInstance().getChildProcessOutput(this.getId()).split(","));
 
-                // Only items past currentOutputPointer are delivered. The pointer then moves to
-                // the output count minus one, the value waitForOutput compares against.
-                if (this.currentOutputPointer != serializedOutputItems.size() - 1) {
-                    int outputCount = this.getProcessOutputCount() - 1;
+                // Only items from currentOutputPointer on are delivered. The pointer then moves to
+                // the output count, the value waitForOutput compares against.
+                if (this.currentOutputPointer != serializedOutputItems.size()) {
+                    int outputCount = this.getProcessOutputCount();
                     List<String> newSerializedOutputItems = serializedOutputItems.subList(this.currentOutputPointer, outputCount);
 
                     newSerializedOutputItems.forEach(serializedOutputItem -> {
@@ -146,7 +146,7 @@ public class ChildProcess {
     private void waitForOutput() {
         try {
             while (!WindowsBridge.getInstance().childProcessHasExited(this.getId())
-                    || (this.getProcessOutputCount() - 1) != this.currentOutputPointer) {
+                    || this.getProcessOutputCount() != this.currentOutputPointer) {
                 Thread.sleep(200);
             }
         } catch (Exception e) {
