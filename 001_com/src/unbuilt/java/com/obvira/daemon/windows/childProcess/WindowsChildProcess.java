@@ -121,7 +121,15 @@ public class WindowsChildProcess {
         WindowsBridgeResult result = WindowsBridgeResults
                 .get(WindowsBridge.getInstance().getChildProcessExitCode(this.getId()));
 
-        return result.getResultValueAsInteger();
+        try {
+            if (result.isError()) {
+                throw new IllegalStateException(result.getErrorMessage());
+            }
+
+            return result.getResultValueAsInteger();
+        } finally {
+            result.delete();
+        }
     }
 
     /**
@@ -276,13 +284,17 @@ public class WindowsChildProcess {
 
                         // A failed fetch throws out of the loop. Items fetched in this round are
                         // not delivered and the cursor does not move.
-                        if (result.isError()) {
-                            throw new WindowsChildProcessException(
-                                    "Could not get output for index " + outputIndex + ": " + result.getErrorMessage()
-                            );
-                        }
+                        try {
+                            if (result.isError()) {
+                                throw new WindowsChildProcessException(
+                                        "Could not get output for index " + outputIndex + ": " + result.getErrorMessage()
+                                );
+                            }
 
-                        newSerializedOutputItems.add(result.getResultValueAsString());
+                            newSerializedOutputItems.add(result.getResultValueAsString());
+                        } finally {
+                            result.delete();
+                        }
                     }
 
                     newSerializedOutputItems.forEach((item) -> {
@@ -307,7 +319,8 @@ public class WindowsChildProcess {
     }
 
     /**
-     * Polls every 200 ms until the process has exited and the cursor is on the last counted index.
+     * Polls every 200 ms until the process has exited and the cursor is on the last counted index,
+     * or no output was counted at all.
      * Exceptions are printed and end the wait.
      */
     private void waitForOutput() {
@@ -315,8 +328,9 @@ public class WindowsChildProcess {
             while (true) {
                 if (
                     this.hasExited() &&
-                    this.getCurrentOutputCursor() != null &&
-                    this.getProcessOutputCount() - 1 == this.getCurrentOutputCursor()
+                    (this.getCurrentOutputCursor() == null
+                            ? this.getProcessOutputCount() == 0
+                            : this.getProcessOutputCount() - 1 == this.getCurrentOutputCursor())
                 ) {
                     break;
                 }
