@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A child process spawned and tracked through the bridge. id is whatever value the bridge returns
@@ -23,10 +24,10 @@ public class WindowsBridgeChildProcess {
     private WindowsBridgeChildProcessUser user;
 
     private List<IWindowsBridgeChildProcessOnOutputCallback> onOutputCallbacks =
-            new ArrayList<>();
+            new CopyOnWriteArrayList<>();
 
     private List<IWindowsBridgeChildProcessOnExitCallback> onExitCallbacks =
-            new ArrayList<>();
+            new CopyOnWriteArrayList<>();
 
     /**
      * null means nothing has been delivered yet. Otherwise it holds the index of the last output
@@ -45,6 +46,11 @@ public class WindowsBridgeChildProcess {
      * Prevents a second exit listener from starting on this instance.
      */
     private boolean isListeningForExit = false;
+
+    /**
+     * Set once the exit callbacks have run. Guarded by onExitCallbacks.
+     */
+    private boolean exitCallbacksRun = false;
 
     public int getId() {
         return this.id;
@@ -145,7 +151,14 @@ public class WindowsBridgeChildProcess {
                 WindowsBridgeResults.get(
                         WindowsBridge.getInstance().getChildProcessExitCode(getId())
                 );
-        return exitCodeResult.getResultValueAsInteger();
+        try {
+            if (exitCodeResult.isError()) {
+                throw new IllegalStateException(exitCodeResult.getErrorMessage());
+            }
+            return exitCodeResult.getResultValueAsInteger();
+        } finally {
+            exitCodeResult.delete();
+        }
     }
 
     /**
@@ -174,9 +187,14 @@ public class WindowsBridgeChildProcess {
     public void waitForExit() throws Exception {
         CountDownLatch c = new CountDownLatch(1);
 
-        onExit(() -> {
-            c.countDown();
-        });
+        synchronized (onExitCallbacks) {
+            if (exitCallbacksRun) {
+                return;
+            }
+            onExit(() -> {
+                c.countDown();
+            });
+        }
 
         c.await();
     }
@@ -216,14 +234,18 @@ public class WindowsBridgeChildProcess {
                 WindowsBridgeResults.get(
                         WindowsBridge.getInstance().getChildProcessChildren(this.id)
                 );
-        if (childChildrenResult.isError()) {
-            throw new WindowsBridgeChildProcessException(childChildrenResult.getErrorMessage());
+        try {
+            if (childChildrenResult.isError()) {
+                throw new WindowsBridgeChildProcessException(childChildrenResult.getErrorMessage());
+            }
+            List<WindowsBridgeProcess> childrenProcesses = new ArrayList<>();
+            for (String childId : childChildrenResult.getResultValueAsList()) {
+                childrenProcesses.add(WindowsBridgeProcesses.get(Integer.parseInt(childId)));
+            }
+            return childrenProcesses;
+        } finally {
+            childChildrenResult.delete();
         }
-        List<WindowsBridgeProcess> childrenProcesses = new ArrayList<>();
-        for (String childId : childChildrenResult.getResultValueAsList()) {
-            childrenProcesses.add(WindowsBridgeProcesses.get(Integer.parseInt(childId)));
-        }
-        return childrenProcesses;
     }
 
     public WindowsBridgeChildProcessUser getUser() {
@@ -273,9 +295,12 @@ public class WindowsBridgeChildProcess {
         this.isListeningForExit = true;
         while (true) {
             if (hasExited()) {
-                onExitCallbacks.forEach(
-                        callback -> callback.method()
-                );
+                synchronized (onExitCallbacks) {
+                    onExitCallbacks.forEach(
+                            callback -> callback.method()
+                    );
+                    exitCallbacksRun = true;
+                }
                 if (outputListenerThread != null && outputListenerThread.isAlive()) {
                     outputListenerThread.interrupt();
                 }
@@ -291,6 +316,7 @@ public class WindowsBridgeChildProcess {
      * items, indices 0..2 are fetched and the cursor becomes 2.
      */
     private void listenForOutput() throws Exception {
+        boolean finalPass = false;
         while (true) {
             try {
                 int processOutputCount = getProcessOutputCount();
@@ -309,10 +335,14 @@ public class WindowsBridgeChildProcess {
                                 WindowsBridgeResults.get(
                                         WindowsBridge.getInstance().getChildProcessOutput(getId(), index)
                                 );
-                        if (getOutputResult.isError()) {
-                            throw new WindowsBridgeChildProcessException("Could not get output for index " + index + ": " + getOutputResult.getErrorMessage());
+                        try {
+                            if (getOutputResult.isError()) {
+                                throw new WindowsBridgeChildProcessException("Could not get output for index " + index + ": " + getOutputResult.getErrorMessage());
+                            }
+                            newSerializedOutputItems.add(getOutputResult.getResultValueAsString());
+                        } finally {
+                            getOutputResult.delete();
                         }
-                        newSerializedOutputItems.add(getOutputResult.getResultValueAsString());
                     }
                     // All items are fetched before any is delivered. A fetch error therefore ends
                     // the listener before any item of that batch reaches a callback.
@@ -327,11 +357,14 @@ public class WindowsBridgeChildProcess {
                     // The cursor moves to the last index seen in this pass.
                     setCurrentOutputPointer(processOutputCount - 1);
                 }
+                if (finalPass) {
+                    break;
+                }
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
-                    // Interrupted by the exit listener once the process has exited
-                    break;
+                    // Interrupted by the exit listener once the process has exited; fetch once more
+                    finalPass = true;
                 }
             } catch (InterruptedException ex) {
                 // Interrupted by the exit listener once the process has exited
