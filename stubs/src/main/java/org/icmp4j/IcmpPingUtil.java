@@ -21,7 +21,7 @@ public class IcmpPingUtil
     }
 
     /**
-     * Throws when the host cannot be resolved or does not answer in time.
+     * Throws when the host cannot be resolved; a host that does not answer in time gives an unsuccessful response.
      */
     public static IcmpPingResponse executePingRequest(IcmpPingRequest request) throws IOException, InterruptedException
     {
@@ -45,10 +45,10 @@ public class IcmpPingUtil
         Matcher matcher = TIME_PATTERN.matcher(output);
         if (process.waitFor() != 0 || !matcher.find())
         {
-            throw new IOException("Host " + request.getHost() + " did not answer the ping");
+            return new IcmpPingResponse(false, "Host " + request.getHost() + " did not answer the ping", request.getTimeout());
         }
 
-        return new IcmpPingResponse(Math.round(Double.parseDouble(matcher.group(1).replace(',', '.'))));
+        return new IcmpPingResponse(true, null, Math.round(Double.parseDouble(matcher.group(1).replace(',', '.'))));
     }
 
     private static String[] getCommand(String address, long timeout)

@@ -23,6 +23,10 @@ public class Ping extends Route<Long> {
 
         final IcmpPingResponse response = IcmpPingUtil.executePingRequest(request);
 
+        if (!response.getSuccessFlag()) {
+            throw new Exception("Ping failed: " + response.getErrorMessage());
+        }
+
         // The ping duration as reported by icmp4j.
         return response.getDuration();
     }
