@@ -8,6 +8,7 @@ import com.obvira.daemon.fileSystem.file.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class Delete extends Route<String> {
   public Delete(Request request, Response response) {
@@ -22,8 +23,9 @@ public class Delete extends Route<String> {
       throw new FileNotFoundException("File does not exist");
     }
 
-    this.shouldDeleteQuietly();
-    file.delete();
+    if(!file.delete() && !this.shouldDeleteQuietly()) {
+      throw new IOException("File could not be deleted");
+    }
 
     return null;
   }
