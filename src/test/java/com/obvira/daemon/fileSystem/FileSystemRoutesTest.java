@@ -127,6 +127,16 @@ class FileSystemRoutesTest
     }
 
     @Test
+    void writeKeepsBinaryContent() throws Exception
+    {
+        File file = new File(this.directory, "binary.bin");
+        byte[] content = {(byte) 0xff, 0x00, (byte) 0x80, (byte) 0xc3, 0x28};
+        ok(request("POST", "/filesystem/file", params("path", b64(file))));
+        ok(request("PUT", "/filesystem/file", params("path", b64(file), "content", Base64.getEncoder().encodeToString(content))));
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     void directoryRoutes() throws Exception
     {
         File created = new File(this.directory, "x/y");

@@ -23,9 +23,9 @@ public class Write extends Route<String>
 		if (!file.exists())
 			throw new FileNotFoundException("File does not exist");
 
-		String content = new String(Base64.getDecoder()
-				.decode(request.getInput().getParameters().get("content").getValue()));
-		org.apache.commons.io.FileUtils.writeStringToFile(file, content, "UTF-8");
+		byte[] content = Base64.getDecoder()
+				.decode(request.getInput().getParameters().get("content").getValue());
+		org.apache.commons.io.FileUtils.writeByteArrayToFile(file, content);
 		return null;
 	}
 
