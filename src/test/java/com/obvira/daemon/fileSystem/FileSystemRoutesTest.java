@@ -21,6 +21,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
@@ -35,6 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import static com.obvira.daemon.TestSupport.params;
 import static com.obvira.daemon.TestSupport.request;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -243,6 +245,24 @@ class FileSystemRoutesTest
         tar(evil, "../evil.txt", "evil");
         assertEquals(400, request("POST", "/filesystem/file/compression/untar", params("origin", b64(evil), "destination", b64(out))).statusCode());
         assertFalse(new File(this.directory, "evil.txt").exists());
+    }
+
+    @Test
+    void untarLeavesNoDecompressedCopy() throws Exception
+    {
+        File tar = new File(this.directory, "b.tar");
+        tar(tar, "b.txt", "tarred");
+        File gz = new File(this.directory, "b.tgz");
+        try (OutputStream output = new GzipCompressorOutputStream(Files.newOutputStream(gz.toPath())))
+        {
+            Files.copy(tar.toPath(), output);
+        }
+        Files.delete(tar.toPath());
+        ok(request("POST", "/filesystem/file/compression/untar", params("origin", b64(gz))));
+        assertEquals("tarred", read(new File(this.directory, "b.txt")));
+        String[] left = this.directory.list();
+        Arrays.sort(left);
+        assertArrayEquals(new String[]{"b.tgz", "b.txt"}, left);
     }
 
     private static HttpResponse<String> writeChunk(String session, int chunk, String content) throws Exception

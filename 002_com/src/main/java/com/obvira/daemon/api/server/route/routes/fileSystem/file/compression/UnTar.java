@@ -13,6 +13,7 @@ import com.obvira.daemon.system.user.SystemUser;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,7 +46,19 @@ public class UnTar extends Route<String> implements FileSystemSystemUserTrait
 			source = uncompressedSource;
 
 		TarArchive tarArchive = TarArchive.create(source);
-		List<File> files = tarArchive.decompress(destination);
+		List<File> files;
+		try
+		{
+			files = tarArchive.decompress(destination);
+		}
+		finally
+		{
+			if (uncompressedSource != null)
+			{
+				uncompressedSource.delete();
+				uncompressedSource.getParentFile().delete();
+			}
+		}
 
 		SystemUser systemUser = getSystemUser(request, "systemUserName");
 		if (systemUser != null)
@@ -71,16 +84,17 @@ public class UnTar extends Route<String> implements FileSystemSystemUserTrait
 		File origin = getOrigin();
 		List<String> extensions = getExtensions();
 
+		// Each into its own directory next to the archive, so a file of that name already there is kept.
 		if (extensions.contains("gz") || extensions.contains("tgz"))
 		{
 			GZipArchive gZipArchive = GZipArchive.create(origin);
-			return gZipArchive.decompress();
+			return gZipArchive.decompress(Files.createTempDirectory(origin.getAbsoluteFile().getParentFile().toPath(), "untar").toFile());
 		}
 
 		if (extensions.contains("xz") || extensions.contains("txz"))
 		{
 			XZArchive xzArchive = XZArchive.create(origin);
-			return xzArchive.decompress();
+			return xzArchive.decompress(Files.createTempDirectory(origin.getAbsoluteFile().getParentFile().toPath(), "untar").toFile());
 		}
 
 		return null;
