@@ -9,6 +9,7 @@ import com.obvira.daemon.fileSystem.file.FileUtils;
 import com.obvira.daemon.system.user.SystemUser;
 
 import java.io.File;
+import java.io.IOException;
 
 public class Create extends Route<String> implements FileSystemSystemUserTrait {
     public Create (final Request request, final Response response) {
@@ -23,7 +24,9 @@ public class Create extends Route<String> implements FileSystemSystemUserTrait {
             throw new FileAlreadyExistsException("Directory already exists");
         }
 
-        file.mkdirs();
+        if (!file.mkdirs()) {
+            throw new IOException("Unable to create directory");
+        }
         SystemUser systemUser = this.getSystemUser(this.request, "systemUserName");
 
         if (systemUser != null) {
