@@ -194,6 +194,19 @@ class FileSystemRoutesTest
         assertFalse(exists.get(1).getAsJsonObject().get("exists").getAsBoolean());
     }
 
+    @Test
+    void directoryMoveReplacesNonEmptyDestination() throws Exception
+    {
+        File origin = new File(this.directory, "origin");
+        File destination = new File(this.directory, "destination");
+        assertTrue(origin.mkdir() && destination.mkdir());
+        Files.writeString(new File(origin, "new.txt").toPath(), "new");
+        Files.writeString(new File(destination, "old.txt").toPath(), "old");
+        ok(request("POST", "/filesystem/file/directory/move", params("origin", b64(origin), "destination", b64(destination))));
+        assertFalse(origin.exists());
+        assertArrayEquals(new String[]{"new.txt"}, destination.list());
+    }
+
     private static void tar(File tar, String name, String content) throws Exception
     {
         try (TarArchiveOutputStream output = new TarArchiveOutputStream(Files.newOutputStream(tar.toPath())))

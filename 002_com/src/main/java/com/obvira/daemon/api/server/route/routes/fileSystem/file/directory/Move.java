@@ -23,7 +23,11 @@ public class Move extends Route<String> implements FileSystemSystemUserTrait {
         if (origin.exists() && origin.isDirectory()) {
 
             if (destination.exists()) {
-                destination.delete();
+                // Replacing the directory itself or one that holds it would delete the origin too.
+                if (origin.getCanonicalFile().toPath().startsWith(destination.getCanonicalFile().toPath())) {
+                    throw new FileNotFoundException("Can not move a directory onto itself or a directory holding it");
+                }
+                org.apache.commons.io.FileUtils.forceDelete(destination);
             }
 
             org.apache.commons.io.FileUtils.moveDirectory(origin, destination);
