@@ -92,7 +92,11 @@ public class Zip extends Route<String> implements FileSystemSystemUserTrait {
     }
 
     private void compressDirectory(File directory, String entryName, ZipOutputStream zipOutputStream) throws IOException {
-        for (File file : directory.listFiles()) {
+        File[] files = directory.listFiles();
+        if (files == null) {
+            throw new IOException("Directory " + directory.getAbsolutePath() + " cannot be read");
+        }
+        for (File file : files) {
             if (file.isDirectory()) {
                 compressDirectory(file, entryName + File.separator + file.getName(), zipOutputStream);
             } else {
