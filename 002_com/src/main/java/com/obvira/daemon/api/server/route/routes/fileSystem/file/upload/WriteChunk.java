@@ -39,7 +39,6 @@ public class WriteChunk extends Route<Object> {
             throw new InvalidArgumentException("Uploaded file is empty");
         }
 
-        InputStream inputStream = content.getInputStream();
         UUID sessionId = UUID.fromString(this.request.getInput().getParameters().get("session_id").getValue());
         long chunkId = this.request.getInput().getParameters().get("chunk_id").getValue(new LongRequestParameterTransformer());
 
@@ -57,7 +56,9 @@ public class WriteChunk extends Route<Object> {
             throw new Exception("Already received chunk " + chunkId);
         }
 
-        chunk.receive(inputStream);
+        try (InputStream inputStream = content.getInputStream()) {
+            chunk.receive(inputStream);
+        }
 
         // The last chunk completes the upload: merge all chunks and discard the session
         if (chunks.hasReceivedAll()) {
