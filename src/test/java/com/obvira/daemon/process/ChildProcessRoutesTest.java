@@ -195,6 +195,14 @@ class ChildProcessRoutesTest
     }
 
     @Test
+    void descendantsOfAProcessThatIsNoChildProcessAreA404() throws Exception
+    {
+        HttpResponse<String> response = request("GET", "/process/childprocess/" + ProcessHandle.current().pid() + "/descendant/all", null);
+
+        assertEquals(404, response.statusCode(), response.body());
+    }
+
+    @Test
     void ptyDescendantsAreListedAndKilled() throws Exception
     {
         // sleep ignores the hangup the pty's end sends, so only the kill of the descendants ends it

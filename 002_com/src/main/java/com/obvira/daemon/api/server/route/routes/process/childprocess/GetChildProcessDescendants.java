@@ -41,7 +41,7 @@ public class GetChildProcessDescendants extends Route<List<?>> {
 
     @Override
     public void before() throws Exception {
-        if (!Processes.exists(this.id)) {
+        if (!Processes.exists(this.id) || !ChildProcesses.exists(this.id)) {
             throw new ChildProcessNotFoundException("Process does not exist");
         }
     }
