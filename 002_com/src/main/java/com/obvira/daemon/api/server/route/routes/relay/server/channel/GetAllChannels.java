@@ -22,6 +22,12 @@ public class GetAllChannels extends Route<List<GetAllChannels.ChannelResult>> {
         super(request, response);
     }
 
+    public String[] getRequiredParameters() {
+        return new String[] {
+            "instance_id"
+        };
+    }
+
     @Override
     public List<ChannelResult> execute() throws Exception {
         String id = this.request.getInput().getParameters().get("instance_id").getValue();
