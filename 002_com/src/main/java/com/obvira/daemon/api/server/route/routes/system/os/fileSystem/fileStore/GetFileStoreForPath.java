@@ -93,8 +93,8 @@ public class GetFileStoreForPath extends Route<GetFileStoreForPath.StoreResult>
     if (OperatingSystem.isWindows() && formattedMount.endsWith(File.separator))
       formattedMount = formattedMount.substring(0, formattedMount.length() - 1);
 
-    // The comparison ignores case on every platform.
-    return formattedMount.equalsIgnoreCase(path);
+    // The comparison ignores case on Windows only.
+    return OperatingSystem.isWindows() ? formattedMount.equalsIgnoreCase(path) : formattedMount.equals(path);
   }
 
   @Override
