@@ -28,12 +28,12 @@ public class QueryResponseErrorHandlerManager extends com.zensarix.restapi.clien
 	protected void registerDefault()
 	{
 		// Successful responses pass. Error responses throw ApiQueryException carrying the error
-		// status, or a generic message when the response has no JSON object.
+		// status, or a generic message when the response carries no error status.
 		registerHandler((response) -> {
 			if (!response.isError())
 				return;
 
-			throw new ApiQueryException(response.getJsonObject() != null ? response.getJsonObject().get("error").getAsJsonObject().get("status").getAsString() : "Could not complete request");
+			throw new ApiQueryException(response.getJsonObject() != null && response.getJsonObject().has("error") && response.getJsonObject().get("error").isJsonObject() && response.getJsonObject().getAsJsonObject("error").has("status") ? response.getJsonObject().get("error").getAsJsonObject().get("status").getAsString() : "Could not complete request");
 		});
 	}
 }
