@@ -116,8 +116,14 @@ public class ApiServer
 
 
 				// Callbacks run before the session is removed and can still read it.
-				invokeOnAfterAfter(session.getRequest(), session.getResponse());
-				Sessions.removeSessionBySparkRequest(sparkRequest);
+				try
+				{
+					invokeOnAfterAfter(session.getRequest(), session.getResponse());
+				}
+				finally
+				{
+					Sessions.removeSessionBySparkRequest(sparkRequest);
+				}
 			});
 
 			// Unknown routes get a JSON error body instead of Spark's default page.
