@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Properties;
 
@@ -24,7 +25,11 @@ public class ConfigFile implements ICached {
     this.file = file;
     this.fileInputStream = new FileInputStream(file);
 
-    loadProperties();
+    try {
+      loadProperties();
+    } finally {
+      fileInputStream.close();
+    }
   }
 
   public File getFile() {
@@ -70,6 +75,11 @@ public class ConfigFile implements ICached {
 
   public void reload() {
     properties.clear();
+    try {
+      loadProperties();
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   private void loadProperties() throws IOException {
@@ -77,7 +87,9 @@ public class ConfigFile implements ICached {
   }
 
   private void loadProperties(Properties properties) throws IOException {
-    properties.load(fileInputStream);
+    try (final FileInputStream inputStream = new FileInputStream(file)) {
+      properties.load(inputStream);
+    }
   }
 
   @Override
