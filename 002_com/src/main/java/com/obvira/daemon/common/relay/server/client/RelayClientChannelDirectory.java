@@ -53,7 +53,7 @@ public class RelayClientChannelDirectory
 
     public void remove(String channelName)
     {
-        Optional<RelayChannel> optionalChannel = this.server.getChannels().get(channelName);
+        Optional<RelayChannel> optionalChannel = this.getAll().stream().filter(channel -> channel.getName().equalsIgnoreCase(channelName)).findFirst();
         optionalChannel.ifPresent(relayChannel -> relayChannel.getClients().remove(this.client.getId()));
     }
 
