@@ -144,6 +144,15 @@ public class RelayServerTest
     }
 
     @Test
+    public void removeChannelsReportsAMissingChannelAfterAnother() throws Exception
+    {
+        emit("addChannel", new JSONObject().put("name", "first"));
+
+        JSONObject answer = (JSONObject) emit("removeChannels", new JSONObject().put("channels", new JSONArray().put("first").put("missing")));
+        assertTrue(answer.getBoolean("isError"), answer.toString());
+    }
+
+    @Test
     @EnabledOnOs(OS.LINUX)
     public void childProcessOutputIsRelayed() throws Exception
     {

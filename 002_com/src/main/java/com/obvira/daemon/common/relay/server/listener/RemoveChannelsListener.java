@@ -24,17 +24,17 @@ public class RemoveChannelsListener implements IListener
         {
             RelayClient client = this.server.getClients().get(socketIoClient.getSessionId());
 
-            input.getChannels().forEach(channelName ->
+            for (String channelName : input.getChannels())
             {
                 if (!this.server.getChannels().exists(channelName))
                 {
                     ackSender.sendAckData(new RelayErrorPayload("Currently not subscribed to channel " + channelName));
-                    return;
+                    continue;
                 }
 
                 client.getChannels().remove(channelName);
-                ackSender.sendAckData();
-            });
+            }
+            ackSender.sendAckData();
         });
     }
 
