@@ -46,7 +46,7 @@ public class ListenersRegistry
 
     public boolean isListening(Class<? extends IListener> listenerClass)
     {
-        for (RegisteredListener registeredListener : this.getListening())
+        for (RegisteredListener registeredListener : this.getListeners())
         {
             if (registeredListener.getListener().getClass().equals(listenerClass))
             {
