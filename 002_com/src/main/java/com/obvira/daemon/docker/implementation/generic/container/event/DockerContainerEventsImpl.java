@@ -9,6 +9,7 @@ import com.github.dockerjava.api.async.ResultCallback;
 import com.github.dockerjava.api.model.Event;
 
 import java.io.Closeable;
+import java.io.IOException;
 
 /**
  * Subscribes to Docker's event stream for one container and maps the "start", "stop", "kill" and
@@ -49,10 +50,11 @@ public class DockerContainerEventsImpl extends AbstractDockerContainerEventsImpl
                 .withContainerFilter(this.container.getId())
                 .withSince(Long.toString(timeSince.getTimestamp()))
                 .exec(new ResultCallback<Event>() {
+                    private Closeable stream;
 
                     @Override
                     public void onStart(Closeable closeable) {
-
+                        this.stream = closeable;
                     }
 
                     @Override
@@ -85,7 +87,12 @@ public class DockerContainerEventsImpl extends AbstractDockerContainerEventsImpl
 
                     @Override
                     public void close() {
-
+                        if (this.stream != null) {
+                            try {
+                                this.stream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 });
 
@@ -98,6 +105,14 @@ public class DockerContainerEventsImpl extends AbstractDockerContainerEventsImpl
     public void destroy() {
         if (!this.isListening()) {
             throw new RuntimeException("Not listening");
+        }
+
+        try {
+            this.handle.close();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } finally {
+            this.setIsListening(false);
         }
     }
 
