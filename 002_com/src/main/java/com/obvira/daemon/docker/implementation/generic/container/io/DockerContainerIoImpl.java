@@ -40,9 +40,9 @@ public class DockerContainerIoImpl extends AbstractDockerContainerIoImpl {
     private final DockerContainerIoErrorListener onIoErrorListener = new DockerContainerIoErrorListener();
     private final DockerContainerIoListener listener;
 
-    private PipedInputStream inputStream;
-    private PipedOutputStream outputStream;
-    private ResultCallback.Adapter<Frame> streamHandler;
+    private volatile PipedInputStream inputStream;
+    private volatile PipedOutputStream outputStream;
+    private volatile ResultCallback.Adapter<Frame> streamHandler;
 
     private boolean isListening = false, isAttached = false;
 
@@ -160,8 +160,10 @@ public class DockerContainerIoImpl extends AbstractDockerContainerIoImpl {
              */
 
             this.reAttachStream();
-            // Each failed write reattaches and tries again, with no retry limit.
-            this.sendInput(input);
+            // A failed write reattaches and tries once more; a second failure is thrown.
+            BufferedWriter retryWriter = new BufferedWriter(new OutputStreamWriter(this.getOutputStream()));
+            retryWriter.write(input + "\r\n");
+            retryWriter.flush();
         }
     }
 
@@ -280,8 +282,8 @@ public class DockerContainerIoImpl extends AbstractDockerContainerIoImpl {
      * Attach to a Docker container's IO stream.
      */
     private void attachStream() {
-        // The pipes and attach command are created on a separate thread. attachStream therefore
-        // returns before outputStream, inputStream and streamHandler are assigned.
+        // The pipes and attach command are created on a separate thread. attachStream waits for
+        // that thread, so outputStream, inputStream and streamHandler are assigned when it returns.
         Thread thread = new Thread(() -> {
             try {
                 PipedOutputStream pipedOutputStream = new PipedOutputStream();
@@ -308,6 +310,11 @@ public class DockerContainerIoImpl extends AbstractDockerContainerIoImpl {
         thread.setName(String.format("IO listener for Docker container %s", this.container.getId()));
 
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -316,11 +323,17 @@ public class DockerContainerIoImpl extends AbstractDockerContainerIoImpl {
      * @throws Exception
      */
     private void destroyStream() throws Exception {
-        // Closes the writer side, then the reader, then the Docker attach handle. All three must
-        // have been assigned by attachStream.
-        this.getOutputStream().close();
-        this.getInputStream().close();
-        this.streamHandler.close();
+        // Closes the writer side, then the reader, then the Docker attach handle. Any that
+        // attachStream did not assign are skipped.
+        if (this.getOutputStream() != null) {
+            this.getOutputStream().close();
+        }
+        if (this.getInputStream() != null) {
+            this.getInputStream().close();
+        }
+        if (this.streamHandler != null) {
+            this.streamHandler.close();
+        }
     }
 
     /**
