@@ -168,6 +168,23 @@ class RemoteFileSystemHostsTest
     }
 
     @Test
+    void uploadThatFillsTheQuotaExactlyIsAccepted() throws Exception
+    {
+        // carol's allocation is 1 (x 1e6 bytes); a file of exactly 1,000,000 bytes fits.
+        for (File file : carolRoot.listFiles()) {
+            assertTrue(file.delete());
+        }
+
+        try (ClientSession session = login("carol", PASSWORD);
+             SftpClient sftp = SftpClientFactory.instance().createSftpClient(session);
+             OutputStream output = sftp.write("fits.bin")) {
+            output.write(new byte[1000000]);
+        }
+
+        assertEquals(1000000L, new File(carolRoot, "fits.bin").length());
+    }
+
+    @Test
     void sessionRoutesListAndDisconnect() throws Exception
     {
         try (ClientSession session = login("bob", PASSWORD)) {

@@ -67,10 +67,10 @@ public class SFTPEventListener implements SftpEventListener
             // A null allocation means no size limit.
             if (allocationSize != null)
             {
-                // Counts the full buffer length, and the existing file's bytes stay in the
+                // Counts this chunk's write length, and the existing file's bytes stay in the
                 // directory total, so overwriting in place still adds to the sum. The directory is
                 // re-measured on every chunk.
-                if (rootDirectorySize + data.length > allocationSize * 1000000L)
+                if (rootDirectorySize + dataLen > allocationSize * 1000000L)
                 {
                     throw new IOException("Max size exceeded");
                 }
