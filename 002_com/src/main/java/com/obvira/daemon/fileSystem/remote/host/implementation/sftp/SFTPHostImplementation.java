@@ -207,7 +207,11 @@ public class SFTPHostImplementation extends AbstractRemoteFileSystemHostImplemen
     @Override
     public void disconnectSession(RemoteFileSystemUserSession session) throws IOException
     {
-        this.getApiSessionByAddress(session.getSocketAddress()).disconnect(1, "Disconnected");
+        AbstractSession apiSession = this.getApiSessionByAddress(session.getSocketAddress());
+        if (apiSession != null)
+        {
+            apiSession.disconnect(1, "Disconnected");
+        }
     }
 
     /*
