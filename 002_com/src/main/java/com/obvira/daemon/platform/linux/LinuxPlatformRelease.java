@@ -33,7 +33,7 @@ public class LinuxPlatformRelease {
     public static LinuxPlatformRelease parseFile(File file) throws FileNotFoundException {
         Map<String, String> settings = new HashMap<>();
 
-        Scanner scanner = new Scanner(file);
+        try (Scanner scanner = new Scanner(file)) {
         while (scanner.hasNextLine()) {
             String line = scanner.nextLine();
             // NAME="Ubuntu" splits into NAME and "Ubuntu". Text after a second '=' is dropped.
@@ -49,6 +49,7 @@ public class LinuxPlatformRelease {
             // Keeps only the text between the first two quotes, so "22.04" becomes 22.04.
             settings.put(name, value.contains("\"") ?
                     value.split("\"")[1] : value);
+        }
         }
 
         // Stays null for any NAME not matched below.
