@@ -39,19 +39,34 @@ public abstract class AbstractResource {
 
         ChildProcess childProcess = ChildProcesses.create();
         childProcess.setCanInterrupt(false);
-        childProcess.spawn("cgcreate -g " + this.controller.getName() + ":/" + this.cGroup.getName());
-        childProcess.waitForExit();
 
-        if (childProcess.getExitCode() != 0) {
-            throw new LinuxCGroupException("Could not create cgroup");
+        try {
+            childProcess.spawn("cgcreate -g " + this.controller.getName() + ":/" + this.cGroup.getName());
+            childProcess.waitForExit();
+
+            if (childProcess.getExitCode() != 0) {
+                throw new LinuxCGroupException("Could not create cgroup");
+            }
+        }
+        finally {
+            childProcess.delete();
         }
     }
 
     public void destroy() throws Exception {
         ChildProcess childProcess = ChildProcesses.create();
         childProcess.setCanInterrupt(false);
-        childProcess.spawn("cgdelete " + this.controller.getName() + ":/" + this.cGroup.getName());
-        childProcess.waitForExit();
+        try {
+            childProcess.spawn("cgdelete " + this.controller.getName() + ":/" + this.cGroup.getName());
+            childProcess.waitForExit();
+
+            if (childProcess.getExitCode() != 0) {
+                throw new LinuxCGroupException("Could not delete cgroup");
+            }
+        }
+        finally {
+            childProcess.delete();
+        }
     }
 
     /**
