@@ -18,7 +18,7 @@ public class DebianDistro implements IDistro {
         childProcess.setCanInterrupt(true);
         // --yes answers prompts in advance. The process is waited on with no input supplied, so a
         // prompt would otherwise stall it.
-        childProcess.spawn("apt-get", new String[]{"--yes", "--force-yes", "install", quote(linuxPackage.getName())});
+        childProcess.spawn("apt-get", new String[]{"--yes", "install", quote(linuxPackage.getName())});
         childProcess.waitForExit();
         if (childProcess.getExitCode() != 0) {
             // Exit code 100 is reported as LinuxPackageNotFoundException so callers can tell it
@@ -36,7 +36,7 @@ public class DebianDistro implements IDistro {
         ChildProcess childProcess = ChildProcesses.create();
         childProcess.setCanInterrupt(true);
         // Removal failures are not split by exit code the way install failures are.
-        childProcess.spawn("apt-get", new String[]{"--yes", "--force-yes", "remove", quote(linuxPackage.getName())});
+        childProcess.spawn("apt-get", new String[]{"--yes", "remove", quote(linuxPackage.getName())});
         childProcess.waitForExit();
         if (childProcess.getExitCode() != 0) {
             throw new LinuxPackageException("Could not uninstall package");
