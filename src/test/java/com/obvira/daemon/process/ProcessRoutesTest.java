@@ -126,6 +126,24 @@ class ProcessRoutesTest
     }
 
     @Test
+    void resourceUsageKeepsAFractionalPercentage() throws Exception
+    {
+        File usage = new File(TestSupport.getRootDirectory(), "ProcessUsage-Linux");
+        Files.writeString(usage.toPath(), "#!/bin/sh\necho 12.5,3\n");
+        try
+        {
+            HttpResponse<String> response = request("GET", "/process/" + pid() + "/resource/usage", null);
+
+            assertEquals(200, response.statusCode(), response.body());
+            assertEquals(12.5, json(response).getAsJsonObject().getAsJsonObject("cpu").get("percentage").getAsDouble());
+        }
+        finally
+        {
+            Files.copy(new File("stubs/bin/ProcessUsage-Linux").toPath(), usage.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    @Test
     void priorityLimitRenicesTheProcess() throws Exception
     {
         HttpResponse<String> response = request("PUT", "/process/" + pid() + "/resource/limit", params("cpuPriority", "low"));

@@ -130,8 +130,8 @@ public class LinuxProcess extends AbstractProcess<LinuxProcess> {
         String result = ((OutputItem) childProcess.getIo().getOutputItems().get(0)).getValue();
         String[] resultBits = result.split(",");
         return new ProcessResourceUsageResult(
-                Integer.parseInt(resultBits[0].replaceAll("[^0-9.]", "")),
-                Integer.parseInt(resultBits[1].replaceAll("[^0-9.]", ""))
+                Double.parseDouble(resultBits[0].replaceAll("[^0-9.]", "")),
+                (int) Double.parseDouble(resultBits[1].replaceAll("[^0-9.]", ""))
         );
     }
 
