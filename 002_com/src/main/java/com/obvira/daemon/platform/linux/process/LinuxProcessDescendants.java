@@ -35,7 +35,10 @@ public class LinuxProcessDescendants {
             if (!descendant.isThread()) {
                 // Each child gets its own walk, and addAll skips pids already collected, so a
                 // process reached twice is listed once.
-                addAll(find(descendant.getProcess()));
+                try {
+                    addAll(find(descendant.getProcess()));
+                } catch (ProcessNotFoundException ignored) {
+                }
             }
         }
         return descendants;
