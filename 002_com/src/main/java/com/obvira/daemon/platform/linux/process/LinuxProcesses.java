@@ -13,7 +13,10 @@ import org.apache.commons.lang3.StringUtils;
 public class LinuxProcesses {
     private static volatile List<LinuxProcess> processes = new ArrayList<>();
 
-    public static List<LinuxProcess> getAll() {
+    public static synchronized List<LinuxProcess> getAll() {
+        // Exited processes leave the cache, so a reused pid gets a new object
+        LinuxProcesses.processes.removeIf(p -> !exists(p.getId()));
+
         List<LinuxProcess> processes = new ArrayList<>();
 
         File[] files = new File("/proc").listFiles();
