@@ -10,6 +10,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 public class LinuxProcessorGovernors {
@@ -37,6 +38,7 @@ public class LinuxProcessorGovernors {
         return Arrays
                 .stream(contents.split("\\s+"))
                 .map(LinuxProcessorGovernors::get)
+                .filter(Objects::nonNull)
                 .collect(Collectors.toList());
     }
 
