@@ -191,4 +191,16 @@ public abstract class AbstractProcess<T extends IProcess<?>> implements IProcess
         // Check if the value's id is equal to this id
         return value.getId() == this.getId();
     }
+
+    // Determine if the given object is a process with this id
+    @Override
+    public boolean equals(Object value) {
+        return value instanceof IProcess && ((IProcess<?>) value).getId() == this.getId();
+    }
+
+    // Hash on the id, matching equals
+    @Override
+    public int hashCode() {
+        return this.getId();
+    }
 }
