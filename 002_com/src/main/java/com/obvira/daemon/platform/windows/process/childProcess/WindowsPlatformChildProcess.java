@@ -12,6 +12,7 @@ import com.obvira.daemon.platform.windows.process.childProcess.io.WindowsPlatfor
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -26,7 +27,7 @@ public class WindowsPlatformChildProcess
 {
     private static Logger logger = LoggerFactory.getLogger(WindowsPlatformChildProcess.class);
     private Integer id;
-    private final List<IWindowsPlatformChildProcessOnExitCallback> onExitCallbacks = new ArrayList<>();
+    private final List<IWindowsPlatformChildProcessOnExitCallback> onExitCallbacks = new CopyOnWriteArrayList<>();
     private IWindowsBridge.IChildProcessOnExitCallback onExitListenerCallback;
     private WindowsPlatformChildProcessIo io = new WindowsPlatformChildProcessIo(this);
     private WindowsPlatformChildProcessUser user;
@@ -124,7 +125,15 @@ public class WindowsPlatformChildProcess
     {
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().getChildProcessExitCode(this.getId()));
 
-        return result.getResultValueAsInteger();
+        try {
+            if (result.isError()) {
+                throw new IllegalStateException(result.getErrorMessage());
+            }
+
+            return result.getResultValueAsInteger();
+        } finally {
+            result.delete();
+        }
     }
 
     public void delete() throws Exception
@@ -149,8 +158,7 @@ public class WindowsPlatformChildProcess
     }
 
     /**
-     * Blocks until the exit callbacks run. It must be called before the process exits, since a
-     * callback added after exit is never run.
+     * Blocks until the exit callbacks run; after exit it returns at once.
      */
     public void waitForExit() throws Exception
     {
@@ -175,11 +183,18 @@ public class WindowsPlatformChildProcess
     }
 
     /**
-     * Callbacks run in the order they were registered. They are only run if added before exit.
+     * Callbacks run in the order they were registered. One added after exit runs at once.
      */
     public void onExit(IWindowsPlatformChildProcessOnExitCallback callback)
     {
-        this.onExitCallbacks.add(callback);
+        synchronized (this.onExitCallbacks) {
+            if (!this.hasExited) {
+                this.onExitCallbacks.add(callback);
+                return;
+            }
+        }
+
+        callback.method();
     }
 
     public boolean hasExited()
@@ -205,38 +220,52 @@ public class WindowsPlatformChildProcess
         // Marks the process as exited before the callbacks run, so they see hasExited as true. It
         // then releases the waiting listener thread.
         this.onExitListenerCallback = () -> {
-            this.setHasExited(true);
+            synchronized (onExitCallbacks) {
+                this.setHasExited(true);
+            }
             onExitCallbacks.forEach(IWindowsPlatformChildProcessOnExitCallback::method);
             latch.countDown();
         };
 
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().onChildProcessExit(this.getId(), this.onExitListenerCallback));
+        int callbackId;
 
-        if (result.isError()) {
-            throw new WindowsPlatformChildProcessException(result.getErrorMessage());
+        try {
+            if (result.isError()) {
+                throw new WindowsPlatformChildProcessException(result.getErrorMessage());
+            }
+
+            // The bridge answers a registration with the id its remove call takes.
+            callbackId = result.getResultValueAsInteger();
+        } finally {
+            result.delete();
         }
 
         // Keeps the listener thread waiting until exit, so the callback stays registered until
         // then.
         latch.await();
 
-        WindowsBridge.getInstance().removeChildProcessOnExitCallback(this.getId(), id);
+        WindowsBridgeResults.get(WindowsBridge.getInstance().removeChildProcessOnExitCallback(this.getId(), callbackId)).delete();
     }
 
     public List<WindowsProcess> getChildren() throws Exception
     {
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().getChildProcessChildren(this.id));
 
-        if (result.isError()) {
-            throw new WindowsPlatformChildProcessException(result.getErrorMessage());
-        }
+        try {
+            if (result.isError()) {
+                throw new WindowsPlatformChildProcessException(result.getErrorMessage());
+            }
 
-        List<WindowsProcess> processes = new ArrayList<>();
-        for (String id : result.getResultValueAsList()) {
-            processes.add(WindowsProcesses.get(Integer.parseInt(id)));
-        }
+            List<WindowsProcess> processes = new ArrayList<>();
+            for (String id : result.getResultValueAsList()) {
+                processes.add(WindowsProcesses.get(Integer.parseInt(id)));
+            }
 
-        return processes;
+            return processes;
+        } finally {
+            result.delete();
+        }
     }
 
     public WindowsPlatformChildProcessUser getUser()
