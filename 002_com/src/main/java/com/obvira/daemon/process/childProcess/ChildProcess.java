@@ -462,7 +462,8 @@ public class ChildProcess implements AutoCloseable {
             return false;
         }
 
-        return ((ChildProcess) value).getId().equals(this.getId());
+        Integer id = this.getId();
+        return value == this || (id != null && id.equals(((ChildProcess) value).getId()));
     }
 
 
