@@ -3,13 +3,13 @@ package com.obvira.daemon.process.childProcess.crash;
 import com.obvira.daemon.process.childProcess.crash.report.CrashReport;
 
 import java.util.Deque;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class GlobalCrashManager {
     /**
      * Reports stay here until sent or dropped after repeated failures.
      */
-    private static final Deque<CrashReport> queuedReports = new LinkedList<>();
+    private static final Deque<CrashReport> queuedReports = new ConcurrentLinkedDeque<>();
 
     private static final GlobalCrashManagerWorker worker = new GlobalCrashManagerWorker();
 
