@@ -48,7 +48,11 @@ public class GlobalCrashManagerWorker {
         thread = new Thread(() -> {
             while (true) {
                 try {
-                    this.tick();
+                    try {
+                        this.tick();
+                    } catch (RuntimeException e) {
+                        logger.error(ExceptionUtils.getStackTrace(e));
+                    }
                     Thread.sleep(this.tickInterval);
                 } catch (InterruptedException e) {
                     break;
