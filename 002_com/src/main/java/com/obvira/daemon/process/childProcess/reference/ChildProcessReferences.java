@@ -39,10 +39,9 @@ public class ChildProcessReferences {
     public static void remove(String name) {
         ListIterator<ChildProcessReference> iterator = getAll().listIterator();
         while (iterator.hasNext()) {
-            int index = iterator.nextIndex();
             ChildProcessReference reference = iterator.next();
             if (reference.getName().equalsIgnoreCase(name)) {
-                references.remove(index);
+                references.remove(reference);
             }
         }
     }
