@@ -59,12 +59,15 @@ public class ChildProcessRegistry {
     }
 
     public void addEntryIfNotFound(ChildProcess childProcess) {
-        addEntry(ChildProcessRegistryEntry.getFromChildProcess(childProcess));
+        addEntryIfNotFound(ChildProcessRegistryEntry.getFromChildProcess(childProcess));
     }
 
     public void addEntryIfNotFound(ChildProcessRegistryEntry entry) {
+        if (this.entries.stream().noneMatch(e -> e.getId().equals(entry.getId()))) {
+            this.entries.add(entry);
+        }
         try {
-            store.addEntry(entry);
+            store.addEntryIfNotFound(entry);
         } catch (Exception e) {
             logger.error(ExceptionUtils.getStackTrace(e));
         }
@@ -128,6 +131,7 @@ public class ChildProcessRegistry {
 
     public void clearEntries() throws Exception {
         this.store.clearEntries();
+        this.entries.clear();
     }
 
     /**
