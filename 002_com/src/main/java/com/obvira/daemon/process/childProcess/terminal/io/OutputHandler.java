@@ -30,7 +30,7 @@ public class OutputHandler {
 
     protected ChildProcess childProcess;
 
-    private boolean hasClosed = false;
+    private volatile boolean hasClosed = false;
 
     public OutputHandler(ChildProcess childProcess) throws Exception {
         this.childProcess = childProcess;
@@ -104,11 +104,11 @@ public class OutputHandler {
     /* <onClose> - OutputHandler is closing, Callback */
     public void onClose(IOnCloseCallback callback) {
         // A callback added after close runs at once and is still registered.
+        this.onCloseListener.addCallback(callback);
+
         if (hasClosed()) {
             callback.invoke();
         }
-
-        this.onCloseListener.addCallback(callback);
     }
 
     /**
