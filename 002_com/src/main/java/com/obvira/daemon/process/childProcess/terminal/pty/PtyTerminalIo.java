@@ -2,7 +2,6 @@ package com.obvira.daemon.process.childProcess.terminal.pty;
 
 import com.obvira.daemon.process.ProcessException;
 import com.obvira.daemon.process.childProcess.ChildProcess;
-import com.obvira.daemon.process.childProcess.terminal.generic.GenericTerminalIo;
 import com.obvira.daemon.process.childProcess.terminal.io.AbstractIo;
 import com.obvira.daemon.process.childProcess.terminal.io.IIo;
 import com.obvira.daemon.process.childProcess.terminal.io.IQueuedInputStreamListener;
@@ -18,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * Line-based IO over the pty process's stdout and stderr streams.
  */
 public class PtyTerminalIo extends AbstractIo implements IIo, IQueuedInputStreamListener {
-    private static final Logger logger = LoggerFactory.getLogger(GenericTerminalIo.class);
+    private static final Logger logger = LoggerFactory.getLogger(PtyTerminalIo.class);
 
     PtyTerminalIo(ChildProcess childProcess) throws Exception {
         super(childProcess);
