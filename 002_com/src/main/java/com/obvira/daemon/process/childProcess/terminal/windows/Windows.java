@@ -65,7 +65,7 @@ public class Windows extends AbstractTerminal implements ITerminal {
     }
 
     public boolean isRunning() {
-        return !this.windowsChildProcess.hasExited();
+        return this.windowsChildProcess != null && !this.windowsChildProcess.hasExited();
     }
 
     public Integer getId() {
