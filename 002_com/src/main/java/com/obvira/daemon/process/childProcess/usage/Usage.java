@@ -39,7 +39,7 @@ public class Usage {
 
         // Parse result
         String[] resultBits = result.split(",");
-        return new Result(Integer.valueOf(resultBits[0].replaceAll("[^0-9.]", "")), Integer.valueOf(resultBits[1].replaceAll("[^0-9.]", "")));
+        return new Result((int) Double.parseDouble(resultBits[0].replaceAll("[^0-9.]", "")), (int) Double.parseDouble(resultBits[1].replaceAll("[^0-9.]", "")));
     }
 
     public static boolean isAvailable() {
