@@ -58,16 +58,16 @@ public abstract class AbstractResourceLimitEnforcementManager implements IResour
             }
             catch (InterruptedException runAfterKill) {}
             catch (ProcessNotFoundException ignored) {
-                // The process is gone. stop() clears the running flag so that start() can be
+                // The process is gone. The running flag is cleared so that start() can be
                 // called again.
-                this.stop();
+                this.finishIfCurrent();
             }
             catch (Exception e)
             {
                 // Any other failure is logged and ends the loop, and the manager is no longer
                 // marked running, so a later start() enforces again.
                 logger.error(ExceptionUtils.getStackTrace(e));
-                this.setIsRunning(false);
+                this.finishIfCurrent();
             }
         });
 
@@ -104,6 +104,12 @@ public abstract class AbstractResourceLimitEnforcementManager implements IResour
     public void setIsRunning(boolean isRunning)
     {
         this.running = isRunning;
+    }
+
+    private synchronized void finishIfCurrent()
+    {
+        if (this.thread == Thread.currentThread())
+            this.setIsRunning(false);
     }
 
     /**
