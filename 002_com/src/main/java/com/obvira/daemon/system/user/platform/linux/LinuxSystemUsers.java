@@ -32,7 +32,8 @@ public class LinuxSystemUsers implements ISystemUsers
     public LinuxSystemUser create(String name, String password) throws Exception
     {
         ChildProcess childProcess = ChildProcesses.create();
-        childProcess.spawn("useradd", new String[]{ "-p", "\"$(openssl passwd -1 " + quote(password) + ")\"", quote(name)});
+        childProcess.addEnvironmentVariable("PASSWORD", password);
+        childProcess.spawn("useradd", new String[]{ "-p", "\"$(printf '%s\\n' \"$PASSWORD\" | openssl passwd -6 -stdin)\"", quote(name)});
         childProcess.waitForExit();
         if (childProcess.getExitCode() != 0) {
             throw new LinuxSystemUserException("Could not create");
