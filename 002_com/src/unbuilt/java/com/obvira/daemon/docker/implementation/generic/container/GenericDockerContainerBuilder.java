@@ -8,6 +8,7 @@ import com.obvira.daemon.docker.implementation.container.AbstractDockerContainer
 import com.obvira.daemon.docker.implementation.generic.GenericDockerImplementation;
 import com.github.dockerjava.api.command.CreateContainerCmd;
 import com.github.dockerjava.api.command.CreateContainerResponse;
+import com.github.dockerjava.api.model.Bind;
 import com.github.dockerjava.api.model.ExposedPort;
 import com.github.dockerjava.api.model.HostConfig;
 import com.github.dockerjava.api.model.PortBinding;
@@ -70,7 +71,7 @@ public class GenericDockerContainerBuilder extends AbstractDockerContainerBuilde
     }
 
     /**
-     * Each volume is passed as "origin:target", for example "/srv/data:/data".
+     * Each volume is declared by its target path, for example "/data". The host origin is bound in the host config.
      */
     private List<Volume> createVolumes()
     {
@@ -79,7 +80,7 @@ public class GenericDockerContainerBuilder extends AbstractDockerContainerBuilde
 
         for (DockerVolume dockerVolume : this.getVolumes())
         {
-            volumes.add(new Volume(dockerVolume.getOrigin() + ":" + dockerVolume.getTarget()));
+            volumes.add(new Volume(dockerVolume.getTarget()));
         }
 
         return volumes;
@@ -118,6 +119,11 @@ public class GenericDockerContainerBuilder extends AbstractDockerContainerBuilde
 
         // Port bindings are always set, even when the list is empty.
         hostConfig.withPortBindings(this.createPortBindings());
+
+        List<Bind> binds = new ArrayList<>();
+        for (DockerVolume dockerVolume : this.getVolumes())
+            binds.add(new Bind(dockerVolume.getOrigin(), new Volume(dockerVolume.getTarget())));
+        hostConfig.withBinds(binds);
 
         // These DNS servers and the OOM setting apply to every container, whatever the builder
         // holds. false keeps the kernel OOM killer active, so a container over its memory limit
