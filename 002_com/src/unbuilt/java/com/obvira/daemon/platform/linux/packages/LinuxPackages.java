@@ -10,7 +10,7 @@ public class LinuxPackages {
      * Case-insensitive lookup; the first request for a name creates and keeps the instance for
      * later calls.
      */
-    public static LinuxPackage get(String name) {
+    public static synchronized LinuxPackage get(String name) {
         for (LinuxPackage linuxPackage : linuxPackages) {
             if (linuxPackage.getName().equalsIgnoreCase(name)) {
                 return linuxPackage;
