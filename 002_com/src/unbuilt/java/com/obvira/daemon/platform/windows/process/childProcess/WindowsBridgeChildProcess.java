@@ -150,7 +150,11 @@ public class WindowsBridgeChildProcess {
 				WindowsBridge.getInstance().getChildProcessExitCode(getId())
 		);
 
-		return result.getResultValueAsInteger();
+		try {
+			return result.getResultValueAsInteger();
+		} finally {
+			result.delete();
+		}
 	}
 
 	public void delete() throws Exception {
@@ -210,7 +214,13 @@ public class WindowsBridgeChildProcess {
 	 * Callbacks run in the order they were added.
 	 */
 	public void onExit(IWindowsBridgeChildProcessOnExitCallback callback) {
-		onExitCallbacks.add(callback);
+		synchronized (onExitCallbacks) {
+			if (!hasExited) {
+				onExitCallbacks.add(callback);
+				return;
+			}
+		}
+		callback.method();
 	}
 
 	public boolean hasExited() {
@@ -235,8 +245,12 @@ public class WindowsBridgeChildProcess {
 
 		// On exit, hasExited is set before the callbacks run, and the latch is released last.
 		onExitListenerCallback = () -> {
-			setHasExited(true);
-			onExitCallbacks.forEach(IWindowsBridgeChildProcessOnExitCallback::method);
+			List<IWindowsBridgeChildProcessOnExitCallback> callbacks;
+			synchronized (onExitCallbacks) {
+				setHasExited(true);
+				callbacks = new ArrayList<>(onExitCallbacks);
+			}
+			callbacks.forEach(IWindowsBridgeChildProcessOnExitCallback::method);
 			latch.countDown();
 		};
 
@@ -244,8 +258,12 @@ public class WindowsBridgeChildProcess {
 				WindowsBridge.getInstance().onChildProcessExit(getId(), onExitListenerCallback)
 		);
 
-		if (result.isError()) {
-			throw new WindowsBridgeChildProcessException(result.getErrorMessage());
+		try {
+			if (result.isError()) {
+				throw new WindowsBridgeChildProcessException(result.getErrorMessage());
+			}
+		} finally {
+			result.delete();
 		}
 
 		// Holds this thread until the bridge invokes the callback above.
@@ -259,20 +277,24 @@ public class WindowsBridgeChildProcess {
 				WindowsBridge.getInstance().getChildProcessChildren(this.id)
 		);
 
-		if (result.isError()) {
-			throw new WindowsBridgeChildProcessException(result.getErrorMessage());
+		try {
+			if (result.isError()) {
+				throw new WindowsBridgeChildProcessException(result.getErrorMessage());
+			}
+
+			List<WindowsBridgeProcess> processes = new ArrayList<>();
+
+			// Each id must parse as an int, or NumberFormatException is thrown.
+			for (String id : result.getResultValueAsList()) {
+				processes.add(
+						WindowsBridgeProcesses.get(Integer.parseInt(id))
+				);
+			}
+
+			return processes;
+		} finally {
+			result.delete();
 		}
-
-		List<WindowsBridgeProcess> processes = new ArrayList<>();
-
-		// Each id must parse as an int, or NumberFormatException is thrown.
-		for (String id : result.getResultValueAsList()) {
-			processes.add(
-					WindowsBridgeProcesses.get(Integer.parseInt(id))
-			);
-		}
-
-		return processes;
 	}
 
 	public WindowsBridgeChildProcessUser getUser() {
