@@ -19,7 +19,7 @@ public class WindowsBridgeChildProcesses {
 	 */
 	public static WindowsBridgeChildProcess get(int id) {
 		for (WindowsBridgeChildProcess childProcess : getAll()) {
-			if (childProcess.getId() == id) {
+			if (Integer.valueOf(id).equals(childProcess.getId())) {
 				return childProcess;
 			}
 		}
@@ -30,7 +30,7 @@ public class WindowsBridgeChildProcesses {
 	public static boolean exists(int id) {
 
 		for (WindowsBridgeChildProcess childProcess : getAll()) {
-			if (childProcess.getId() == id) {
+			if (Integer.valueOf(id).equals(childProcess.getId())) {
 				return true;
 			}
 		}
