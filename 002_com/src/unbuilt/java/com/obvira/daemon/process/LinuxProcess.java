@@ -81,7 +81,8 @@ public class LinuxProcess implements IProcess
 
     /**
      * Returns the first process whose PPid equals this id. Entries with PPid and Tgid both "0" are
-     * skipped. Any IOException while reading status files yields null.
+     * skipped. Processes that exit during the scan are skipped; any other IOException while reading
+     * status files yields null.
      */
     @Override
     public IProcess getChild() throws Exception
@@ -97,7 +98,21 @@ public class LinuxProcess implements IProcess
 
             for(IProcess process : processes)
             {
-                Map<String, String> procFile = ((LinuxProcess)process).readProcStatusFile();
+                Map<String, String> procFile;
+
+                try
+                {
+                    procFile = ((LinuxProcess)process).readProcStatusFile();
+                }
+                catch (IOException e)
+                {
+                    if(((LinuxProcess)process).procStatusFileExists())
+                    {
+                        throw e;
+                    }
+
+                    continue;
+                }
 
                 if ((procFile.get("PPid").equals("0") && procFile.get("Tgid").equals("0")) || !procFile.get("PPid").equals(Long.toString(this.getId())))
                 {
