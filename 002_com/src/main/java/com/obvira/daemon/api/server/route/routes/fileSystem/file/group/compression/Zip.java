@@ -98,9 +98,9 @@ public class Zip extends Route<String> implements FileSystemSystemUserTrait {
         }
         for (File file : files) {
             if (file.isDirectory()) {
-                compressDirectory(file, entryName + File.separator + file.getName(), zipOutputStream);
+                compressDirectory(file, entryName + "/" + file.getName(), zipOutputStream);
             } else {
-                compressFile(file, entryName + File.separator + file.getName(), zipOutputStream);
+                compressFile(file, entryName + "/" + file.getName(), zipOutputStream);
             }
         }
     }
