@@ -90,7 +90,11 @@ public class Zip extends Route<String> {
     }
 
     private void compressDirectory(File directory, String entryName, ZipOutputStream zipOutputStream) throws IOException {
-        for(java.io.File file : directory.listFiles()) {
+        File[] files = directory.listFiles();
+        if(files == null) {
+            throw new IOException("Directory " + directory.getAbsolutePath() + " cannot be read");
+        }
+        for(java.io.File file : files) {
             if(file.isDirectory()) {
                 compressDirectory(File.fromNative(file), entryName + "/" + file.getName(), zipOutputStream);
             } else {
