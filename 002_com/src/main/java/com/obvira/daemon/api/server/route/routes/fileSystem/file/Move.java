@@ -28,8 +28,8 @@ public class Move extends Route<String> implements FileSystemSystemUserTrait
 			if (origin.compareTo(destination) == 0)
 				throw new java.io.FileNotFoundException("Can not move a file to itself");
 
-			if (destination.exists())
-				destination.delete();
+			if (destination.exists() && !destination.delete())
+				throw new java.io.IOException("Can not replace destination");
 
 			org.apache.commons.io.FileUtils.moveFile(origin, destination);
 
