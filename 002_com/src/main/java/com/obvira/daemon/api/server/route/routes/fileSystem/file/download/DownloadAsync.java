@@ -48,7 +48,7 @@ public class DownloadAsync extends Route<String> {
             try {
                 session.start();
             } catch (Exception e) {
-                logger.error(e.getMessage());
+                logger.error("Background download failed", e);
             }
         });
         thread.setName("Download session thread");
