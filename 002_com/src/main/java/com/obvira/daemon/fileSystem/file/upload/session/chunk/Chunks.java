@@ -36,7 +36,7 @@ public class Chunks {
     /**
      * An unknown id is created and cached, so this never returns null.
      */
-    public Chunk get(long id) {
+    public synchronized Chunk get(long id) {
         for(Chunk chunk : chunks) {
             if (chunk.getId() == id) {
                 return chunk;
