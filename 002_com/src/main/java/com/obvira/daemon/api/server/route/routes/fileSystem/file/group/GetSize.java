@@ -20,7 +20,6 @@ public class GetSize extends Route<Long> {
     public String[] getRequiredParameters() {
         return new String[]{
                 "files",
-                "directory",
         };
     }
 
