@@ -71,7 +71,7 @@ public class GetPartitionForPath extends Route<GetPartitionForPath.PartitionResu
             }
 
             for (HWPartition partition : partitions) {
-                if (partition.getMountPoint().equalsIgnoreCase(path)) {
+                if (OperatingSystem.isWindows() ? partition.getMountPoint().equalsIgnoreCase(path) : partition.getMountPoint().equals(path)) {
                     return partition;
                 }
             }
