@@ -21,6 +21,9 @@ public class Ping extends Route<Long> {
         request.setHost(getParameters().get("target").getValue());
 
         IcmpPingResponse response = IcmpPingUtil.executePingRequest(request);
+        if (!response.getSuccessFlag()) {
+            throw new Exception("Ping failed: " + response.getErrorMessage());
+        }
         return response.getDuration();
     }
 
