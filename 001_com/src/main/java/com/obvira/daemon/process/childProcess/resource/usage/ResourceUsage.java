@@ -40,8 +40,8 @@ public class ResourceUsage
 		// Every character other than digits and dots is stripped before parsing, e.g. "12%"
 		// becomes 12.
 		return new ResourceUsageResult(
-			Integer.parseInt(resultBits[0].replaceAll("[^0-9.]", "")),
-			Integer.parseInt(resultBits[1].replaceAll("[^0-9.]", ""))
+			(int) Double.parseDouble(resultBits[0].replaceAll("[^0-9.]", "")),
+			(int) Double.parseDouble(resultBits[1].replaceAll("[^0-9.]", ""))
 		);
 	}
 	
