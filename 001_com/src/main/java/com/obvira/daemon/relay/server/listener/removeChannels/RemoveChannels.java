@@ -24,15 +24,19 @@ public class RemoveChannels implements IListener {
                 Client client = Clients.get(socketIoClient.getSessionId());
                 input.getChannels().forEach((channelName) -> {
 
-                    // The Error ack is sent only for names with no channel at all. Every other
-                    // name goes straight to removal.
+                    // The Error ack is sent for names with no channel at all and for channels the
+                    // client has not joined.
                     if (!Channels.exists(channelName)) {
                         ackRequest.sendAckData(new Error("Currently not subscribed to channel " + channelName));
                         return;
                     }
 
                     Channel channel = Channels.get(channelName);
-                    client.getChannels().remove(channel);
+                    try {
+                        client.getChannels().remove(channel);
+                    } catch (RuntimeException e) {
+                        ackRequest.sendAckData(new Error("Currently not subscribed to channel " + channelName));
+                    }
                 });
             }
         });
