@@ -12,7 +12,8 @@ import com.obvira.daemon.common.relay.server.client.RelayClients;
 import com.obvira.daemon.common.relay.server.listener.registry.ListenersRegistry;
 import com.obvira.daemon.common.security.keyStore.KeyStore;
 
-import java.io.FileInputStream;
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -63,7 +64,7 @@ public class RelayServer {
 
         // Configure SSL/TLS for secure connections
         if (isSecure() && KeyStore.hasFile() && KeyStore.getFile().exists() && KeyStore.hasPassword()) {
-            configuration.setKeyStore(new FileInputStream(KeyStore.getFile()));
+            configuration.setKeyStore(new ByteArrayInputStream(Files.readAllBytes(KeyStore.getFile().toPath())));
             configuration.setKeyStorePassword(KeyStore.getPassword());
         }
 
