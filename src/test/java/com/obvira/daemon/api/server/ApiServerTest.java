@@ -79,6 +79,14 @@ class ApiServerTest
     }
 
     @Test
+    void errorBodyCarriesNoStackTrace() throws Exception
+    {
+        HttpResponse<String> response = request("GET", "/time", null, null);
+
+        assertEquals(0, json(response).getAsJsonArray("stackTrace").size());
+    }
+
+    @Test
     void routeFailingWhileConstructedKeepsItsStatus() throws Exception
     {
         // GetProcess reads its id while it is constructed: the route's own error reaches the client, not the reflection wrapper.

@@ -11,8 +11,8 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 
 /**
- * Writes {"message", "stackTrace", "code"}. stackTrace holds each frame's toString(), and "code"
- * is omitted when no code is found.
+ * Writes {"message", "stackTrace", "code"}. stackTrace is left empty, so no internals reach the
+ * client, and "code" is omitted when no code is found.
  */
 public class GsonExceptionSerializer implements JsonSerializer<ExceptionContainer> {
 
@@ -26,12 +26,7 @@ public class GsonExceptionSerializer implements JsonSerializer<ExceptionContaine
         // Some exceptions (a NullPointerException, for one) carry no message; their class name stands in.
         jsonRootObject.add("message", new JsonPrimitive(exception.getMessage() != null ? exception.getMessage() : exception.getClass().getName()));
 
-        JsonArray jsonStacktraceElementArray = new JsonArray();
-        for (StackTraceElement stackTraceElement : exception.getStackTrace()) {
-            jsonStacktraceElementArray.add(stackTraceElement.toString());
-        }
-
-        jsonRootObject.add("stackTrace", jsonStacktraceElementArray);
+        jsonRootObject.add("stackTrace", new JsonArray());
 
         if (code != null) {
             jsonRootObject.add("code", new JsonPrimitive(code));
