@@ -41,7 +41,7 @@ public class ExceptionHandler<T extends Exception> {
 
             // The body's code is taken from the exception, and only from an ApiServerException
             // that has one.
-            ErrorBody errorBody = new ErrorBody(exception.getMessage(), exception.getStackTrace());
+            ErrorBody errorBody = new ErrorBody(exception.getMessage(), new StackTraceElement[0]);
 
             if (exception instanceof ApiServerException) {
                 if (((ApiServerException) exception).hasCode()) {
