@@ -134,7 +134,7 @@ class InstallerTest
                 "-installer-keystore-self-signed");
 
         assertEquals(1, daemon.exitCode, daemon.output);
-        assertTrue(daemon.output.contains("password was incorrect"), daemon.output);
+        assertTrue(daemon.output.contains("Invalid keystore password"), daemon.output);
         assertEquals("notInstalled", properties(root).getProperty("install.state"));
     }
 

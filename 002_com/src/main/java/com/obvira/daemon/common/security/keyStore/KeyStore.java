@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
 /**
@@ -75,8 +76,8 @@ public class KeyStore
     }
 
     /**
-     * Loads the file with the platform default key store type. Only certificate and algorithm
-     * failures return false; IOException from reading or loading goes to the caller.
+     * Loads the file with the platform default key store type. Certificate and algorithm failures
+     * and a wrong password return false; any other IOException goes to the caller.
      */
     public static boolean validatePassword(File file, String password)
         throws IOException, SecurityException, KeyStoreException
@@ -91,6 +92,14 @@ public class KeyStore
         catch (CertificateException | NoSuchAlgorithmException ignored)
         {
             return false;
+        }
+        catch (IOException e)
+        {
+            if (e.getCause() instanceof UnrecoverableKeyException)
+            {
+                return false;
+            }
+            throw e;
         }
     }
 
