@@ -50,7 +50,8 @@ public class LinuxSystemUser implements ISystemUser
     public void setPassword(String password) throws Exception
     {
         ChildProcess childProcess = ChildProcesses.create();
-        childProcess.spawn("echo", new String[]{quote(this.getName() + ":" + password), "|", "chpasswd"});
+        childProcess.addEnvironmentVariable("PASSWORD", this.getName() + ":" + password);
+        childProcess.spawn("printf", new String[]{"'%s\\n'", "\"$PASSWORD\"", "|", "chpasswd"});
         childProcess.waitForExit();
         if (childProcess.getExitCode() != 0) {
             throw new LinuxSystemUserException("Could not set password");
