@@ -40,9 +40,10 @@ public class LinuxSystemUsers implements ISystemUsers {
     @Override
     public LinuxSystemUser create(String name, String password) throws Exception {
         ChildProcess childProcess = ChildProcesses.create();
+        childProcess.addEnvironmentVariable("PASSWORD", password);
 
         childProcess.spawn(
-                "useradd", new String[]{"-p", "$(openssl passwd -1 \"" + escapeForDoubleQuotes(password) + "\")", "\"" + escapeForDoubleQuotes(name) + "\""}
+                "useradd", new String[]{"-p", "\"$(printf '%s\\n' \"$PASSWORD\" | openssl passwd -6 -stdin)\"", "\"" + escapeForDoubleQuotes(name) + "\""}
         );
 
         childProcess.waitForExit();
