@@ -37,7 +37,8 @@ public class LinuxSystemUser implements ISystemUser
     public void setPassword(String password) throws Exception
     {
         ChildProcess childProcess = ChildProcesses.create();
-        childProcess.spawn("bash", new String[]{ "-c", quote("echo " + quote(getName() + ":" + password) + " | chpasswd") });
+        childProcess.addEnvironmentVariable("PASSWORD", getName() + ":" + password);
+        childProcess.spawn("printf", new String[]{ "'%s\\n'", "\"$PASSWORD\"", "|", "chpasswd" });
     	childProcess.waitForExit();
 
 		if (childProcess.getExitCode() != 0) {
@@ -91,7 +92,8 @@ public class LinuxSystemUser implements ISystemUser
     public static void create(String name, String password) throws Exception
     {
         var childProcess = ChildProcesses.create();
-        childProcess.spawn("useradd", new String[]{ "-p", "$(openssl passwd -1 " + quote(password) + ")", quote(name) });
+        childProcess.addEnvironmentVariable("PASSWORD", password);
+        childProcess.spawn("useradd", new String[]{ "-p", "\"$(printf '%s\\n' \"$PASSWORD\" | openssl passwd -6 -stdin)\"", quote(name) });
         childProcess.waitForExit();
 
         if (childProcess.getExitCode() != 0) throw new LinuxSystemUserException("Could not create");
