@@ -30,9 +30,10 @@ public class FileSystemProvider extends RootedFileSystemProvider
         DirectoryStream.Filter<? super Path> filter
     ) throws IOException {
         try {
-            // The caller's filter is replaced, not combined, and the user is looked up again on
-            // every listing; a lookup failure becomes an IOException.
-            return super.newDirectoryStream(dir, new Filter(this.session));
+            // The caller's filter is combined with the blacklist, and the user is looked up again
+            // on every listing; a lookup failure becomes an IOException.
+            final Filter blacklist = new Filter(this.session);
+            return super.newDirectoryStream(dir, entry -> blacklist.accept(entry) && filter.accept(entry));
         }
         catch (Exception exception) {
             throw new IOException(exception.getMessage());
