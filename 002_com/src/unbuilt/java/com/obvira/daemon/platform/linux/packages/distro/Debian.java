@@ -17,8 +17,8 @@ public class Debian implements IDistro {
     public void install() throws Exception {
         ChildProcess childProcess = ChildProcesses.create();
         childProcess.setCanInterrupt(true);
-        // --yes and --force-yes keep apt-get from stopping at a prompt.
-        childProcess.spawn("apt-get", new String[]{"--yes", "--force-yes", "install", this.linuxPackage.getName()});
+        // --yes keeps apt-get from stopping at a prompt.
+        childProcess.spawn("apt-get", new String[]{"--yes", "install", this.linuxPackage.getName()});
         // Blocks until apt-get exits, so the exit code read below is final.
         childProcess.waitForExit();
 
@@ -37,7 +37,7 @@ public class Debian implements IDistro {
     public void uninstall() throws Exception {
         ChildProcess childProcess = ChildProcesses.create();
         childProcess.setCanInterrupt(true);
-        childProcess.spawn("apt-get", new String[]{"--yes", "--force-yes", "remove", this.linuxPackage.getName()});
+        childProcess.spawn("apt-get", new String[]{"--yes", "remove", this.linuxPackage.getName()});
         childProcess.waitForExit();
 
         if (childProcess.getExitCode() != 0) {

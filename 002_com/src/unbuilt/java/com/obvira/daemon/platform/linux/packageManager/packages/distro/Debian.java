@@ -20,7 +20,7 @@ public class Debian implements IDistro {
         ChildProcess childProcess = ChildProcesses.create();
         childProcess.setCanInterrupt(true);
         // "--yes" lets apt-get run without waiting for a confirmation prompt.
-        childProcess.spawn("apt-get", new String[] { "--yes", "--force-yes", "install", linuxPackage.getName() });
+        childProcess.spawn("apt-get", new String[] { "--yes", "install", linuxPackage.getName() });
         // The exit code is read only after the process has exited.
         childProcess.waitForExit();
         if(childProcess.getExitCode() != 0) {
@@ -36,7 +36,7 @@ public class Debian implements IDistro {
     public void uninstall() throws Exception {
         ChildProcess childProcess = ChildProcesses.create();
         childProcess.setCanInterrupt(true);
-        childProcess.spawn("apt-get", new String[] { "--yes", "--force-yes", "remove", linuxPackage.getName() });
+        childProcess.spawn("apt-get", new String[] { "--yes", "remove", linuxPackage.getName() });
         childProcess.waitForExit();
         // Unlike install, any nonzero exit here, 100 included, is reported as the generic
         // exception.
