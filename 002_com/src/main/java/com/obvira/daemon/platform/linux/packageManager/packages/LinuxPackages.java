@@ -17,7 +17,7 @@ public class LinuxPackages {
      * Matches by exact, case-sensitive name. The supplier builds a LinuxPackage for a name not yet
      * held.
      */
-    public static LinuxPackage get(String name) {
+    public static synchronized LinuxPackage get(String name) {
         return packages.handle(
                 (linuxPackage) -> linuxPackage.getName().equals(name),
                 () -> new LinuxPackage(name)
