@@ -258,10 +258,15 @@ public class WindowsBridgeChildProcess {
 				WindowsBridge.getInstance().onChildProcessExit(getId(), onExitListenerCallback)
 		);
 
+		int callbackId;
+
 		try {
 			if (result.isError()) {
 				throw new WindowsBridgeChildProcessException(result.getErrorMessage());
 			}
+
+			// The bridge answers a registration with the id its remove call takes.
+			callbackId = result.getResultValueAsInteger();
 		} finally {
 			result.delete();
 		}
@@ -269,7 +274,7 @@ public class WindowsBridgeChildProcess {
 		// Holds this thread until the bridge invokes the callback above.
 		latch.await();
 
-		WindowsBridge.getInstance().removeChildProcessOnExitCallback(getId(), id);
+		WindowsBridgeResults.get(WindowsBridge.getInstance().removeChildProcessOnExitCallback(getId(), callbackId)).delete();
 	}
 
 	public List<WindowsBridgeProcess> getChildren() throws Exception {
