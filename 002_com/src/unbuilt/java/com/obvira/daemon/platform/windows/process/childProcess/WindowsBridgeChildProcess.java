@@ -19,8 +19,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One process started through the bridge. The id is set only when spawn succeeds, so getId before
- * that unboxes a null Integer and throws NullPointerException.
+ * One process started through the bridge. The id is set only when spawn succeeds; getId returns
+ * null before that.
  */
 public class WindowsBridgeChildProcess {
 
@@ -38,7 +38,7 @@ public class WindowsBridgeChildProcess {
 	private boolean isListeningForExit = false;
 	private boolean hasExited = false;
 
-	public int getId() {
+	public Integer getId() {
 		return id;
 	}
 
