@@ -68,7 +68,7 @@ public class Windows implements ITerminal {
     }
 
     public boolean isRunning() throws Exception {
-        return !this.windowsChildProcess.hasExited();
+        return this.windowsChildProcess != null && !this.windowsChildProcess.hasExited();
     }
 
     public int getId() {
