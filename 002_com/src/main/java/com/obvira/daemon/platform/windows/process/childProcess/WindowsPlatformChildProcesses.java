@@ -18,9 +18,8 @@ public class WindowsPlatformChildProcesses
     public static WindowsPlatformChildProcess get(int id)
     {
         for (WindowsPlatformChildProcess childProcess : getAll()) {
-            // A listed child that is not yet spawned has a null id. Comparing it here throws
-            // NullPointerException when unboxed.
-            if (childProcess.getId() == id) {
+            // A listed child that is not yet spawned has a null id and never matches.
+            if (Integer.valueOf(id).equals(childProcess.getId())) {
                 return childProcess;
             }
         }
@@ -31,7 +30,7 @@ public class WindowsPlatformChildProcesses
     public static boolean exists(int id)
     {
         for (WindowsPlatformChildProcess childProcess : getAll()) {
-            if (childProcess.getId() == id) {
+            if (Integer.valueOf(id).equals(childProcess.getId())) {
                 return true;
             }
         }
