@@ -162,7 +162,14 @@ public class WindowsBridgeChildProcess
     {
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().getChildProcessExitCode(this.getId()));
 
-        return result.getResultValueAsInteger();
+        try
+        {
+            return result.getResultValueAsInteger();
+        }
+        finally
+        {
+            result.delete();
+        }
     }
 
     /**
@@ -194,8 +201,7 @@ public class WindowsBridgeChildProcess
     }
 
     /**
-     * Must be called before the process exits. A callback added after the exit notification is
-     * never invoked, so the latch would never be released.
+     * Blocks until the exit callbacks run; after exit it returns at once.
      */
     public void waitForExit() throws Exception
     {
@@ -224,11 +230,20 @@ public class WindowsBridgeChildProcess
 
     /**
      * Callbacks run in registration order on the thread that delivers the native exit
-     * notification.
+     * notification. One added after exit runs at once.
      */
     public void onExit(IWindowsBridgeChildProcessOnExitCallback callback)
     {
-        this.onExitCallbacks.add(callback);
+        synchronized (this.onExitCallbacks)
+        {
+            if (!this.hasExited)
+            {
+                this.onExitCallbacks.add(callback);
+                return;
+            }
+        }
+
+        callback.method();
     }
 
     public boolean hasExited()
@@ -257,22 +272,38 @@ public class WindowsBridgeChildProcess
 
         this.onExitListenerCallback = () -> {
             // Set before the callbacks run, so they already see hasExited() return true.
-            this.setHasExited(true);
-            this.onExitCallbacks.forEach(IWindowsBridgeChildProcessOnExitCallback::method);
+            List<IWindowsBridgeChildProcessOnExitCallback> callbacks;
+            synchronized (this.onExitCallbacks)
+            {
+                this.setHasExited(true);
+                callbacks = new ArrayList<>(this.onExitCallbacks);
+            }
+            callbacks.forEach(IWindowsBridgeChildProcessOnExitCallback::method);
             latch.countDown();
         };
 
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().onChildProcessExit(this.getId(), this.onExitListenerCallback));
+        int callbackId;
 
-        if (result.isError())
+        try
         {
-            throw new WindowsBridgeChildProcessException(result.getErrorMessage());
+            if (result.isError())
+            {
+                throw new WindowsBridgeChildProcessException(result.getErrorMessage());
+            }
+
+            // The bridge answers a registration with the id its remove call takes.
+            callbackId = result.getResultValueAsInteger();
+        }
+        finally
+        {
+            result.delete();
         }
 
         // Blocks this thread until the exit callback has run every listener.
         latch.await();
 
-        WindowsBridge.getInstance().removeChildProcessOnExitCallback(this.getId(), this.id);
+        WindowsBridgeResults.get(WindowsBridge.getInstance().removeChildProcessOnExitCallback(this.getId(), callbackId)).delete();
     }
 
     /**
@@ -283,19 +314,26 @@ public class WindowsBridgeChildProcess
     {
         WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().getChildProcessChildren(this.id));
 
-        if (result.isError())
+        try
         {
-            throw new WindowsBridgeChildProcessException(result.getErrorMessage());
+            if (result.isError())
+            {
+                throw new WindowsBridgeChildProcessException(result.getErrorMessage());
+            }
+
+            List<WindowsBridgeProcess> processes = new ArrayList<>();
+
+            for (String id : result.getResultValueAsList())
+            {
+                processes.add(WindowsBridgeProcesses.get(Integer.parseInt(id)));
+            }
+
+            return processes;
         }
-
-        List<WindowsBridgeProcess> processes = new ArrayList<>();
-
-        for (String id : result.getResultValueAsList())
+        finally
         {
-            processes.add(WindowsBridgeProcesses.get(Integer.parseInt(id)));
+            result.delete();
         }
-
-        return processes;
     }
 
     public WindowsBridgeChildProcessUser getUser()
