@@ -21,6 +21,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
@@ -35,6 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import static com.obvira.daemon.TestSupport.params;
 import static com.obvira.daemon.TestSupport.request;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -127,6 +129,16 @@ class FileSystemRoutesTest
     }
 
     @Test
+    void writeKeepsBinaryContent() throws Exception
+    {
+        File file = new File(this.directory, "binary.bin");
+        byte[] content = {(byte) 0xff, 0x00, (byte) 0x80, (byte) 0xc3, 0x28};
+        ok(request("POST", "/filesystem/file", params("path", b64(file))));
+        ok(request("PUT", "/filesystem/file", params("path", b64(file), "content", Base64.getEncoder().encodeToString(content))));
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     void directoryRoutes() throws Exception
     {
         File created = new File(this.directory, "x/y");
@@ -182,6 +194,19 @@ class FileSystemRoutesTest
         assertFalse(exists.get(1).getAsJsonObject().get("exists").getAsBoolean());
     }
 
+    @Test
+    void directoryMoveReplacesNonEmptyDestination() throws Exception
+    {
+        File origin = new File(this.directory, "origin");
+        File destination = new File(this.directory, "destination");
+        assertTrue(origin.mkdir() && destination.mkdir());
+        Files.writeString(new File(origin, "new.txt").toPath(), "new");
+        Files.writeString(new File(destination, "old.txt").toPath(), "old");
+        ok(request("POST", "/filesystem/file/directory/move", params("origin", b64(origin), "destination", b64(destination))));
+        assertFalse(origin.exists());
+        assertArrayEquals(new String[]{"new.txt"}, destination.list());
+    }
+
     private static void tar(File tar, String name, String content) throws Exception
     {
         try (TarArchiveOutputStream output = new TarArchiveOutputStream(Files.newOutputStream(tar.toPath())))
@@ -233,6 +258,24 @@ class FileSystemRoutesTest
         tar(evil, "../evil.txt", "evil");
         assertEquals(400, request("POST", "/filesystem/file/compression/untar", params("origin", b64(evil), "destination", b64(out))).statusCode());
         assertFalse(new File(this.directory, "evil.txt").exists());
+    }
+
+    @Test
+    void untarLeavesNoDecompressedCopy() throws Exception
+    {
+        File tar = new File(this.directory, "b.tar");
+        tar(tar, "b.txt", "tarred");
+        File gz = new File(this.directory, "b.tgz");
+        try (OutputStream output = new GzipCompressorOutputStream(Files.newOutputStream(gz.toPath())))
+        {
+            Files.copy(tar.toPath(), output);
+        }
+        Files.delete(tar.toPath());
+        ok(request("POST", "/filesystem/file/compression/untar", params("origin", b64(gz))));
+        assertEquals("tarred", read(new File(this.directory, "b.txt")));
+        String[] left = this.directory.list();
+        Arrays.sort(left);
+        assertArrayEquals(new String[]{"b.tgz", "b.txt"}, left);
     }
 
     private static HttpResponse<String> writeChunk(String session, int chunk, String content) throws Exception
