@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.validator.routines.DomainValidator;
-import org.beryx.textio.StringInputReader;
 import org.beryx.textio.TextIO;
 import org.beryx.textio.TextIoFactory;
 
@@ -125,8 +124,8 @@ public class UserInterface
 
             // Input is masked. Each attempt opens the keystore, and the prompt repeats until the
             // keystore loads.
-            result.security.keyStorePassword = ((StringInputReader) textIO.newStringInputReader()
-                    .withInputMasking(true))
+            result.security.keyStorePassword = textIO.newStringInputReader()
+                    .withInputMasking(true)
                     .withValueChecker((String value, String itemName) -> {
                         List<String> errorMessages = new ArrayList<>();
 

@@ -2,7 +2,6 @@ package com.obvira.daemon.system.user.linux;
 
 import com.obvira.daemon.process.childProcess.ChildProcess;
 import com.obvira.daemon.process.childProcess.ChildProcesses;
-import com.obvira.daemon.process.childProcess.io.OutputItem;
 import com.obvira.daemon.system.user.ISystemUser;
 
 import java.io.File;
@@ -86,7 +85,7 @@ public class LinuxSystemUser implements ISystemUser
 
         if (!(childProcess.getExitCode() == 0 || childProcess.getExitCode() == 1)) throw new LinuxSystemUserException("Could not check if user exists");
 
-        return childProcess.getIo().getOutputItems().get(0) != null && ((OutputItem) childProcess.getIo().getOutputItems().get(0)).getValue().charAt(0) == 'u';
+        return childProcess.getIo().getOutputItems().get(0) != null && childProcess.getIo().getOutputItems().get(0).getValue().charAt(0) == 'u';
     }
 
     public static void create(String name, String password) throws Exception

@@ -26,7 +26,7 @@ public class KeyStore
             // Callers must set the file first; an unset path throws rather than returning null.
             throw new KeyStoreException("No keystore file is set");
         }
-        Path path = Paths.get((String) Config.getDefaultFile().getValue("security.keystore.file"));
+        Path path = Paths.get(Config.getDefaultFile().getValue("security.keystore.file"));
         // Relative paths are resolved against the root directory
         return path.isAbsolute() ?
             path.toFile() :
@@ -54,7 +54,7 @@ public class KeyStore
             // Throws when unset, so an empty password is distinct from no password.
             throw new KeyStoreException("No keystore password is set");
         }
-        return (String) Config.getDefaultFile().getValue("security.keystore.password");
+        return Config.getDefaultFile().getValue("security.keystore.password");
     }
 
     public static boolean hasPassword()

@@ -9,7 +9,6 @@ import com.obvira.daemon.process.ProcessNotFoundException;
 import com.obvira.daemon.process.ProcessResourceUsageResult;
 import com.obvira.daemon.process.childProcess.ChildProcess;
 import com.obvira.daemon.process.childProcess.ChildProcesses;
-import com.obvira.daemon.process.childProcess.io.OutputItem;
 import com.obvira.daemon.process.resource.limit.CPUResourceLimit;
 import com.obvira.daemon.process.resource.limit.DiskResourceLimit;
 import com.obvira.daemon.process.resource.limit.IResourceLimitEnforcementManager;
@@ -51,7 +50,7 @@ public class LinuxProcess extends AbstractProcess<LinuxProcess> {
 
     @Override
     public String getName() throws Exception {
-        return (String) readProcStatusFile().get("Name");
+        return readProcStatusFile().get("Name");
     }
 
     @Override
@@ -127,7 +126,7 @@ public class LinuxProcess extends AbstractProcess<LinuxProcess> {
             throw new IOException("Query failed");
         }
         // Only the first output item is read. It must hold at least two comma-separated fields.
-        String result = ((OutputItem) childProcess.getIo().getOutputItems().get(0)).getValue();
+        String result = childProcess.getIo().getOutputItems().get(0).getValue();
         String[] resultBits = result.split(",");
         return new ProcessResourceUsageResult(
                 Double.parseDouble(resultBits[0].replaceAll("[^0-9.]", "")),

@@ -3,7 +3,6 @@ package com.obvira.daemon.process.childProcess.resource.usage;
 import com.obvira.daemon.dependency.ProcessUsageDependency;
 import com.obvira.daemon.process.childProcess.ChildProcess;
 import com.obvira.daemon.process.childProcess.ChildProcesses;
-import com.obvira.daemon.process.childProcess.io.OutputItem;
 
 import java.io.IOException;
 
@@ -34,7 +33,7 @@ public class ResourceUsage
 			throw new IOException("Query failed");
 		}
 		
-		String result = ((OutputItem) childProcess.getIo().getOutputItems().get(0)).getValue();
+		String result = childProcess.getIo().getOutputItems().get(0).getValue();
 		String[] resultBits = result.split(",");
 		
 		// Every character other than digits and dots is stripped before parsing, e.g. "12%"

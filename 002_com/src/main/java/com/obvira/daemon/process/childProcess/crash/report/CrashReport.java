@@ -34,7 +34,7 @@ public class CrashReport {
         // A PROCESS_PROPAGATING error code becomes its own exception; the worker retries it like
         // any other failure.
         query.getResponseErrorHandlerManager().registerHandler((response) -> {
-            if ((response instanceof QueryResponse) && ((QueryResponse) response).getErrorCode().equals("PROCESS_PROPAGATING")) {
+            if ((response instanceof QueryResponse) && response.getErrorCode().equals("PROCESS_PROPAGATING")) {
                 throw new CrashReportProcessPropagatingException("Process is propagating");
             }
         });

@@ -2,7 +2,6 @@ package com.obvira.daemon.system.user.platform.linux;
 
 import com.obvira.daemon.process.childProcess.ChildProcess;
 import com.obvira.daemon.process.childProcess.ChildProcesses;
-import com.obvira.daemon.process.childProcess.io.OutputItem;
 import com.obvira.daemon.system.user.ISystemUsers;
 
 public class LinuxSystemUsers implements ISystemUsers
@@ -22,7 +21,7 @@ public class LinuxSystemUsers implements ISystemUsers
 
         return (
             childProcess.getIo().getOutputItems().get(0) != null &&
-            ((OutputItem) childProcess.getIo().getOutputItems().get(0)).getValue().charAt(0) == 'u'
+            childProcess.getIo().getOutputItems().get(0).getValue().charAt(0) == 'u'
         );
     }
 
