@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The start (job J1) in its own JVM, against the panel and licence stand-ins: it runs up to the
+ * The start in its own JVM, against the panel and licence stand-ins: it runs up to the
  * licence step, which the licence stand-in always refuses.
  */
 class StartTest

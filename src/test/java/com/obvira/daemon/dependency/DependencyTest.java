@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Dependency install (job J4): LinuxNetTools through the package manager (apt here), recorded
+ * Dependency install: LinuxNetTools through the package manager (apt here), recorded
  * under "dependencies"; without apt its error path leaves nothing recorded.
  */
 class DependencyTest

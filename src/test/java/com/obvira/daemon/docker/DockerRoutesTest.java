@@ -35,7 +35,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The docker routes (job J19) through the daemon's own API server against the Docker Engine
+ * The docker routes through the daemon's own API server against the Docker Engine
  * stand-in: a container's life cycle in order, an unknown container id, and the status with the
  * stand-in down. docker-java reads the stand-in's address from the DOCKER_HOST property.
  */

@@ -42,7 +42,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * File, directory, compression, upload, download and hotlink routes (jobs J8 to J12) through the daemon's own server.
+ * File, directory, compression, upload, download and hotlink routes through the daemon's own server.
  */
 class FileSystemRoutesTest
 {

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
- * The installer and uninstall (job J3) in their own JVM, against the panel stand-in over http.
+ * The installer and uninstall in their own JVM, against the panel stand-in over http.
  */
 class InstallerTest
 {

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Child process routes (job J16) through the daemon's own API server: generic and pty terminals,
+ * Child process routes through the daemon's own API server: generic and pty terminals,
  * input, output, exit code, stop, kill, delete, references, descendants, statistics.
  */
 class ChildProcessRoutesTest

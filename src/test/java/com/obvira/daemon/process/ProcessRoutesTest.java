@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
- * Process routes (job J15) on a process the test starts itself.
+ * Process routes on a process the test starts itself.
  */
 class ProcessRoutesTest
 {

@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The shutdown hook (job J23) on SIGTERM, in its own JVM: it stops the child process and the API
+ * The shutdown hook on SIGTERM, in its own JVM: it stops the child process and the API
  * server and resets an install left in progress.
  */
 class ShutdownTest

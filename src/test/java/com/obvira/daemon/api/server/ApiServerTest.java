@@ -29,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The daemon's API server behind the licence (jobs J5, J6): authentication against the panel
+ * The daemon's API server behind the licence: authentication against the panel
  * stand-in, JSON errors and the status routes.
  */
 class ApiServerTest

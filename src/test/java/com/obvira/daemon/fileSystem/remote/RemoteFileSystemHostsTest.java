@@ -37,7 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The remote file system (job J13): an SFTP host started by the daemon's own classes from the
+ * The remote file system: an SFTP host started by the daemon's own classes from the
  * panel stand-in's host list, with logins, uploads, the blacklist and the quota checked through
  * sshd's client, and the three session routes of the daemon's API server.
  */
