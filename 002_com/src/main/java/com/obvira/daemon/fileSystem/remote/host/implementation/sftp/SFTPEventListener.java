@@ -33,11 +33,11 @@ public class SFTPEventListener implements SftpEventListener
     }
 
     @Override
-    public void reading(ServerSession servserSession, String remoteHandle, FileHandle localHandle, long offset, byte[] data, int dataOffset, int dataLen) throws IOException
+    public void reading(ServerSession serverSession, String remoteHandle, FileHandle localHandle, long offset, byte[] data, int dataOffset, int dataLen) throws IOException
     {
         try
         {
-            RemoteFileSystemUser user = RemoteFileSystemUsers.get(servserSession.getUsername());
+            RemoteFileSystemUser user = RemoteFileSystemUsers.get(serverSession.getUsername());
             // Runs on every read chunk, not just once when the file is opened.
             FileHelpers.ensureFileIsNotBlacklisted(user, localHandle.getFile());
         }
@@ -48,7 +48,7 @@ public class SFTPEventListener implements SftpEventListener
     }
 
     @Override
-    public void writing(ServerSession servserSession, String remoteHandle, FileHandle localHandle, long offset, byte[] data, int dataOffset, int dataLen) throws IOException
+    public void writing(ServerSession serverSession, String remoteHandle, FileHandle localHandle, long offset, byte[] data, int dataOffset, int dataLen) throws IOException
     {
         try
         {
@@ -56,7 +56,7 @@ public class SFTPEventListener implements SftpEventListener
             // tracked and is cleared again when its handle closes.
             this.host.getStats().filesBeingWritten.add(localHandle.getFile().toFile().toString());
 
-            RemoteFileSystemUser user = RemoteFileSystemUsers.get(servserSession.getUsername());
+            RemoteFileSystemUser user = RemoteFileSystemUsers.get(serverSession.getUsername());
             FileHelpers.ensureFileIsNotBlacklisted(user, localHandle.getFile());
 
             /*
