@@ -99,11 +99,6 @@ public class LinuxSystemUser implements ISystemUser {
         }
     }
 
-    // Closes the single-quoted shell word around each single quote and emits it escaped
-    private static String escapeForSingleQuotes(String value) {
-        return value.replace("'", "'\\''");
-    }
-
     // Escapes the characters that keep a special meaning inside a double-quoted shell word
     private static String escapeForDoubleQuotes(String value) {
         if (value == null) {
