@@ -5,8 +5,6 @@ import com.obvira.daemon.process.childProcess.ChildProcesses;
 import com.obvira.daemon.system.user.ISystemUser;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -40,12 +38,13 @@ public class LinuxSystemUser implements ISystemUser {
 
     @Override
     public void setPassword(String password) throws Exception {
-        Process process = new ProcessBuilder("chpasswd").redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        try (OutputStream stdin = process.getOutputStream()) {
-            stdin.write((this.getName() + ":" + password + "\n").getBytes(StandardCharsets.UTF_8));
-        }
+        ChildProcess childProcess = ChildProcesses.create();
+        childProcess.addEnvironmentVariable("PASSWORD", this.getName() + ":" + password);
+        childProcess.spawn("printf", new String[]{"'%s\\n'", "\"$PASSWORD\"", "|", "chpasswd"});
 
-        if (process.waitFor() != 0) {
+        childProcess.waitForExit();
+
+        if (childProcess.getExitCode() != 0) {
             throw new LinuxSystemUserException("Could not set password");
         }
     }
