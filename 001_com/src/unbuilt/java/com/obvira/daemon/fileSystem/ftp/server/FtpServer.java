@@ -7,6 +7,7 @@ import com.obvira.daemon.fileSystem.ftp.server.fileSystem.FileSystemFactory;
 import com.obvira.daemon.fileSystem.ftp.server.user.UserManager;
 
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 
 public class FtpServer {
 
@@ -64,6 +65,20 @@ public class FtpServer {
 
             factory.setServerAddress(Network.getIp().getHostAddress());
             factory.setPort(this.getPort());
+
+            serverFactory.addListener("default", factory.createListener());
+        } else {
+            // TLS required: the only listener takes implicit TLS on the TLS port.
+            ListenerFactory factory = new ListenerFactory();
+            SslConfigurationFactory ssl = new SslConfigurationFactory();
+
+            ssl.setKeystoreFile(KeyStore.getFile());
+            ssl.setKeystorePassword(KeyStore.getPassword());
+
+            factory.setServerAddress(Network.getIp().getHostAddress());
+            factory.setPort(this.getTlsPort());
+            factory.setSslConfiguration(ssl.createSslConfiguration());
+            factory.setImplicitSsl(true);
 
             serverFactory.addListener("default", factory.createListener());
         }
