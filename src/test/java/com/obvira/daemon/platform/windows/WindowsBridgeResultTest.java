@@ -4,6 +4,11 @@ import com.obvira.daemon.platform.windows.bridge.IWindowsBridge;
 import com.obvira.daemon.platform.windows.bridge.WindowsBridge;
 import com.obvira.daemon.platform.windows.bridge.result.WindowsBridgeResult;
 import com.obvira.daemon.platform.windows.bridge.result.WindowsBridgeResults;
+import com.obvira.daemon.platform.windows.process.WindowsProcess;
+import com.obvira.daemon.platform.windows.process.childProcess.WindowsPlatformChildProcess;
+import com.obvira.daemon.platform.windows.process.childProcess.WindowsPlatformChildProcessException;
+import com.obvira.daemon.platform.windows.process.childProcess.WindowsPlatformChildProcessUser;
+import com.obvira.daemon.system.user.SystemUser;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -17,10 +22,12 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The Java side of bridge results: how a result's text is read as a list, and when it is deleted.
+ * The Java side of bridge results: how a result's text is read as a list, and when it is deleted,
+ * and the process and child-process calls that use them.
  * The native DLL cannot load here, so the bridge's instance is a plain Java fake answering from a
  * map of result texts.
  */
@@ -43,7 +50,12 @@ class WindowsBridgeResultTest
                         this.deleted.put((Long) args[0], true);
                         return null;
                     case "getResultValueAsString":
+                    case "getResultValueAsJson":
                         return this.values.get((Long) args[0]);
+                    case "resultIsError":
+                        return false;
+                    case "getProcess":
+                        return 9L;
                     default:
                         throw new UnsupportedOperationException(method.getName());
                 }
@@ -86,6 +98,24 @@ class WindowsBridgeResultTest
         this.values.remove(5L);
         result.delete();
         assertTrue(this.deleted.isEmpty());
+    }
+
+    @Test
+    void processLookupDeletesItsResult() throws Exception
+    {
+        this.values.put(9L, "{\"name\":\"a\",\"fileName\":\"a.exe\",\"arguments\":[],\"workingDirectory\":\"C:\\\\\"}");
+
+        assertEquals("a", new WindowsProcess(42).getName());
+        assertTrue(this.deleted.containsKey(9L));
+    }
+
+    @Test
+    void childProcessOfAUserWithoutStoredPasswordIsRefused()
+    {
+        WindowsPlatformChildProcess childProcess = new WindowsPlatformChildProcess();
+        childProcess.setUser(new WindowsPlatformChildProcessUser(new SystemUser("someone", null)));
+
+        assertThrows(WindowsPlatformChildProcessException.class, () -> childProcess.spawn("cmd.exe", new String[0]));
     }
 
     private static void setBridgeInstance(IWindowsBridge bridge) throws Exception

@@ -41,8 +41,12 @@ public class WindowsChildProcess {
     public void spawn(String executable, String[] args) throws WindowsChildProcessException {
         WindowsBridgeResult result;
 
-        // The run-as-user bridge call is used only when a user is set and that user has a stored
-        // password. Otherwise the plain spawn call is used.
+        // A set user runs the run-as-user bridge call, which needs the user's stored password.
+        // Without a user the plain spawn call is used.
+        if (this.hasUser() && !this.getUser().getSystemUser().hasStoredPassword()) {
+            throw new WindowsChildProcessException("No password is stored for system user " + this.getUser().getSystemUser().getName());
+        }
+
         if (this.hasUser() && this.getUser().getSystemUser().hasStoredPassword()) {
             WindowsChildProcessUser user = this.getUser();
 

@@ -57,12 +57,15 @@ public class WindowsBridgeChildProcess {
     }
 
     /**
-     * Runs as the assigned user only when that user has a stored password. Otherwise the child
-     * runs under the daemon's own account. Arguments are joined with single spaces, so an argument
-     * containing spaces reaches the bridge unquoted.
+     * Runs as the assigned user, which needs that user's stored password; without one the spawn is
+     * refused. Arguments are joined with single spaces, so an argument containing spaces reaches
+     * the bridge unquoted.
      */
     public void spawn(String fileName, String[] arguments) throws Exception {
         WindowsBridgeResult spawnChildProcessResult;
+        if (hasUser() && !getUser().getSystemUser().hasStoredPassword()) {
+            throw new WindowsBridgeChildProcessException("No password is stored for system user " + getUser().getSystemUser().getName());
+        }
         if (hasUser() && getUser().getSystemUser().hasStoredPassword()) {
             WindowsBridgeChildProcessUser user = getUser();
             spawnChildProcessResult =

@@ -22,26 +22,30 @@ public class DataLayer extends AbstractDataLayer
                 (name) -> {
                     WindowsBridgeResult result = WindowsBridgeResults.get(WindowsBridge.getInstance().getProcess(process.getId()));
 
-                    // A failed lookup throws before any value is set, so no key is filled from a
-                    // failed call.
-                    if (result.isError()) {
-                        throw new WindowsProcessException(result.getErrorMessage());
+                    try {
+                        // A failed lookup throws before any value is set, so no key is filled
+                        // from a failed call.
+                        if (result.isError()) {
+                            throw new WindowsProcessException(result.getErrorMessage());
+                        }
+
+                        JsonObject jsonObject = result.getResultValueAsJson().getAsJsonObject();
+                        setValue("name", jsonObject.get("name").getAsString());
+                        setValue("fileName", jsonObject.get("fileName").getAsString());
+
+                        List<String> argumentsList = new ArrayList<>();
+                        for (JsonElement argumentJsonArrayElement : jsonObject.get("arguments").getAsJsonArray()) {
+                            argumentsList.add(argumentJsonArrayElement.getAsString());
+                        }
+
+                        // Stored as String[] because WindowsProcess casts "arguments" to that type.
+                        setValue("arguments", argumentsList.toArray(new String[0]));
+                        setValue("workingDirectory", new File(jsonObject.get("workingDirectory").getAsString()));
+
+                        return getValue(name);
+                    } finally {
+                        result.delete();
                     }
-
-                    JsonObject jsonObject = result.getResultValueAsJson().getAsJsonObject();
-                    setValue("name", jsonObject.get("name").getAsString());
-                    setValue("fileName", jsonObject.get("fileName").getAsString());
-
-                    List<String> argumentsList = new ArrayList<>();
-                    for (JsonElement argumentJsonArrayElement : jsonObject.get("arguments").getAsJsonArray()) {
-                        argumentsList.add(argumentJsonArrayElement.getAsString());
-                    }
-
-                    // Stored as String[] because WindowsProcess casts "arguments" to that type.
-                    setValue("arguments", argumentsList.toArray(new String[0]));
-                    setValue("workingDirectory", new File(jsonObject.get("workingDirectory").getAsString()));
-
-                    return getValue(name);
                 }
         );
     }

@@ -62,8 +62,13 @@ public class WindowsBridgeChildProcess
 
         WindowsBridgeChildProcessUser user = this.getUser();
 
-        // The as-user spawn is used only when a user is set and that user has a stored password.
-        // Otherwise the plain spawn is used.
+        // A set user takes the as-user spawn, which needs the user's stored password. Without a
+        // user the plain spawn is used.
+        if (user != null && !user.getSystemUser().hasStoredPassword())
+        {
+            throw new WindowsBridgeChildProcessException("No password is stored for system user " + user.getSystemUser().getName());
+        }
+
         if (user != null && user.getSystemUser().hasStoredPassword())
         {
             result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcessAsUser(command, String.join(" ", arguments), this.getWorkingDirectory().getPath(), user.getSystemUser().getName(), user.getSystemUser().getStoredPassword()));

@@ -53,9 +53,12 @@ public class WindowsPlatformChildProcess
         WindowsPlatformChildProcessUser user = this.getUser();
 
         WindowsBridgeResult result;
-        // Runs as the user only when a stored password exists. Otherwise the child is spawned
-        // without a user, even if one is set. Arguments are joined with single spaces and no
-        // quoting.
+        // A set user needs a stored password to run as; without a user the child is spawned as
+        // the daemon. Arguments are joined with single spaces and no quoting.
+        if (user != null && !user.getSystemUser().hasStoredPassword()) {
+            throw new WindowsPlatformChildProcessException("No password is stored for system user " + user.getSystemUser().getName());
+        }
+
         if (user != null && user.getSystemUser().hasStoredPassword()) {
             result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcessAsUser(
                     user.getSystemUser().getName(),

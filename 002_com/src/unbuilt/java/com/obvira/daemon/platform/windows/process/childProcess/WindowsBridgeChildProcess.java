@@ -50,8 +50,11 @@ public class WindowsBridgeChildProcess {
 		WindowsBridgeChildProcessUser user = getUser();
 
 		WindowsBridgeResult result;
-		// Credentials are passed only when a user is set and has a stored password; otherwise the
+		// A set user needs a stored password, whose credentials are passed; without a user the
 		// process is spawned without them.
+		if (user != null && !user.getSystemUser().hasStoredPassword()) {
+			throw new WindowsBridgeChildProcessException("No password is stored for system user " + user.getSystemUser().getName());
+		}
 		if (user != null && user.getSystemUser().hasStoredPassword()) {
 			// Arguments are joined with single spaces and not quoted, so {"-a", "b c"} reaches the
 			// bridge as "-a b c".
