@@ -24,7 +24,7 @@ public class GetStatistics extends Route<Object> {
 
     @Override
     public String[] getRequiredParameters() {
-        return new String[] { "name", "password" };
+        return new String[] {};
     }
 
     /**

@@ -21,7 +21,7 @@ public class GetStatistics extends Route<GetStatistics.Result>
     @Override
     public String[] getRequiredParameters()
     {
-        return new String[]{"name", "password"};
+        return new String[]{};
     }
 
     protected static class Result
