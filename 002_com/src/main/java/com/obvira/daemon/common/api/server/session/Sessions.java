@@ -46,10 +46,10 @@ public class Sessions {
         return null;
     }
 
-    public static Response getSessionBySparkResponse(Response sparkResponse) {
+    public static Session getSessionBySparkResponse(Response sparkResponse) {
         for (Session session : getSessions()) {
             if (session.getSparkResponse() == sparkResponse) {
-                return sparkResponse;
+                return session;
             }
         }
 
