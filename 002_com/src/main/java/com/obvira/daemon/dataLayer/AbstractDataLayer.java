@@ -50,9 +50,9 @@ public abstract class AbstractDataLayer {
         if (store.valueExists(name)) {
             return store.getValue(name);
         } else if (valueSource != null) {
-            // No fetch time is recorded here; timeouts depend on whoever calls
-            // updateTimeLastFetched.
+            // The fetch time is recorded so that a source with a timeout expires.
             Object value = valueSource.fetch(name);
+            valueSource.updateTimeLastFetched();
             store.setValue(name, value);
             return value;
         } else {

@@ -55,6 +55,7 @@ public abstract class AbstractDataLayer {
     // If the fetch throws, the exception propagates and nothing is stored.
     if (valueSource != null) {
       var value = valueSource.fetch(name);
+      valueSource.updateTimeLastFetched();
       this.store.setValue(name, value);
       return (T) value;
     }
