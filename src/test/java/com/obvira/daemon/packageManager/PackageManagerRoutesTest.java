@@ -95,6 +95,17 @@ class PackageManagerRoutesTest
         assertFalse(sourcesContain(REPOSITORY), "the repository is gone from the sources");
     }
 
+    @Test
+    void repositoryUninstallTakesAPlainName() throws Exception
+    {
+        assumeTrue(root() && new File("/usr/bin/add-apt-repository").exists(), "add-apt-repository as root");
+        assumeTrue(run("grep", "-rqw", "contrib", "/etc/apt/sources.list", "/etc/apt/sources.list.d") != 0, "contrib is not enabled");
+
+        // "contrib" reads as Base64 too; removing the component that is not there succeeds under its plain name only.
+        HttpResponse<String> response = request("DELETE", "/packagemanager/repository/contrib/uninstall", null);
+        assertEquals(204, response.statusCode(), response.body());
+    }
+
     private static boolean sourcesContain(String line) throws Exception
     {
         File[] files = new File("/etc/apt/sources.list.d").listFiles();

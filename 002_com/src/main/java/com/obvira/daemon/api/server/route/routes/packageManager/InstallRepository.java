@@ -8,6 +8,7 @@ import com.obvira.daemon.platform.linux.packageManager.packages.repository.Linux
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.SystemUtils;
 
 public class InstallRepository extends Route<String>
@@ -29,8 +30,13 @@ public class InstallRepository extends Route<String>
     public String getName() throws Exception
     {
         String name = request.getInput().getParameters().get("name").getValue();
+        // A plain name such as "universe" is valid Base64 as well; only a decoded text that is
+        // printable is taken as the encoded name.
         if (Base64.isBase64(name)) {
-            return new String(Base64.decodeBase64(name), StandardCharsets.UTF_8);
+            String decoded = new String(Base64.decodeBase64(name), StandardCharsets.UTF_8);
+            if (StringUtils.isAsciiPrintable(decoded)) {
+                return decoded;
+            }
         }
         return name;
     }
