@@ -98,10 +98,10 @@ public class LimitResources extends Route<String>
     private DiskResourceLimit getDiskResourceLimit() throws ParameterException
     {
         // Null means the disk limit is left as it is.
-        if (!this.getParameters().exists("ramMBs")) return null;
+        if (!this.getParameters().exists("diskMBs")) return null;
 
         DiskResourceLimit disk = new DiskResourceLimit();
-        disk.setMBs(this.getParameters().get("ramMBs").getValue(Integer.class));
+        disk.setMBs(this.getParameters().get("diskMBs").getValue(Integer.class));
 
         return disk;
     }
