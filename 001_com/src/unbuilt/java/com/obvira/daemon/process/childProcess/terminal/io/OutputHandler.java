@@ -36,10 +36,12 @@ public class OutputHandler {
     protected BlockingQueue<OutputItem> outputItems = new ArrayBlockingQueue<>(historySize);
 
     /**
-     * Number of items held, which is never more than historySize.
+     * Number of items added so far, dropped ones included.
      */
+    private long addedItemCount = 0;
+
     public long getCurrentIndex() {
-        return this.outputItems.size();
+        return this.addedItemCount;
     }
 
 
@@ -58,6 +60,7 @@ public class OutputHandler {
 
         // Add item to the end of the queue
         this.outputItems.add(outputItem);
+        this.addedItemCount++;
     }
 
 
