@@ -1,4 +1,4 @@
-package com.obvira.daemon.process.childprocess;
+package com.obvira.daemon.process.childProcess;
 
 public class CpuLimiter {
     private ChildProcess childProcess;

@@ -1,9 +1,9 @@
 package com.obvira.daemon.process.childprocess.usage;
 
 import com.obvira.daemon.dependency.ProcessUsageDependency;
-import com.obvira.daemon.process.childprocess.ChildProcess;
-import com.obvira.daemon.process.childprocess.ChildProcesses;
-import com.obvira.daemon.process.childprocess.terminal.io.OutputItem;
+import com.obvira.daemon.process.childProcess.ChildProcess;
+import com.obvira.daemon.process.childProcess.ChildProcesses;
+import com.obvira.daemon.process.childProcess.terminal.io.OutputItem;
 
 import java.io.IOException;
 
