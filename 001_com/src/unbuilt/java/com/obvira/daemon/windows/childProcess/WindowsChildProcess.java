@@ -47,7 +47,7 @@ public class WindowsChildProcess {
             throw new WindowsChildProcessException("No password is stored for system user " + this.getUser().getSystemUser().getName());
         }
 
-        if (this.hasUser() && this.getUser().getSystemUser().hasStoredPassword()) {
+        if (this.hasUser()) {
             WindowsChildProcessUser user = this.getUser();
 
             result = WindowsBridgeResults.get(

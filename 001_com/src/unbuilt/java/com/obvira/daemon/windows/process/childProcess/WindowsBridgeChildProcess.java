@@ -66,7 +66,7 @@ public class WindowsBridgeChildProcess {
         if (hasUser() && !getUser().getSystemUser().hasStoredPassword()) {
             throw new WindowsBridgeChildProcessException("No password is stored for system user " + getUser().getSystemUser().getName());
         }
-        if (hasUser() && getUser().getSystemUser().hasStoredPassword()) {
+        if (hasUser()) {
             WindowsBridgeChildProcessUser user = getUser();
             spawnChildProcessResult =
                     WindowsBridgeResults.get(

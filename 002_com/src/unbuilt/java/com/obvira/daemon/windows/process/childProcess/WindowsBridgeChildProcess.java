@@ -69,7 +69,7 @@ public class WindowsBridgeChildProcess
             throw new WindowsBridgeChildProcessException("No password is stored for system user " + user.getSystemUser().getName());
         }
 
-        if (user != null && user.getSystemUser().hasStoredPassword())
+        if (user != null)
         {
             result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcessAsUser(command, String.join(" ", arguments), this.getWorkingDirectory().getPath(), user.getSystemUser().getName(), user.getSystemUser().getStoredPassword()));
         }

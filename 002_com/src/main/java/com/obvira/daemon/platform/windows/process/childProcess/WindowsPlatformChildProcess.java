@@ -59,7 +59,7 @@ public class WindowsPlatformChildProcess
             throw new WindowsPlatformChildProcessException("No password is stored for system user " + user.getSystemUser().getName());
         }
 
-        if (user != null && user.getSystemUser().hasStoredPassword()) {
+        if (user != null) {
             result = WindowsBridgeResults.get(WindowsBridge.getInstance().spawnChildProcessAsUser(
                     user.getSystemUser().getName(),
                     user.getSystemUser().getStoredPassword(),

@@ -55,7 +55,7 @@ public class WindowsBridgeChildProcess {
 		if (user != null && !user.getSystemUser().hasStoredPassword()) {
 			throw new WindowsBridgeChildProcessException("No password is stored for system user " + user.getSystemUser().getName());
 		}
-		if (user != null && user.getSystemUser().hasStoredPassword()) {
+		if (user != null) {
 			// Arguments are joined with single spaces and not quoted, so {"-a", "b c"} reaches the
 			// bridge as "-a b c".
 			result = WindowsBridgeResults.get(
